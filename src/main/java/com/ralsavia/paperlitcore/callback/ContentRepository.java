@@ -1,0 +1,84 @@
+package com.ralsavia.paperlitcore.callback;
+
+import com.ralsavia.paperlitcore.domain.CategoryList;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.Session;
+import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+
+import java.util.List;
+
+/**
+ * Contract for loading issues, archives and subscriptions; results come back through the callback
+ * interfaces declared here, each sharing onResponse from BaseCallback.
+ */
+public interface ContentRepository {
+
+  interface IssueListCallback extends BaseCallback {
+
+    void onIssueList(List<IssueModel> content);
+  }
+
+  interface HandleCallback extends BaseCallback {
+
+    void onHandleAdded(CategoryList handle);
+
+    void onHandleRemoved(CategoryList handle);
+  }
+
+  /**
+   * Common base so every callback can receive the raw ContentResponse.
+   */
+  interface BaseCallback {
+
+    void onResponse(ContentResponse response);
+  }
+
+  interface ArchiveCallback extends BaseCallback {
+
+    void onStart();
+
+    /**
+     * Gives the archive page id along with the issues and archived-issue list, so a caller can
+     * tell which page the result is for.
+     */
+    void onArchiveSuccess(String archivePageId, IssueList issues, List<PPArchivedIssue> archivedIssues);
+
+    void onArchiveFailure(String archivePageId, IssueList pub, List<PPArchivedIssue> aiList);
+  }
+
+  interface ArchivedIssuesCallback extends BaseCallback {
+
+    void onArchivedIssues(String archivePageId, IssueList pub, List<PPArchivedIssue> aiList);
+  }
+
+  interface ItemCallback extends BaseCallback {
+
+    void onItemAdded(Session session);
+
+    void onItemRemoved(Session session);
+  }
+
+  void loadArchive(String publicationId, ArchiveCallback cb);
+
+  void loadArchivedIssues(String publicationId, String archivePageId, ArchivedIssuesCallback cb);
+
+  void loadArchiveForPublication(String publicationId, String archivePageId, ArchiveCallback cb);
+
+  void registerHandleCallback(HandleCallback cb);
+
+  void registerItemCallback(ItemCallback cb);
+
+  void registerCallback(SubscriptionsCallback cb);
+
+  void registerIssueListCallback(IssueListCallback cb);
+
+  IssueList findPublication(String publicationId);
+
+  Session getSession();
+
+  void refresh();
+
+  void cancel();
+}

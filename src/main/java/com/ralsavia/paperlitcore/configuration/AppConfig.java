@@ -1,0 +1,36 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+/**
+ * Parses the app JSON and keeps the nested "dpm" block as its own DpmConfig.
+ */
+public class AppConfig extends JsonDataObject {
+    private DpmConfig dpm;
+
+    public AppConfig() {
+    }
+
+    @Override
+    public com.ralsavia.reader.util.JsonDataObject setData(String jsonString) {
+        return this.parse(jsonString);
+    }
+
+    /**
+     * The dpm field is set only when the key exists; otherwise it keeps any earlier value.
+     */
+    public AppConfig parse(String jsonString) {
+        AppConfig result = (AppConfig)super.setData(jsonString);
+        if(this.hasKey("dpm")) {
+            this.dpm = (new DpmConfig()).setData(this.getStringForKey("dpm"));
+        }
+
+        return result;
+    }
+
+    public String getUpdateToken() {
+        // With no dpm block, the value from com.google.a.a.c_2.a(null) is returned instead of a
+        // token.
+        return this.dpm == null?com.google.a.a.c_2.a((String)null):this.dpm.getUpdateToken();
+    }
+}

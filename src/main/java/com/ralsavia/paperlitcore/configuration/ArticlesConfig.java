@@ -1,0 +1,16 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+/**
+ * URLs for the article list and for a single article.
+ */
+public final class ArticlesConfig extends JsonDataObject<ArticlesConfig> {
+    public final String getArticlesListUrl() {
+        return this.getStringForKey("articlesListUrl");
+    }
+
+    public final String getArticleUrl() {
+        return this.getStringForKey("articleUrl");
+    }
+}

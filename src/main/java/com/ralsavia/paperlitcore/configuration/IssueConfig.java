@@ -1,0 +1,46 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import java.net.URI;
+import java.util.List;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+public final class IssueConfig extends JsonDataObject<IssueConfig> {
+  /**
+   * The id is the last path segment of the URL; for ".../issues/42" this returns 42. A trailing
+   * slash or a non-numeric segment makes parseInt throw.
+   */
+  public final int getIssueId() {
+    URI createdUri = URI.create(this.getStringForKey("url"));
+    // Non-null checks on the parsed URI and its path.
+    e.g.b.i.b(createdUri, "URI.create(getStringForKey(\"url\"))");
+    URI uri = createdUri;
+    String path = uri.getPath();
+    e.g.b.i.b(path, "path");
+    String[] separators = new String[]{"/"};
+    List pathSegments = e.l.f.b((CharSequence)path, separators, false, 0, 6, (Object)null);
+    return Integer.parseInt((String)pathSegments.get(pathSegments.size() - 1));
+  }
+
+  public final String getTitle() {
+    String title = this.getStringForKey("title");
+    e.g.b.i.b(title, "getStringForKey(\"title\")");
+    return title;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    boolean enabled;
+    if(this.hasData()) {
+      // A missing key or empty data gives false; a non-Boolean value throws ClassCastException.
+      Object enabledValue = this.getObjectForKey("isEnabled");
+      if(enabledValue != null) {
+        enabled = ((Boolean)enabledValue).booleanValue();
+        return enabled;
+      }
+    }
+
+    enabled = false;
+    return enabled;
+  }
+}

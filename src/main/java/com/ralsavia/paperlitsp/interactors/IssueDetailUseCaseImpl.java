@@ -1,0 +1,95 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.model.SearchFilter;
+import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+
+import java.io.IOException;
+
+/**
+ * Runs the search on the worker executor and posts either the results or an error to the callback.
+ */
+public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
+
+    private final IssueRepository threadExecutor;
+    private final Scheduler postExecutionThread;
+    private final RalsaviaApi api;
+
+    private IssueDetailCallback callback;
+    private SearchFilter filter;
+    private String query;
+    private String sortOrder;
+    private String language;
+
+    public IssueDetailUseCaseImpl(IssueRepository threadExecutor,
+                                  Scheduler postExecutionThread,
+                                  RalsaviaApi api) {
+        this.threadExecutor = threadExecutor;
+        this.postExecutionThread = postExecutionThread;
+        this.api = api;
+    }
+
+    @Override
+    public void execute(SearchFilter filter, String query,
+                        String sortOrder, String language, IssueDetailCallback callback) {
+        this.callback = callback;
+        this.filter = filter;
+        this.query = query;
+        this.sortOrder = sortOrder;
+        this.language = language;
+        this.threadExecutor.execute(this);
+    }
+
+    @Override
+    public void run() {
+        try {
+            // API and I/O failures are turned into a ContentResponse that exposes the exception
+            // message.
+            SearchResultList searchResultList = api.search(filter, query, sortOrder, language);
+            notifyResults(searchResultList);
+        } catch (IOException | ApiException e) {
+            final Exception exception = e;
+            ContentResponse errorBundle = new ContentResponse() {
+                @Override
+                public String getMessage() {
+                    return exception.getMessage();
+                }
+            };
+            notifyError(errorBundle);
+        }
+    }
+
+    /**
+     * The callback is read when the posted runnable runs, so a later execute() call can redirect
+     * earlier results.
+     */
+    private void dispatchResults(final SearchResultList searchResultList) {
+        callback.onResults(searchResultList);
+    }
+
+    /* package */    void notifyResults(final SearchResultList searchResultList) {
+        this.postExecutionThread.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchResults(searchResultList);
+            }
+        });
+    }
+
+    private void dispatchError(final ContentResponse errorBundle) {
+        callback.onError(errorBundle);
+    }
+
+    /* package */    void notifyError(final ContentResponse errorBundle) {
+        this.postExecutionThread.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchError(errorBundle);
+            }
+        });
+    }
+}

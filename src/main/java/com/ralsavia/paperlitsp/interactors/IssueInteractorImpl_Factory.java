@@ -1,0 +1,43 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new interactor from fresh provider values; nothing is cached.
+ */
+public final class IssueInteractorImpl_Factory implements Factory<IssueInteractorImpl> {
+  private final Provider<ContentRepository> repositoryProvider;
+
+  private final Provider<IssueRepository> threadExecutorProvider;
+
+  private final Provider<Scheduler> postExecutionThreadProvider;
+
+  public IssueInteractorImpl_Factory(Provider<ContentRepository> repositoryProvider,
+      Provider<IssueRepository> threadExecutorProvider,
+      Provider<Scheduler> postExecutionThreadProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.threadExecutorProvider = threadExecutorProvider;
+    this.postExecutionThreadProvider = postExecutionThreadProvider;
+  }
+
+  @Override
+  public IssueInteractorImpl get() {
+    // Arguments are passed in constructor order: repository, executor, scheduler.
+    return new IssueInteractorImpl(repositoryProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get());
+  }
+
+  /**
+   * Static helper that wraps the three providers in a new factory.
+   */
+  public static IssueInteractorImpl_Factory create(
+      Provider<ContentRepository> repositoryProvider,
+      Provider<IssueRepository> threadExecutorProvider,
+      Provider<Scheduler> postExecutionThreadProvider) {
+    return new IssueInteractorImpl_Factory(repositoryProvider, threadExecutorProvider, postExecutionThreadProvider);
+  }
+}

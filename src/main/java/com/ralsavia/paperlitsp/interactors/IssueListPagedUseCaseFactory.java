@@ -1,0 +1,49 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * This class is used as a Factory to retrieve instances of
+ * {@link com.ralsavia.paperlitsp.interactors.IssueListPagedUseCase}
+ */
+public final class IssueListPagedUseCaseFactory implements Factory<IssueListPagedUseCaseImpl> {
+
+    private Provider<RalsaviaApi> apiProvider;
+    private Provider<ContentRepository> repositoryProvider;
+    private Provider<IssueRepository> threadExecutorProvider;
+    private Provider<Scheduler> postExecutionThreadProvider;
+
+    /**
+     * Each call builds a new instance, so consumers do not share paging state.
+     */
+    @Override
+    public IssueListPagedUseCaseImpl get() {
+        return create();
+    }
+
+    /**
+     * Every provider must be assigned before this is called; otherwise it throws
+     * NullPointerException.
+     */
+    public IssueListPagedUseCaseImpl create() {
+        return new IssueListPagedUseCaseImpl(apiProvider.get(), repositoryProvider.get(),
+                threadExecutorProvider.get(), postExecutionThreadProvider.get());
+    }
+
+    /**
+     * Static helper that skips the providers for callers that already hold the dependencies.
+     */
+    public static IssueListPagedUseCaseImpl create(RalsaviaApi apiClient,
+                                                                 ContentRepository repository,
+                                                                 IssueRepository threadExecutor,
+                                                                 Scheduler postExecutionThread) {
+        return new IssueListPagedUseCaseImpl(apiClient, repository, threadExecutor,
+                postExecutionThread);
+    }
+}

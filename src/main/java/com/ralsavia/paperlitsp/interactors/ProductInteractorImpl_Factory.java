@@ -1,0 +1,42 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new interactor from the current provider values.
+ */
+public final class ProductInteractorImpl_Factory implements Factory<ProductInteractorImpl> {
+  private final Provider<ServerApi> apiProvider;
+
+  private final Provider<IssueRepository> threadExecutorProvider;
+
+  private final Provider<Scheduler> postExecutionThreadProvider;
+
+  public ProductInteractorImpl_Factory(Provider<ServerApi> apiProvider,
+      Provider<IssueRepository> threadExecutorProvider,
+      Provider<Scheduler> postExecutionThreadProvider) {
+    this.apiProvider = apiProvider;
+    this.threadExecutorProvider = threadExecutorProvider;
+    this.postExecutionThreadProvider = postExecutionThreadProvider;
+  }
+
+  @Override
+  public ProductInteractorImpl get() {
+    // Arguments are passed in constructor order: api, executor, scheduler.
+    return new ProductInteractorImpl(apiProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get());
+  }
+
+  /**
+   * Static helper that wraps the three providers in a new factory.
+   */
+  public static ProductInteractorImpl_Factory create(Provider<ServerApi> apiProvider,
+      Provider<IssueRepository> threadExecutorProvider,
+      Provider<Scheduler> postExecutionThreadProvider) {
+    return new ProductInteractorImpl_Factory(apiProvider, threadExecutorProvider, postExecutionThreadProvider);
+  }
+}

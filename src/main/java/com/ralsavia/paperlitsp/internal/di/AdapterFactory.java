@@ -1,0 +1,22 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.presentation.view.adapter.TOCElementBinder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for TOCElementBinder. No constructor sets module here.
+ */
+public final class AdapterFactory implements Factory<TOCElementBinder> {
+  private AppModule module;
+
+  @Override
+  public TOCElementBinder get() {
+    return provideAdapter(module);
+  }
+
+  public static TOCElementBinder provideAdapter(AppModule instance) {
+    // A null return from the module fails with NullPointerException.
+    return Preconditions.checkNotNull(instance.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,39 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.reader.util.event.AppEventBus;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory de {@link AppEventBus}
+ */
+public final class AppEventBusFactory implements Factory<AppEventBus> {
+    private final AppModule module;
+
+    public AppEventBusFactory(AppModule module) {
+        this.module = module;
+    }
+
+    /**
+     * Nothing is cached; each call asks the module, so one shared bus depends on the module
+     * returning one.
+     */
+    @Override
+    public AppEventBus get() {
+        return provideAppEventBus(module);
+    }
+
+    public static AppEventBusFactory create(AppModule module) {
+        return new AppEventBusFactory(module);
+    }
+
+    /**
+     * A null from the module throws NullPointerException here, so subscribers never get a null
+     * bus.
+     */
+    public static AppEventBus provideAppEventBus(AppModule module) {
+        return Preconditions.checkNotNull(module.provideAppEventBus(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.interactors.TableOfContentsUseCase;
+import com.ralsavia.paperlitsp.interactors.TableOfContentsUseCaseImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Binds TableOfContentsUseCase through its Impl. Neither field is set by a constructor, so both
+ * must be assigned before get().
+ */
+public final class ModelFactory implements Factory<TableOfContentsUseCase> {
+  private AppModule module;
+
+  private Provider<TableOfContentsUseCaseImpl> provider;
+
+  @Override
+  public TableOfContentsUseCase get() {
+    return provideModel(module, provider.get());
+  }
+
+  public static TableOfContentsUseCase provideModel(AppModule instance,
+      TableOfContentsUseCaseImpl provider) {
+    // The module maps the Impl to the interface. A null result throws.
+    return Preconditions.checkNotNull(instance.provideModel(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.interactors.IssueDownloadUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadUseCaseImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Binds IssueDownloadUseCase through IssueDownloadUseCaseImpl. No constructor sets module or
+ * provider.
+ */
+public final class ModelOptionsFactory implements Factory<IssueDownloadUseCase> {
+  private AppModule module;
+
+  private Provider<IssueDownloadUseCaseImpl> provider;
+
+  @Override
+  public IssueDownloadUseCase get() {
+    return provideModelOptions(module, provider.get());
+  }
+
+  public static IssueDownloadUseCase provideModelOptions(AppModule instance,
+      IssueDownloadUseCaseImpl provider) {
+    // The module maps the Impl to the interface. A null result throws.
+    return Preconditions.checkNotNull(instance.provideModelOptions(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCaseImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Binds IssueListPagedUseCase through IssueListPagedUseCaseImpl. No constructor sets module or
+ * provider.
+ */
+public final class ModelStateFactory implements Factory<IssueListPagedUseCase> {
+  private AppModule module;
+
+  private Provider<IssueListPagedUseCaseImpl> provider;
+
+  @Override
+  public IssueListPagedUseCase get() {
+    return provideModelState(module, provider.get());
+  }
+
+  public static IssueListPagedUseCase provideModelState(AppModule instance,
+      IssueListPagedUseCaseImpl provider) {
+    // The module maps the Impl to the interface. A null result throws.
+    return Preconditions.checkNotNull(instance.provideModelState(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

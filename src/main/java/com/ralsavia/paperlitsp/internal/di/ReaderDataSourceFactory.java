@@ -1,0 +1,31 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.reader.data.store.IssueRepository;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory whose bound type is IssueRepository, supplied by
+ * AppModule.provideReaderDataSource.
+ */
+public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
+  private final AppModule module;
+
+  public ReaderDataSourceFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public IssueRepository get() {
+    return provideReaderDataSource(module);
+  }
+
+  public static ReaderDataSourceFactory create(AppModule module) {
+    return new ReaderDataSourceFactory(module);
+  }
+
+  public static IssueRepository provideReaderDataSource(AppModule instance) {
+    // A null repository from the module throws instead of being injected.
+    return Preconditions.checkNotNull(instance.provideReaderDataSource(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

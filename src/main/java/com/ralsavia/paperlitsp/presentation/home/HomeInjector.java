@@ -1,0 +1,30 @@
+package com.ralsavia.paperlitsp.presentation.home;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+
+/**
+ * Static setters used to inject HomePresenter's public dependencies; all four must be set before
+ * the constructor's selection check runs.
+ */
+public final class HomeInjector {
+
+    public static void setPurchaseUseCase(HomePresenter target, IssueInteractor purchaseUseCase) {
+        target.purchaseUseCase = purchaseUseCase;
+    }
+
+    public static void setMapper(HomePresenter target, PublicationMapper mapper) {
+        target.mapper = mapper;
+    }
+
+    public static void setConfiguration(HomePresenter target, AppConfiguration2 configuration) {
+        target.configuration = configuration;
+    }
+
+    public static void setSettings(HomePresenter target, LayoutHelper settings) {
+        target.settings = settings;
+    }
+
+}

@@ -1,0 +1,399 @@
+package com.ralsavia.paperlitsp.presentation.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.services.BillingService;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.domain.CategoryList;
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publication;
+import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.model.PublicationModel;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.ActivityTaskQueue;
+import com.ralsavia.reader.ReaderApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton that caches the publication list and the selected publication across
+ * activities, persisting the selection in shared preferences when allowed.
+ */
+public class HomePresenter implements IssueInteractor.Callback, HomeView {
+
+    private static HomeView instance;
+    public IssueInteractor purchaseUseCase;
+    public PublicationMapper mapper;
+    public AppConfiguration2 configuration;
+    public LayoutHelper settings;
+
+    private ArrayList<PublicationListener> listeners = new ArrayList<>();
+
+    private Issue2 publications = null;
+    private CategoryList selection = null;
+
+    private Issue2 pendingPublications = null;
+    private Publication selectedPublication = null;
+    private PPNativeHomeActivity activity = null;
+
+    private HomePresenter() {
+        // Dependencies must be injected before the selection check below, because it reads
+        // configuration and settings.
+        Injector.inject(this);
+
+        if (shouldRestoreSelection())
+            clearSavedSelection();
+    }
+
+    public static HomeView getInstance() {
+        if (instance == null) {
+            // Double-checked locking on a shared class object; the field is not volatile, so
+            // publication to other threads relies on the lock path.
+            synchronized (BillingService.class) {
+                if (instance == null)
+                    instance = new HomePresenter();
+            }
+        }
+
+        return instance;
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Broadcasts without a publication model are ignored; otherwise the id is matched
+            // against the cached list.
+            PublicationModel selected = intent.getParcelableExtra("publicationModel");
+
+            if (selected == null)
+                return;
+
+            // Falls back to the first cached item when the id is unknown.
+            selectedPublication = findPublicationById(selected.getId());
+        }
+    };
+
+    @Override
+    public void register(Context context) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
+                new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
+
+        // Refresh publications in background if already loaded
+        if (hasSelection())
+            fetchPublications();
+    }
+
+    @Override
+    public void unregister() {
+        // Uses the attached activity as context, so it must run before clearListeners nulls it.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void clearListeners() {
+        listeners.clear();
+        // Dropping the activity also stops refreshes from being queued.
+        activity = null;
+    }
+
+    @Override
+    public void addListener(final PublicationListener publicationListener) {
+        // Duplicates are skipped; the same listener instance is never added twice.
+        if (!listeners.contains(publicationListener))
+            listeners.add(publicationListener);
+
+        // Notify listener about cache if not null
+        if (publications != null && publications.size() > 0 && mapper != null)
+            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), selection);
+    }
+
+    @Override
+    public void attachActivity(PPNativeHomeActivity activity) {
+        this.activity = activity;
+        this.fetchPublications();
+    }
+
+    /**
+     * True once a non-empty list has been cached, regardless of which publication is selected.
+     */
+    private boolean hasSelection() {
+        return publications != null && publications.size() > 0;
+    }
+
+    private void fetchPublications() {
+        purchaseUseCase.loadPublications(this);
+    }
+
+    // Save selection only if enabled
+    private void setSelectedPublication(Publication publication) {
+        selectedPublication = publication;
+
+        if (shouldSaveSelection())
+            persistSelectedPublication();
+    }
+
+    private void clearSavedSelection() {
+        SharedPreferences settings = getPreferences();
+
+        if (settings != null) {
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString("NewstandTabbedContainerFragment_pref_key_selected_secondary_pub_id", null);
+            editor.apply();
+        }
+    }
+
+    // region PublicationSelectionFragment.Settings
+
+    // Selectable publication preference
+    private boolean shouldSaveSelection() {
+        // Saving is allowed only when the configuration is unlocked and the default entry is
+        // selectable.
+        return !configuration.isLocked() && settings.isSelectable(getDefaultIndex());
+    }
+
+    // Default publication preference
+    private boolean shouldRestoreSelection() {
+        return settings.isDefault(getDefaultIndex());
+    }
+
+    private int getDefaultIndex() {
+        // The first configured publication id is the default; an empty id list throws here.
+        String defaultId = (String) configuration.getPublicationIds().get(0);
+        return settings.findIndex(defaultId, settings.getIds());
+    }
+
+    // endregion
+
+    // region SharedPrefs utility
+
+    private Context getAppContext() {
+        return ReaderApplication.getInstance().getApplicationContext();
+    }
+
+    private SharedPreferences getPreferences() {
+        Context context = getAppContext();
+        // Returns null when no application context exists, and callers then skip the read or
+        // write.
+        return context != null ? context.getSharedPreferences("NewstandTabbedContainerFragment_pref_key", Context.MODE_PRIVATE) : null;
+    }
+
+    private void persistSelectedPublication() {
+        setSelectedPublication(selectedPublication.getId());
+    }
+
+    // endregion
+
+    // region Preference utility
+
+    private void setSelectedPublication(String id) {
+        SharedPreferences settings = getPreferences();
+
+        if (settings != null) {
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString("NewstandTabbedContainerFragment_pref_key_selected_secondary_pub_id", id);
+            editor.apply();
+        }
+    }
+
+    private String loadSavedId() {
+        String savedId = null;
+        SharedPreferences settings = getPreferences();
+
+        if (settings != null) {
+            savedId = settings.getString("NewstandTabbedContainerFragment_pref_key_selected_secondary_pub_id", null);
+
+            // An empty stored id counts as no saved selection.
+            if (StringUtils.isEmpty(savedId))
+                savedId = null;
+        }
+
+        return savedId;
+    }
+
+    /**
+     * Replaces the cache, picks an initial publication only when none is selected yet, then
+     * notifies every listener with the same mapped list.
+     */
+    private void applySelection(Issue2 publications, CategoryList selection) {
+        // Store results
+        this.publications = publications;
+        this.selection = selection;
+
+        // Compute selected
+        if (selectedPublication == null)
+            selectedPublication = resolveInitialPublication();
+
+        // Notify listeners
+        if (mapper != null && listeners != null) {
+            PublicationList publicationList = mapper.toPublicationList(publications);
+
+            if (listeners.size() > 0)
+                for (PublicationListener listener : listeners)
+                    if (listener != null)
+                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.selection);
+        }
+    }
+
+    @Override
+    public Publication getSelectedPublication() {
+        return selectedPublication;
+    }
+
+    @Override
+    public Issue2 getPublications() {
+        return publications;
+    }
+
+    @Override
+    public CategoryList getSelection() {
+        return selection;
+    }
+
+    // endregion
+
+    // region IssueInteractor.Callback
+
+    @Override
+    public void onPublicationsReady(Issue2 publications, CategoryList selection) {
+        // Only the first non-empty result is applied; later ready callbacks leave the cache alone
+        // and updates come through the refresh path.
+        if (!hasSelection())
+            applySelection(publications, selection);
+    }
+
+    @Override
+    public void onPublicationsRefreshed(Issue2 publications) {
+        onRefreshRequested(publications);
+    }
+
+    @Override
+    public void onError(ContentResponse response) {
+        notifyError(response);
+    }
+
+    // endregion
+
+    private Publication resolveInitialPublication() {
+        Publication selected;
+        int count = publications.size();
+
+        // With one publication it is used directly; an empty list throws on get(0).
+        if (count > 1) {
+            // Default to stored selection, or to the first in the list otherwise
+            String id = resolveSelectedId();
+            // findPublicationById never returns null for a non-empty list, since unknown ids fall
+            // back to the first item.
+            selected = id != null ? findPublicationById(id) : null;
+
+        } else {
+            // Use the only one
+            selected = (Publication) publications.getItems().get(0);
+        }
+
+        return selected;
+    }
+
+    private Publication findPublicationById(String id) {
+        List<Publication> items = publications.getItems();
+
+        for (Publication publication : items)
+            if (publication.getId().equals(id))
+                return publication;
+
+        // Fallback to the first in the list
+        return items.get(0);
+    }
+
+    /**
+     * Falls back to the first mapped id when saving is disabled or nothing is stored, and writes
+     * the result back if saving is allowed.
+     */
+    private String resolveSelectedId() {
+        boolean saveSelection = shouldSaveSelection();
+        String id = saveSelection ? loadSavedId() : null;
+
+        // Check if present, or fallback to default
+        if (id == null)
+            id = (String) mapper.toPublicationList(publications).getIds().get(0);
+
+        // Save for next usage, if enabled
+        if (saveSelection)
+            setSelectedPublication(id);
+
+        return id;
+    }
+
+    private void notifyError(ContentResponse response) {
+        if (listeners != null && listeners.size() > 0 && response != null)
+            for (PublicationListener listener : listeners)
+                if (listener != null)
+                    listener.onError(response.getMessage());
+    }
+
+    /**
+     * The list is kept pending and applied on the activity's task queue only while the activity is
+     * alive; otherwise the update waits for the next refresh.
+     */
+    private void onRefreshRequested(Issue2 publications) {
+        // Store a pending reference
+        pendingPublications = publications;
+
+        // Delegate refresh
+
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing())
+            ActivityTaskQueue.getInstance().enqueue(activity, this::refreshPublications);
+    }
+
+    /**
+     * The selection must be corrected against the pending list before applySelection, which keeps
+     * a non-null selected publication as is.
+     */
+    private void refreshPublications() {
+        // Force update of id, resolve on pending list
+        applyPendingUpdate();
+
+        // Update lists and notify
+        applySelection(pendingPublications, selection);
+
+        // Clear temp
+        pendingPublications = null;
+        // Cleared after use, so later addListener calls pass a null selection.
+        selection = null;
+
+        // Broadcast to refresh components
+        broadcastUpdate();
+    }
+
+    private void broadcastUpdate() {
+        if (activity != null) {
+            Intent intent = new Intent("PublicationSelectionFragment.publicationUpdatedAction");
+            intent.putExtra("PublicationSelectionFragment.publicationUpdated.list", publications.getItems());
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * If the selected id is gone from the new list, the first new item becomes selected and is
+     * persisted when allowed.
+     */
+    private void applyPendingUpdate() {
+        Publication first = (Publication) pendingPublications.getItems().get(0);
+
+        if (!pendingPublications.getIds().contains(selectedPublication.getId()))
+            setSelectedPublication(first);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralsavia.paperlitsp.presentation.home;
+
+import com.ralsavia.paperlitcore.domain.Publication;
+import com.ralsavia.paperlitcore.domain.CategoryList;
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitsp.presentation.presenter.HomeBaseView;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
+
+/**
+ * Home screen contract: binds the activity, registers publication listeners and exposes the cached
+ * publications, selection and chosen publication.
+ */
+public interface HomeView extends HomeBaseView {
+
+    void attachActivity(PPNativeHomeActivity activity);
+
+    /**
+     * Listeners that register after a load still receive the cached list.
+     */
+    void addListener(final PublicationListener publicationListener);
+
+    Publication getSelectedPublication();
+
+    Issue2 getPublications();
+
+    CategoryList getSelection();
+}

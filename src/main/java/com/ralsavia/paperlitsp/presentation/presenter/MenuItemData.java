@@ -1,0 +1,91 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Data to represent a menu button
+ */
+public final class MenuItemData {
+
+    private final String title;
+    private final String url;
+    private final String tag;
+    private final String iconUrl;
+    private final Integer iconResId;
+
+    /**
+     * Constructor to represent a menu button
+     *
+     * @param title button title
+     * @param url url of the menu item
+     * @param tag of the menu button
+     * @param iconUrl of the menu button
+     * @param iconResId resource id if using local icon
+     */
+    public MenuItemData(String title, String url, String tag, String iconUrl, Integer iconResId) {
+        this.title = title;
+        this.url = url;
+        this.tag = tag;
+        this.iconUrl = iconUrl;
+        this.iconResId = iconResId;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final String getIconUrl() {
+        return this.iconUrl;
+    }
+
+    public final Integer getIconResId() {
+        return this.iconResId;
+    }
+
+    /**
+     * Value equality over all five fields, null-safe; consistent with hashCode below.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof MenuItemData) {
+                MenuItemData it = (MenuItemData)obj;
+                if (Intrinsics.areEqual(this.title, it.title) && Intrinsics.areEqual(this.url, it.url) && Intrinsics.areEqual(this.tag, it.tag) && Intrinsics.areEqual(this.iconUrl, it.iconUrl) && Intrinsics.areEqual(this.iconResId, it.iconResId)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        String title = this.title;
+        int titleHash = (title != null ? title.hashCode() : 0) * 31;
+        String field = this.url;
+        int result = ((field != null ? field.hashCode() : 0) + titleHash) * 31;
+        field = this.tag;
+        result = ((field != null ? field.hashCode() : 0) + result) * 31;
+        field = this.iconUrl;
+        result = ((field != null ? field.hashCode() : 0) + result) * 31;
+        Integer iconRes = this.iconResId;
+        return result + (iconRes != null ? iconRes.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "MenuItemData(title=" + this.title + ", url=" + this.url + ", tag=" + this.tag + ", iconUrl=" + this.iconUrl + ", iconResId=" + this.iconResId + ")";
+    }
+
+}

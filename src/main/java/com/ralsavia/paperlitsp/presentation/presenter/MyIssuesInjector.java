@@ -1,0 +1,17 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
+import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
+
+/**
+ * Field setters used to inject the dependencies of MyIssuesPresenter.
+ */
+public final class MyIssuesInjector {
+    public static void setIssuesUseCase(MyIssuesPresenter instance, IssueListByIdUseCase value) {
+        instance.issuesUseCase = value;
+    }
+
+    public static void setIssueStatusUpdater(MyIssuesPresenter instance, IssueStatusUpdater value) {
+        instance.issueStatusUpdater = value;
+    }
+}

@@ -1,0 +1,127 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
+import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.log.Logger;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Loads the user's issues, keeps them sorted by title, and pushes them to the fragment. The use
+ * case and updater are set by Injector in the constructor.
+ */
+public final class MyIssuesPresenter {
+    public IssueListByIdUseCase issuesUseCase;
+    public IssueStatusUpdater issueStatusUpdater;
+    private MyIssuesFragment fragment;
+    private SortOrder sortOrder = SortOrder.A_Z;
+    private List<IssueModel> issues;
+    private final IssueListByIdUseCase.IssueListByIdCallback loadCallback = new IssueListByIdUseCase.IssueListByIdCallback() {
+        @Override
+        public void onIssuesLoaded(List<? extends IssueModel> issues) {
+            Logger.log("MyIssuesPresenter - my issues list loaded - " + issues);
+            MyIssuesPresenter.this.applyIssues(issues);
+        }
+
+        @Override
+        public void onError(ContentResponse response) {
+            Logger.log("MyIssuesPresenter - error");
+            MyIssuesPresenter.this.applyIssues(null);
+        }
+    };
+
+    public MyIssuesPresenter() {
+        Injector.inject(this);
+    }
+
+    public final void attachFragment(MyIssuesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void loadIssues() {
+        IssueListByIdUseCase useCase = issuesUseCase;
+        useCase.execute(loadCallback);
+    }
+
+    /**
+     * Sorts in place on the presenter's own mutable copy. Lists of fewer than two items skip
+     * sorting, but status is still updated and the list is still shown.
+     */
+    public final void sortIssues(MyIssuesPresenter.SortOrder issuesOrder) {
+        List<IssueModel> issues;
+        this.sortOrder = issuesOrder;
+        switch (issuesOrder) {
+            case A_Z:
+                issues = this.issues;
+                if (issues != null && issues.size() > 1) {
+                    CollectionsKt.sortWith(issues, (Comparator) (new IssueAscComparator()));
+                }
+                break;
+            case Z_A:
+                issues = this.issues;
+                if (issues != null && issues.size() > 1) {
+                    CollectionsKt.sortWith(issues, (Comparator) (new IssueDescComparator()));
+                }
+                break;
+            default:
+                break;
+        }
+
+        issues = this.issues;
+        if (issues != null) {
+            IssueStatusUpdater updater = this.issueStatusUpdater;
+            // Refreshes each issue's status before display, passing an empty second list.
+            updater.updateStatus(issues, CollectionsKt.emptyList());
+        }
+
+        MyIssuesFragment issuesFragment = this.fragment;
+        // The fragment must be attached by now, and this.issues may be null if nothing has loaded
+        // yet.
+        issuesFragment.showIssues(this.issues);
+    }
+
+    /**
+     * A null list, which comes from an error, shows the fragment's default state. Otherwise the
+     * list is copied so sorting does not mutate the caller's list.
+     */
+    private final void applyIssues(List<? extends IssueModel> issues) {
+        if (issues != null) {
+            this.issues = CollectionsKt.toMutableList((Collection)issues);
+            this.sortIssues(this.sortOrder);
+        } else {
+            MyIssuesFragment issuesFragment = this.fragment;
+            MyIssuesFragment.showIssuesDefault(issuesFragment, (List)null, 1, (Object)null);
+        }
+
+    }
+
+    public static enum SortOrder {
+        A_Z {
+            @Override
+            public int getLabelRes() {
+                return R.string.sp_my_issues_sort_a_z;
+            }
+        },
+        Z_A {
+            @Override
+            public int getLabelRes() {
+                return R.string.sp_my_issues_sort_z_a;
+            }
+        };
+
+        private SortOrder() {
+        }
+
+        public abstract int getLabelRes();
+    }
+
+}

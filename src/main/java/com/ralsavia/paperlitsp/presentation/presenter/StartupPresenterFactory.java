@@ -1,0 +1,55 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.reader.handler.CoverLoader;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for StartupPresenter; each get() builds a new presenter from the current provider
+ * values.
+ */
+public final class StartupPresenterFactory implements Factory<StartupPresenter> {
+
+    /* (non-Javadoc)
+     * @see Provider#get()
+     */
+    @Override
+    public StartupPresenter get() {
+        return createPresenter();
+    }
+
+    private final Provider<Context> contextProvider;
+
+    private final Provider<AppConfiguration2> configurationProvider;
+
+    private final Provider<CoverLoader> issueReaderProvider;
+
+    public StartupPresenterFactory(Provider<Context> contextProvider,
+                                   Provider<AppConfiguration2> configurationProvider,
+                                   Provider<CoverLoader> issueReaderProvider) {
+        this.contextProvider = contextProvider;
+        this.configurationProvider = configurationProvider;
+        this.issueReaderProvider = issueReaderProvider;
+    }
+
+    public StartupPresenter createPresenter() {
+        return new StartupPresenter(
+                contextProvider.get(),
+                configurationProvider.get(),
+                issueReaderProvider.get());
+    }
+
+    public static StartupPresenterFactory create(Provider<Context> contextProvider,
+                                                 Provider<AppConfiguration2> configurationProvider,
+                                                 Provider<CoverLoader> issueReaderProvider) {
+        return new StartupPresenterFactory(
+                contextProvider,
+                configurationProvider,
+                issueReaderProvider);
+    }
+}

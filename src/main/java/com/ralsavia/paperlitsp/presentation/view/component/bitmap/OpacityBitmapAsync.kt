@@ -1,0 +1,48 @@
+package com.ralsavia.paperlitsp.presentation.view.component.bitmap
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Asynchronously converts changes the opacity of a bitmap.
+ * It receives bitmap and receiver in the constructor
+ * and it runs in background thread when the method setOpacity() is called.
+ * The method setBitmap() of the interface BitmapReceiver is called when the conversion is complete.
+ */
+class OpacityBitmapAsync(
+    private val bitmap: Bitmap?,
+    private val receiver: BitmapReceiver?
+) {
+
+    /**
+     * Callback for the result. It is invoked on a background thread, so any view work must be
+     * posted back to the main thread by the receiver.
+     */
+    interface BitmapReceiver {
+        fun setBitmap(bitmap: Bitmap)
+    }
+
+    fun setOpacity(opacity: Int) {
+        CoroutineScope(Dispatchers.Default).launch {
+            // The bitmap is required here. A null bitmap throws inside the coroutine and the
+            // receiver is never called.
+            val bmpGrayscale = bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
+            val opacityBitmap = Canvas(bmpGrayscale)
+            val myPaint = Paint()
+            // Only the alpha of this color matters. SRC_IN keeps each source pixel's alpha scaled
+            // by it, for example 128 gives roughly half opacity. Color.argb expects 0 to 255.
+            val bink = Color.argb(opacity, 0, 0, 0)
+            myPaint.colorFilter = PorterDuffColorFilter(bink, PorterDuff.Mode.SRC_IN)
+            opacityBitmap.drawBitmap(bitmap, 0f, 0f, myPaint)
+            System.gc()
+            receiver?.setBitmap(bmpGrayscale)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.ralsavia.paperlitsp.presentation.view.dialogs
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import butterknife.BindView
+import com.ralsavia.android.trottoturf.R
+import com.ralsavia.reader.view.PPButton
+import com.ralsavia.reader.view.PPTextView
+import injection.AppInjector
+import javax.inject.Inject
+import providers.PPDialogProvider
+
+/**
+ * Generic dialog built from its texts; a null subtitle or back text hides that view rather than
+ * showing it empty.
+ */
+open class PPDialog(
+    private val titleText: String,
+    private val subTitleText: String?,
+    private val ctaButtonText: String,
+    private val backText: String?,
+    private val cancelable: Boolean
+) : DialogFragment() {
+
+    @BindView(R.id.spinnerLayout)
+    lateinit var spinnerLayout: View
+
+    @BindView(R.id.titleTextView)
+    lateinit var titleTextView: PPTextView
+
+    @BindView(R.id.subTitleTextView)
+    lateinit var subTitleTextView: PPTextView
+
+    @BindView(R.id.ctaButton)
+    lateinit var ctaButton: PPButton
+
+    @BindView(R.id.backButton)
+    lateinit var backButton: PPButton
+
+    /**
+     * Defaults to closing the dialog; subclasses override it to run their own action.
+     */
+    open var ctaAction: () -> Unit = { dismiss() }
+
+    @Inject
+    lateinit var ppDialogProvider: PPDialogProvider
+
+    open fun updateViews() {
+        titleTextView.text = titleText
+        ctaButton.text = ctaButtonText
+        if (backText != null) {
+            backButton.text = backText
+            backButton.visibility = View.VISIBLE
+        } else {
+            backButton.visibility = View.GONE
+        }
+        if (subTitleText != null) {
+            subTitleTextView.visibility = View.VISIBLE
+            subTitleTextView.text = subTitleText
+        } else {
+            subTitleTextView.visibility = View.GONE
+        }
+        // Listeners are attached here, so they are set again on every call of updateViews.
+        backButton.setOnClickListener(this::handleBackClick)
+        ctaButton.setOnClickListener(this::handleCtaClick)
+    }
+
+
+    private fun handleBackClick(view: View) {
+        dismiss()
+    }
+
+    /**
+     * The action runs first, then the buttons are locked; an action that dismisses still leaves
+     * showSpinner touching the bound views.
+     */
+    private fun handleCtaClick(view: View) {
+        ctaAction()
+        showSpinner()
+    }
+
+    open fun showMessageDialog(titleText: String) {
+        val messageDialog = ppDialogProvider.show(titleText, null, "OK", null)
+        // With no activity attached the message dialog is never shown, but this dialog is still
+        // dismissed.
+        activity?.supportFragmentManager?.let { messageDialog.show(it, "PPDialog") }
+        dismiss()
+    }
+
+    open fun showSpinner() {
+        ctaButton.isEnabled = false
+        backButton.isEnabled = false
+        spinnerLayout.visibility = View.VISIBLE
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?) =
+        super.onCreateDialog(savedInstanceState).also {
+            it.window?.setBackgroundDrawableResource(R.drawable.generic_fragment_dialog_rounded)
+            // One flag controls both back-press and outside-touch cancelling, so they are always
+            // on or off together.
+            it.setCancelable(cancelable)
+            it.setCanceledOnTouchOutside(cancelable)
+        }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Injection must happen before updateViews and before any use of ppDialogProvider.
+        AppInjector.inject(this)
+        updateViews()
+    }
+
+    companion object
+}

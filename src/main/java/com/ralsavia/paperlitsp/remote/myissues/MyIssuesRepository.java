@@ -1,0 +1,133 @@
+package com.ralsavia.paperlitsp.remote.myissues;
+
+import com.ralsavia.paperlitcore.api.ApiLoader;
+import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitsp.remote.publications.PublicationsRepository;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Repository for the issues retrieved from the server
+ */
+
+public final class MyIssuesRepository implements IssueListLoader.Listener {
+
+    // region properties
+
+    private static long lastLoadTime = 0L;
+
+    private IssueList myIssues;
+    private ContentRepository.IssueListCallback callback;
+    private final ServerApi api;
+    private final PublicationsRepository publicationsRepository;
+
+    // endregion
+
+    public MyIssuesRepository(ServerApi api, PublicationsRepository publicationsRepository) {
+        this.api = api;
+        this.publicationsRepository = publicationsRepository;
+    }
+
+    /**
+     * True once more than ten seconds (10,000 ms) have passed since the last successful load. The
+     * timestamp is static, so it is shared by all instances.
+     */
+    private boolean isCacheStale() {
+        return System.currentTimeMillis() - lastLoadTime > 1000 * 10;
+    }
+
+    /**
+     * Loads the issue list
+     *
+     * @param callback The callback to be notified once the issue list is loaded
+     */
+    public void loadMyIssues(ContentRepository.IssueListCallback callback) {
+        Logger.debug("SPDataRepository.loadMyIssuesList() - Ask from server for my issues");
+
+        // Only the most recent callback is kept. A caller replaced here before the load finishes
+        // is never notified.
+        this.callback = callback;
+
+        boolean isLoaded = isMyIssuesLoaded();
+        boolean isCachedAndStale = myIssues != null && isCacheStale();
+        // The stored list is reused only when it exists and the ten-second window has passed. In
+        // every other case a new server load is started.
+        if (isLoaded && isCachedAndStale)
+            onIssueList(myIssues);
+        else {
+            IssueListLoader loader = new IssueListLoader(this, api);
+            ApiLoader<IssueList> apiLoader = new ApiLoader<>(loader);
+            apiLoader.start();
+        }
+    }
+
+    /**
+     * Check if the issue list has been loaded from server
+     *
+     * @return Whether the issue list has been loaded
+     */
+    private boolean isMyIssuesLoaded() {
+        Logger.debug("SPDataRepository.isMyIssuesListLoaded() - " + (myIssues != null));
+        return myIssues != null;
+    }
+
+    // region IssueListLoader.Listener
+
+    @Override
+    public void onIssueList(IssueList issueList) {
+        // Publications are read once per delivery. If they are null, every issue gets a null
+        // publication name.
+        Issue2 publicationsList = publicationsRepository.getPublications();
+
+        List<IssueModel> list = new ArrayList<>();
+        for (int i = 0, lenI = issueList.getIssueCount(); i < lenI; ++i) {
+            Issue issue = issueList.getIssue(i);
+            String publicationName = getPublicationName(issue.getPublicationId(), publicationsList);
+            list.add(new IssueModel(issue, publicationName));
+        }
+        // The list is delivered before the cache and timestamp are updated.
+        if (callback != null) {
+            callback.onIssueListLoaded(list);
+        }
+
+        myIssues = issueList;
+        lastLoadTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Errors are dropped, so the callback is not called when a load fails.
+     */
+    @Override
+    public void onError(Exception e) {
+    }
+
+    // endregion
+
+    private String getPublicationName(String publicationAnnotation, Issue2 publicationsList) {
+        if (publicationsList == null)
+            return null;
+
+        int publicationIndex = publicationsList.getPublicationIndex(publicationAnnotation);
+        // Returns null when the publication id is not found (index -1).
+        return publicationIndex == -1 ? null : publicationsList.getPublicationAtIndex(publicationIndex).getName();
+    }
+
+    // region companion
+
+    public static final class Companion {
+        private Companion() {
+            // private constructor
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    // endregion
+}

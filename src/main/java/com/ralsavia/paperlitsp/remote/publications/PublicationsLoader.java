@@ -1,0 +1,98 @@
+package com.ralsavia.paperlitsp.remote.publications;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.reader.util.JsonDataObject;
+
+import java.io.IOException;
+
+/**
+ * {@link ApiLoaderCallback} for publications loading.
+ */
+public class PublicationsLoader implements ApiLoaderCallback {
+
+    /**
+     * {@link PublicationsLoader} listener.
+     */
+    public interface Listener {
+        void onPublications(Issue2 publications);
+        void onError(Exception e);
+    }
+
+    /**
+     * The {@link Listener}
+     */
+    private final Listener listener;
+
+    /**
+     * The {@link ServerApi}
+     */
+    private final ServerApi api;
+
+    /**
+     * The {@link Issue2}
+     */
+    private Issue2 publications;
+
+    /**
+     * Public constructor.
+     * @param listener {@link Listener}
+     * @param api  {@link ServerApi}
+     */
+    public PublicationsLoader(Listener listener, ServerApi api) {
+        this.listener = listener;
+        this.api = api;
+    }
+
+    /**
+     * The page number is passed through to the server call, so each page fetches its own slice.
+     */
+    @Override
+    public JsonDataObject load(int page) throws IOException, ApiException {
+        return fetchPublications(page);
+    }
+
+    public Issue2 fetchPublications(int page) throws IOException, ApiException {
+        return api.loadAnnotation(page);
+    }
+
+    @Override
+    public void onResult(JsonDataObject result, int page, int flags, int errors) {
+        storeResult((Issue2) result, page, flags, errors);
+    }
+
+    /**
+     * Pages are merged: the first non-null result becomes the base and each later one is appended
+     * to it. Null pages are skipped.
+     */
+    public void storeResult(final Issue2 newPublications, final int page,
+                            final int flags, final int errors) {
+        if (newPublications != null) {
+            if (publications == null) {
+                publications = newPublications;
+                return;
+            }
+            publications.append(newPublications);
+        }
+    }
+
+    /**
+     * Gives the listener every page merged so far, or null if no page returned data.
+     */
+    @Override
+    public void onComplete() {
+        if (listener != null) {
+            listener.onPublications(publications);
+        }
+    }
+
+    @Override
+    public void onError(Exception exception) {
+        if (listener != null) {
+            listener.onError(exception);
+        }
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.ralsavia.reader.view.onboarding;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.ralsavia.paperlitcore.R;
+
+import e.a.i;
+import e.g.a.a_2;
+import e.g.b.f;
+import e.o;
+
+import java.util.List;
+
+/**
+ * Full-screen onboarding pager. Each slide can advance the pager, fire the caller's action or
+ * dismiss the dialog; the slides and the callback come in through the constructor.
+ */
+public final class OnboardingDialogFragment extends DialogFragment {
+    public static final Companion Companion = new Companion(null);
+
+    private final List<OnboardingSlide> slides;
+    private final a_2<o> onCtaClick;
+
+    private OnboardingSlideAdapter slideAdapter;
+
+    public OnboardingDialogFragment(List<OnboardingSlide> data, a_2<o> onCtaClick) {
+        e.g.b.i.d(data, "data");
+        e.g.b.i.d(onCtaClick, "onCtaClick");
+
+        this.slides = data;
+        this.onCtaClick = onCtaClick;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        e.g.b.i.d(inflater, "inflater");
+
+        // The window background is made transparent below so the inflated layout sets the dialog's
+        // visible shape instead of the default dialog frame.
+        final View view = inflater.inflate(R.layout.dialog_onboarding_layout, container, false);
+
+        final Dialog dialog = getDialog();
+        if (dialog != null) {
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        e.g.b.i.d(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // The pager is built here, not in onCreateView, because setupPager reads getView(), which
+        // stays null until onCreateView has returned.
+        setupPager();
+    }
+
+    private void setupPager() {
+        final FragmentActivity activity = requireActivity();
+        final List<OnboardingSlide> slideList = slides;
+        // Moves the pager one page forward. On the last page ViewPager2 clamps the index, so the
+        // call has no visible effect there.
+        final a_2<o> nextStepAction = new a_2<o>() {
+            @Override
+            public o invoke() {
+                goToNextSlide();
+                return o.a;
+            }
+
+            public final void goToNextSlide() {
+                final View rootView = getView();
+                if (rootView != null) {
+                    ViewPager2 pager = rootView.findViewById(R.id.viewPager);
+                    if (pager != null) {
+                        // The index is read fresh on each call, so this stays correct after the
+                        // user swipes or taps a tab.
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    }
+                }
+            }
+        };
+        final a_2<o> ctaAction = new a_2<o>() {
+            @Override
+            public o invoke() {
+                dismissAndNotify();
+                return o.a;
+            }
+
+            // The dialog is dismissed before the caller's callback runs, so that callback never
+            // executes with the onboarding still on screen.
+            public final void dismissAndNotify() {
+                dismiss();
+                onCtaClick.invoke();
+            }
+        };
+        final a_2<o> cancelAction = new a_2<o>() {
+            @Override
+            public o invoke() {
+                dismissDialog();
+                return o.a;
+            }
+
+            public final void dismissDialog() {
+                dismiss();
+            }
+        };
+
+        // The adapter takes the activity, so slide fragments are hosted by the activity's fragment
+        // manager and not by this dialog's child fragment manager.
+        slideAdapter = new OnboardingSlideAdapter(activity, slideList, nextStepAction, ctaAction, cancelAction);
+
+        final View root = getView();
+        if (root != null) {
+            ViewPager2 pager = root.findViewById(R.id.viewPager);
+            if (pager != null) {
+                pager.setAdapter(slideAdapter);
+
+                final View root1 = getView();
+                if (root1 != null) {
+                    TabLayout tabLayout = root1.findViewById(R.id.tabLayout);
+                    if (tabLayout != null) {
+                        // This strategy sets no tab text or icon. It moves the pager to the tab's
+                        // own position with smooth scrolling.
+                        final TabLayoutMediator.TabConfigurationStrategy strategy =
+                                (tab, position) -> pager.setCurrentItem(tab.getPosition(), true);
+                        // attach() needs the adapter already set on the pager, which is why it
+                        // comes after setAdapter.
+                        new TabLayoutMediator(tabLayout, pager, strategy).attach();
+                    }
+                }
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(f marker) {
+            this();
+        }
+
+        public final List<OnboardingSlide> getDefaultSlides() {
+            return defaultSlides;
+        }
+    }
+
+    /**
+     * The first two slides use the extra 8 and null arguments while the last passes a boolean of
+     * true. Only the last slide is built with the call to action enabled.
+     */
+    private static final List<OnboardingSlide> defaultSlides = i.a((new OnboardingSlide[]{
+            new OnboardingSlide(R.string.sp_coupon_onboarding_login_title, R.string.sp_coupon_onboarding_login_content,
+                    R.string.sp_coupon_onboarding_cta, false, 8, null
+            ),
+            new OnboardingSlide(R.string.sp_coupon_onboarding_account_title,
+                    R.string.sp_coupon_onboarding_account_content, R.string.sp_coupon_onboarding_cta, false, 8, null
+            ),
+            new OnboardingSlide(R.string.sp_coupon_onboarding_read_title,
+                    R.string.sp_coupon_onboarding_read_content,
+                    R.string.sp_coupon_onboarding_cta, true
+            )}));
+
+}
