@@ -24,7 +24,10 @@ public class Prepare {
     // Copies src/main/java into <out>/staged, leaving out the files listed in build/excluded.txt.
     static void stageSources(Path base, Path out) throws IOException {
         Path src = base.resolve("src/main/java"), staged = out.resolve("staged");
-        Set<String> excluded = Files.readAllLines(base.resolve("build/excluded.txt")).stream()
+        List<String> lines = new ArrayList<>(Files.readAllLines(base.resolve("build/excluded.txt")));
+        // A developer's own build folder may hold an excluded.txt of its own, read on top of the shared list.
+        if (Files.exists(out.resolve("excluded.txt"))) lines.addAll(Files.readAllLines(out.resolve("excluded.txt")));
+        Set<String> excluded = lines.stream()
                 .map(String::trim).filter(l -> !l.isEmpty() && !l.startsWith("#")).collect(Collectors.toSet());
         Set<Path> wanted = new HashSet<>();
         try (Stream<Path> files = Files.walk(src)) {
