@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.api;
 import com.ralsavia.reader.util.ConnectivityChecker;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
-import com.ralsavia.reader.util.http.RequestOptions;
+import com.ralsavia.reader.util.http.ConnectionInterceptor;
 
 import java.io.IOException;
 
@@ -17,12 +17,12 @@ class JsonRequest extends JsonDataObject<JsonRequest> implements Request {
     private JsonDataObject parent;
 
     private String url;
-    private RequestOptions options;
+    private ConnectionInterceptor options;
 
     /**
      * Creates a request whose response is parsed into the given parent.
      */
-    public JsonRequest(JsonDataObject parent, String url, RequestOptions options) {
+    public JsonRequest(JsonDataObject parent, String url, ConnectionInterceptor options) {
         this.parent = parent;
         this.url = url;
         this.options = options;
@@ -36,7 +36,7 @@ class JsonRequest extends JsonDataObject<JsonRequest> implements Request {
      * @param url The url to reach for the content.
      */
 
-    public JsonRequest(String url, RequestOptions options) {
+    public JsonRequest(String url, ConnectionInterceptor options) {
         this.parent = this;
         this.url = url;
         this.options = options;
@@ -52,7 +52,7 @@ class JsonRequest extends JsonDataObject<JsonRequest> implements Request {
 
         ConnectivityChecker connectivityChecker = new ConnectivityChecker();
 
-        String content = connectivityChecker.doPost(this.url, this.toString(), this.options);
+        String content = connectivityChecker.post(this.url, this.toString(), this.options);
 
         return ResponseParser.parse(this.parent, content);
 

@@ -20,7 +20,7 @@ import com.ralsavia.paperlitcore.domain.ModalState;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
-import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public interface RalsaviaApi {
 
     void refreshContent();
 
-    ArticleList loadHome(boolean isInWifi) throws IOException, ApiException;
+    FeedList loadHome(boolean isInWifi) throws IOException, ApiException;
 
     void addResultListener(Context context, ResultListener resultListener);
 
@@ -80,14 +80,14 @@ public interface RalsaviaApi {
 
     void unregisterListener(Context context, ResultListener resultListener);
 
-    FeedList loadArticle(String articleId, boolean isInWifi) throws IOException, ApiException;
+    ItemListHolder loadArticle(String articleId, boolean isInWifi) throws IOException, ApiException;
 
     IssueList loadUser(String deviceId, String region, boolean isInWifi) throws IOException, ApiException;
 
-    List<Issue2> loadSection(String jsonTextKey, int requiCoverEdition, boolean isInWifi)
+    List<IssueAsset> loadSection(String jsonTextKey, int requiCoverEdition, boolean isInWifi)
             throws IOException, ApiException;
 
-    ItemListHolder loadEdition(int epr, boolean isInWifi) throws IOException, ApiException;
+    ArticleList loadEdition(int epr, boolean isInWifi) throws IOException, ApiException;
 
     CategoryList loadCover(int epr) throws IOException, ApiException;
 
@@ -103,7 +103,7 @@ public interface RalsaviaApi {
 
     IssueList loadDefaultUser() throws IOException, ApiException;
 
-    IssueAsset loadAnnotation(int epr) throws IOException, ApiException;
+    Issue2 loadAnnotation(int epr) throws IOException, ApiException;
 
     void setRegion(Context context, String region);
 
@@ -156,10 +156,10 @@ public interface RalsaviaApi {
 
     ItemListHolder loadArticleByUrl(String articleUrl, boolean isInWifi) throws IOException, ApiException;
 
-    FeedList loadEditionByName(String category, boolean isInWifi)
+    ArticleList loadEditionByName(String category, boolean isInWifi)
             throws IOException, ApiException;
 
-    ItemListHolder loadEditionById(int edition) throws IOException, ApiException;
+    ArticleList loadEditionById(int edition) throws IOException, ApiException;
 
     SearchResultList search(SearchFilter filter, String query, String assetType, String articleName)
             throws IOException, ApiException;

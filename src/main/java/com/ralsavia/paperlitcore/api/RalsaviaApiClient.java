@@ -20,6 +20,7 @@ import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.ChannelList;
 import com.ralsavia.paperlitcore.domain.DeviceBundleWhitelist;
+import com.ralsavia.paperlitcore.domain.FeedList;
 import com.ralsavia.paperlitcore.domain.Gallery;
 import com.ralsavia.paperlitcore.domain.GalleryList;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
@@ -36,11 +37,12 @@ import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.SsoUser;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
-import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.data.repository.IssueRepository;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.model.ModelDataSource;
 import com.ralsavia.reader.util.ConnectionFactory;
 import com.ralsavia.reader.util.ConnectivityChecker;
@@ -48,7 +50,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
 import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.http.ConnectionInterceptor;
-import com.ralsavia.reader.util.http.FileStore;
+import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.reader.util.http.ImageDownloader;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.obf.ObfUtility;
@@ -305,7 +307,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final ActivityHelper.DeviceType activity = ActivityHelper.getDeviceType();
+		final DisplayType activity = ActivityHelper.getDeviceType();
 		IssueList result = new IssueList(displayMetrics, activity);
 		
 		DataRequest request;
@@ -336,7 +338,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		DataRequest request;			
 
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final ActivityHelper.DeviceType activity = ActivityHelper.getDeviceType();
+		final DisplayType activity = ActivityHelper.getDeviceType();
 		IssueList result = new IssueList(displayMetrics, activity);
 		
 			request = new DataRequest(result,
@@ -368,7 +370,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 		
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final ActivityHelper.DeviceType activity = ActivityHelper.getDeviceType();
+		final DisplayType activity = ActivityHelper.getDeviceType();
 		IssueList result = new IssueList(displayMetrics, activity);
 		
 		final String urlTemplate = apiConfiguration.getIssuesUrl();
@@ -393,7 +395,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 	
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final ActivityHelper.DeviceType activity = ActivityHelper.getDeviceType();
+		final DisplayType activity = ActivityHelper.getDeviceType();
 		IssueList result = new IssueList(displayMetrics, activity);
 	
 		DataRequest request;			
@@ -456,7 +458,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			
 			i += response.getIntForKey("itemsCount", addedItemsInPage);
 			
-		} while(i < expectedItems - 1);
+		} while(i < expectedItems && addedItemsInPage > 0);
 		
 		
 		return result;
@@ -491,7 +493,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	private void addRalsaviaId(JSONObject data) throws JSONException {
-		final SsoUser user  = appAccountList.getSsoUser();
+		final SsoUser user  = appAccountList.getAppAccount();
 		data.put("ralsaviaId", user.getRalsaviaId());
 	}
 
@@ -597,7 +599,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			sessionListener.onSessionUpdated(new ContentResponse() {
 				
 				@Override
-				public String getErrorMessage() {
+				public String getMessage() {
 					return "Invalid Credentials";
 				}
 			});
@@ -644,7 +646,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			sessionListener.onSessionUpdated(new ContentResponse() {
 				
 				@Override
-				public String getErrorMessage() {
+				public String getMessage() {
 					return StringUtils.isEmpty(tokenStore.getAuthToken()) ? 
 							null : "Session Expired";
 				}
@@ -679,7 +681,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		try {
 			JSONObject dataRequest = createBaseJson();
 	
-			if (appAccountList.getSsoUser() == null) {
+			if (appAccountList.getAppAccount() == null) {
 				Logger.debug("appAccountLogout - Problems trying to logout: " + "Null account");
 				if (ssoLogoutResultListener != null) {
 					ssoLogoutResultListener.onError("Null account");
@@ -867,7 +869,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	public PurchasedTransactionList restorePurchases(Context context, String couponCode) throws IOException, ApiException {
 		
 		final PurchasedTransactionList result = new PurchasedTransactionList();
-		final SsoUser ssoUser = appAccountList.getSsoUser();
+		final SsoUser ssoUser = appAccountList.getAppAccount();
 		
 		JSONObject payload = null;
 		try {
@@ -931,7 +933,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	public PurchasedTransactionList fetchPurchasesFromJson(JSONObject payload, int startIndex) throws IOException, ApiException {
 		
 		final PurchasedTransactionList result = new PurchasedTransactionList();
-		final SsoUser ssoUser = appAccountList.getSsoUser();
+		final SsoUser ssoUser = appAccountList.getAppAccount();
 		
 		
 		try {
@@ -1122,6 +1124,21 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 				result, url, requestFactory, true, authenticatedConnector, cached));
 	}
 	
+	@Override
+	public FeedList loadHome(boolean forceRefresh) throws IOException, ApiException {
+
+		FeedList result = new FeedList();
+
+		final String url = apiConfiguration.getFeedUrl();
+
+		if (!StringUtils.isEmpty(url)) {
+			result = (FeedList) executeRequest(new DataRequest(
+					result, url, requestFactory, true, authenticatedConnector, !forceRefresh));
+		}
+
+		return result;
+	}
+
 	private void downloadItems(ItemListHolder listHolder) {
 		
 		for (ListItem item : listHolder.getItemList().getItems()) {
@@ -1334,7 +1351,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	@Override
 	public FeaturedArticleContentList getFeaturedArticles(String uniqueId) {
-		final String bulkAccessUrl = apiConfiguration.getFeaturedConfiguration().getArticlesUrl();
+		final String bulkAccessUrl = apiConfiguration.getFeaturedArticlesConfig().getArticlesListUrl();
 
 		FeaturedArticleContentList result = new FeaturedArticleContentList();
 		
@@ -1367,7 +1384,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	@Override
 	public FeaturedArticleContentList getFeaturedContent(String articleId) {
-		final String urlTemplate = apiConfiguration.getFeaturedConfiguration().getContentUrl();
+		final String urlTemplate = apiConfiguration.getFeaturedArticlesConfig().getArticleUrl();
 		
 		FeaturedArticleContentList result = new FeaturedArticleContentList();
 		

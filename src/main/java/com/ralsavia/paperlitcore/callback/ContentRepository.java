@@ -1,9 +1,10 @@
 package com.ralsavia.paperlitcore.callback;
 
 import com.ralsavia.paperlitcore.domain.CategoryList;
+import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Session;
-import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -11,13 +12,13 @@ import java.util.List;
 
 /**
  * Contract for loading issues, archives and subscriptions; results come back through the callback
- * interfaces declared here, each sharing onResponse from BaseCallback.
+ * interfaces declared here, each sharing onError from BaseCallback.
  */
 public interface ContentRepository {
 
   interface IssueListCallback extends BaseCallback {
 
-    void onIssueList(List<IssueModel> content);
+    void onLoaded(List<? extends IssueModel> content);
   }
 
   interface HandleCallback extends BaseCallback {
@@ -32,7 +33,7 @@ public interface ContentRepository {
    */
   interface BaseCallback {
 
-    void onResponse(ContentResponse response);
+    void onError(ContentResponse response);
   }
 
   interface ArchiveCallback extends BaseCallback {
@@ -55,9 +56,9 @@ public interface ContentRepository {
 
   interface ItemCallback extends BaseCallback {
 
-    void onItemAdded(Session session);
+    void onItemAdded(Issue2 issue);
 
-    void onItemRemoved(Session session);
+    void onItemRemoved(Issue2 issue);
   }
 
   void loadArchive(String publicationId, ArchiveCallback cb);

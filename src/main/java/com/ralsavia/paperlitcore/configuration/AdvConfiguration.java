@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import android.util.Patterns;
 
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 
 import java.util.ArrayList;

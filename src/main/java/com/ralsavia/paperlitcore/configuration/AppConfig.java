@@ -29,8 +29,8 @@ public class AppConfig extends JsonDataObject {
     }
 
     public String getUpdateToken() {
-        // With no dpm block, the value from com.google.a.a.c_2.a(null) is returned instead of a
+        // With no dpm block, the value from Strings.nullToEmpty(null) is returned instead of a
         // token.
-        return this.dpm == null?com.google.a.a.c_2.a((String)null):this.dpm.getUpdateToken();
+        return this.dpm == null?com.google.common.base.Strings.nullToEmpty((String)null):this.dpm.getUpdateToken();
     }
 }

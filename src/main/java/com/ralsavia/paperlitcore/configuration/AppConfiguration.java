@@ -60,4 +60,19 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return getStringForKey("bundleDisplayName");
     }
 
+    boolean isCredentialsDisabled() {
+        return getBooleanForKey("credentialsDisabled");
+    }
+
+    boolean isHomeUiEnabled() {
+        return !isEmptyOrNullString(getHomeUi());
+    }
+
+    String getHomeUi() {
+        return hasKey("homeUi") ? getStringForKey("homeUi") : null;
+    }
+
+    String getAdvUserSettingsUrl() {
+        return hasKey("advUserSettingsUrl") ? getStringForKey("advUserSettingsUrl") : null;
+    }
 }

@@ -38,6 +38,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     private String appViewerFilterEndpoint;
     private boolean loaded = false;
     private boolean configChanged;
+    private String localBundleId;
     //preference config instance
     private SharedPreferences preferences;
     private LaunchConfiguration behavioursConfig;
@@ -145,8 +146,8 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
             InputStream inputStream = assets.open("merged.json");
             s = UrlUtils.readStream(inputStream, filename);
             json = new JSONObject(s);
-            json.put("billing-inapp-transactions-url", billingConfig.getInAppTransactionsUrl());
-            json.put("billing-restore-transactions-url", billingConfig.getRestoreTransactionsUrl());
+            json.put("billing-inapp-transactions-url", billingConfig.getRegisterTransactionUrl());
+            json.put("billing-restore-transactions-url", billingConfig.getRestoreTransactionUrl());
 
 
             enabled = isBannerEnabled();
@@ -488,16 +489,23 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
      * never present. Others guard against null explicitly.
      */
     public boolean isNewsstandEnabled() {
-        return newsstandConfig.isNewsstandEnabled();
+        return newsstandConfig.isEnabled();
     }
 
+
+    /**
+     * A newsstand app offers the publication list at every start (behaviours.showsPublicationListAtStartUp).
+     */
+    public boolean isNewsstand() {
+        return behavioursConfig != null && behavioursConfig.shouldShowPublicationListAtStartUp();
+    }
 
     public boolean isNewsstandLocked() {
         return !newsstandConfig.isUnlocked();
     }
 
     public String getCustomBehaviours() {
-        return customBehavioursConfig.getCustomBehaviours();
+        return customBehavioursConfig.getUpdateToken();
     }
 
 
@@ -529,27 +537,27 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
 
 
     public String getStartupUrlPrefix() {
-        return behavioursConfig.getStartupUrlPrefix();
+        return behavioursConfig.getStartUrl();
     }
 
 
     public String getStartupUrlSuffix() {
-        return behavioursConfig.getStartupUrlSuffix();
+        return behavioursConfig.getResumeFromBackgroundUrl();
     }
 
 
     public boolean isConfigChangedFromBehaviours() {
-        return behavioursConfig.isConfigChanged();
+        return behavioursConfig.shouldShowPublicationListAtStartUp();
     }
 
 
     public String getFeedUrl() {
-        return feedConfig.getFeedUrl();
+        return feedConfig.getChannelsUrl();
     }
 
 
     public String getFeedUrlSuffix() {
-        return feedConfig.getFeedUrlSuffix();
+        return feedConfig.getChannelItemsUrl();
     }
 
 
@@ -714,7 +722,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     private String getBannerUrl() {
-        return advertisingConfig.getInterstitialUrl();
+        return advertisingConfig.getBannerUrl();
     }
 
     private String getInterstitialRefresh() {
@@ -813,7 +821,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
 
 
     public String getPrivacyPolicyRawUrl() {
-        return supportConfig.getPrivacyPolicyRawUrl();
+        return supportConfig.getUrl();
     }
 
     public boolean isConfigChanged() {
@@ -821,7 +829,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     public String getWhitelist() {
-        return whitelistConfig.getWhitelist();
+        return whitelistConfig.getUrl();
     }
 
     void setConfigChanged(boolean configChanged) {
@@ -833,7 +841,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     void setSessionTokenRevokeUrl(String url) {
-        platformConfig.setSessionTokenRevokeUrl(url);
+        platformConfig.put("sessionTokenRevokeUrl", url);
     }
 
     private int getSavedAppVersion() {
@@ -845,23 +853,23 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     public boolean isMenuOptionEnabled() {
-        return uiConfig.isOptionEnabled();
+        return uiConfig.getShowsPoweredByLogo();
     }
 
-    public ArrayList<PaywallConfiguration.Item> getPaywallItems() {
+    public ArrayList<PaywallConfiguration.PaywallScreen> getPaywallItems() {
         return paywallConfig.getItems();
     }
 
     public String getPaywallTitle() {
-        return paywallConfig.getTitle();
+        return paywallConfig.getLoginTitle();
     }
 
     public String getPaywallSubtitle() {
-        return paywallConfig.getSubtitle();
+        return paywallConfig.getRegistrationTitle();
     }
 
     public String getPaywallDescription() {
-        return paywallConfig.getDescription();
+        return paywallConfig.getLoginDescription();
     }
 
     public String getPaywallUrl() {
@@ -869,7 +877,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     public boolean isMenuFeatureEnabled() {
-        return uiConfig.isFeatureEnabled();
+        return uiConfig.getPaywallEnabled();
     }
 
     public boolean isCouponsEnabled() {
@@ -927,7 +935,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
 
 
     public String getServerSideProjectUrl() {
-        return billingConfig.getServerSideUrl() + "/" + getProjectId();
+        return billingConfig.getServerSideProcessingUrl() + "/" + getProjectId();
     }
 
 
@@ -941,7 +949,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     public String getBillingValue(String key) {
-        return billingConfig.getValue(key);
+        return billingConfig.getStringForKey(key);
     }
 
     public String getAppAccountLoginUrl() {
@@ -968,7 +976,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
 
     public boolean isSubscriptionsExpirationHidden() {
         // When paywallConfig is null the expiration is treated as not hidden.
-        return paywallConfig != null && !paywallConfig.isSubscriptionsExpirationVisible();
+        return paywallConfig != null && !paywallConfig.shouldShowSubscriptionsExpirationDate();
     }
 
     public boolean isAccengageEnabled() {
@@ -985,7 +993,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     private boolean hasGoogleAnalytics() {
-        return analyticsConfig != null && analyticsConfig.isGoogleAnalyticsEnabled();
+        return analyticsConfig != null && analyticsConfig.isGoogleEnabled();
     }
 
     public boolean isFlurryEnabled() {
@@ -1087,7 +1095,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
     }
 
     public String getFeedsUrl() {
-        return (ralsaviaFeedsConfig != null) ? ralsaviaFeedsConfig.getUrl() : null;
+        return (ralsaviaFeedsConfig != null) ? ralsaviaFeedsConfig.getFeedUrl() : null;
     }
 
     public OnboardingConfiguration getOnboarding() {
@@ -1114,6 +1122,21 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
         return value;
     }
 
+    /**
+     * The outcome of the in-app rating prompt, kept beside the onboarding flag.
+     */
+    public void onRatingCompleted() {
+        if (preferences != null) {
+            preferences.edit().putBoolean("PREF_KEY_RATING_COMPLETED", true).apply();
+        }
+    }
+
+    public void onRatingDismissed() {
+        if (preferences != null) {
+            preferences.edit().putLong("PREF_KEY_RATING_DISMISSED", System.currentTimeMillis()).apply();
+        }
+    }
+
     public String getMyIssuesUrl() {
         return newsstandConfig.getMyIssuesUrl();
     }
@@ -1126,5 +1149,74 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
         return newsstandConfig.getWebStoreUrl();
     }
 
+    public boolean isPreviewEnabled() {
+        return newsstandConfig.isIssuePreviewEnabled();
+    }
 
+    public List<String> getPublicationCodes() {
+        return newsstandConfig.getPublicationCodes();
+    }
+
+    public List<IssueConfig> getIssueConfigs() {
+        return feedConfig.getIssueConfigs();
+    }
+
+    public boolean isFirebaseBillingEnabled() {
+        return billingConfig != null && billingConfig.getBooleanForKey("firebaseEnabled");
+    }
+
+    /**
+     * Records the bundle id stored with a project id in the preferences; from then on the
+     * configuration counts as set from outside the bundled settings.
+     */
+    void setLocalFlag(String bundleId) {
+        localBundleId = bundleId;
+    }
+
+    boolean isRemoteConfigured() {
+        return localBundleId != null;
+    }
+
+    // The API client reads its endpoints through the getters below.
+    public boolean isCredentialsDisabled() { return platformConfig.isCredentialsDisabled(); }
+    public String getEncodedCredentials() { return getApiTokens(); }
+    public String getCurrentItemId() { return getProjectId(); }
+    public String getLookupUrl() { return getConfigurationUrl(); }
+    public String getLoginUrl() { return getSessionTokenRequestUrl(); }
+    public String getLogoutUrl() { return getSessionTokenRevokeUrl(); }
+    public String getDeviceWhitelistUrl() { return getWhitelist(); }
+    public String getAnnotationsUrl() { return getPublicationsUrl(); }
+    public String getCoversUrl() { return getPublicationsCategoriesUrl(); }
+    public String getIssuesUrl() { return newsstandConfig.getIssuesUrl(); }
+    public boolean showsUnpublished() { return newsstandConfig.showsUnpublished(); }
+    public String getDefaultIssuesUrl() { return getMyIssuesUrl(); }
+    public String getIssueAssetsUrl() { return getVariantAssetsUrl(); }
+    public String getSearchUrl() { return newsstandConfig.getSearchUrl(); }
+    public String getIssueSearchUrl() { return newsstandConfig.getIssueSearchUrl(); }
+    public String getPageImageUrl() { return getIssuesPagesUrl(); }
+    public String getValidationUrl() { return getInAppPurchaseUrl(); }
+    public String getDefaultArticleUrl() { return featuredArticlesConfig.getDefaultArticleUrl(); }
+    public String getArticleUrlFormat() { return featuredArticlesConfig.getArticleUrlFormat(); }
+    public String getCooldownUrl() { return featuredArticlesConfig.getCooldownUrl(); }
+    public String getUnlockUrl() { return featuredArticlesConfig.getUnlockUrl(); }
+    public String getAuthenticationUrl() { return getAppAccountLoginUrl(); }
+    public String getAccountLogoutUrl() { return getAppAccountLogoutUrl(); }
+    public String getSsoSyncUrl() { return getAppAccountSyncUrl(); }
+    public String getSilentLoginUrl() { return getDeviceUrl(); }
+    public String getPurchasesUrl() { return getDeviceLogoutUrl(); }
+    public String getUserPurchasesUrl() { return getAppAccountTransactionsUrl(); }
+    public String getPurchaseByCredentialsUrl() { return billingConfig.getRegisterTransactionUrl(); }
+    public String getRestorePurchasesUrl() { return billingConfig.getRestoreTransactionUrl(); }
+    public String getCouponUrl() { return getCouponsUrl(); }
+    public String getSubscriptionsUrl() { return getInAppPurchaseIdentifier(); }
+    public String getBulkAccessUrl() { return billingConfig.getBulkAccessUrl(); }
+    public String getStartupSetupUrl() { return startupConfig.getSetupUrl(); }
+    public String getModalStateUrl() { return startupConfig.getShouldShowModalUrl(); }
+    public String getModalRegionUrl() { return startupConfig.getModalDismissUrl(); }
+    public String getStoreCredentialsUrl() { return startupConfig.getUploadStoreTransactionsUrl(); }
+    public String getPushTokenUrl() { return pushConfig.getTokenUrl(); }
+    public String getPushSettingsUrl() { return pushConfig.getSettingsUrl(); }
+    public String getChannelsUrl() { return getFeedUrl(); }
+    public String getChannelUrl() { return getFeedUrlSuffix(); }
+    public String getFeedbackUrl() { return getReportsUrl(); }
 }

@@ -13,4 +13,20 @@ public final class ArticlesConfig extends JsonDataObject<ArticlesConfig> {
     public final String getArticleUrl() {
         return this.getStringForKey("articleUrl");
     }
+
+    public final String getDefaultArticleUrl() {
+        return this.getStringForKey("defaultArticleUrl");
+    }
+
+    public final String getArticleUrlFormat() {
+        return this.getStringForKey("articleUrlFormat");
+    }
+
+    public final String getCooldownUrl() {
+        return this.getStringForKey("cooldownUrl");
+    }
+
+    public final String getUnlockUrl() {
+        return this.getStringForKey("unlockUrl");
+    }
 }

@@ -13,13 +13,13 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.JsonFieldRemover;
 import com.ralsavia.paperlitcore.settings.AppSettings;
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.activity.PPSignInActivity;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 public class ConfigurationManager {
 
@@ -79,7 +79,7 @@ public class ConfigurationManager {
 			projectStore.cancel();
 			String prjId =
 					preferences.getString("projectId", "");
-			this.configuration.setLocalValue(prjId);
+			this.configuration.setProjectId(prjId);
 			// A missing bundle id is read as "".
 			String bundleId = readBundleId(preferences);
 			this.configuration.setLocalFlag(bundleId);

@@ -130,14 +130,14 @@ public final class FeaturedArticleContent extends PagedResult implements Parcela
         if (configuration != null && configuration.isHomeUiEnabled()) {
 
             String template = "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}";
-            String replaced = ParamsReplacerHelper.paramsReplacer.replaceParams(template);
+            String replaced = ParamsReplacerHelper.replaceParams(template);
             Objects.requireNonNull(replaced);
             // The homeUI substitution runs after the global replacement, so {homeUI} is still
             // present for this call to fill.
-            params = ParamsReplacerHelper.paramsReplacer.replaceParam(replaced, "{homeUI}", configuration.getHomeUi(), false);
+            params = ParamsReplacerHelper.replaceParams(replaced, "{homeUI}", configuration.getHomeUi(), false);
         }
 
-        params = ParamsReplacerHelper.paramsReplacer.replaceParam(params, "{advUserSettings}", configuration != null ? configuration.getAdvUserSettingsUrl() : null, true);
+        params = ParamsReplacerHelper.replaceParams(params, "{advUserSettings}", configuration != null ? configuration.getAdvUserSettingsUrl() : null, true);
         // The hash is appended with "&", which assumes params already begins with "?".
         String url = "file:///android_asset/webtemplate/articolo.html" + params + "&hash=" + this.getFirstItemHash();
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
@@ -156,12 +156,12 @@ public final class FeaturedArticleContent extends PagedResult implements Parcela
         String params = "?advUrl={advUserSettings}";
         if (configuration.isHomeUiEnabled()) {
             String template = "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}";
-            template = ParamsReplacerHelper.paramsReplacer.replaceParams(template);
+            template = ParamsReplacerHelper.replaceParams(template);
             Objects.requireNonNull(template);
-            params = ParamsReplacerHelper.paramsReplacer.replaceParam(template, "{homeUI}", configuration.getHomeUi(), false);
+            params = ParamsReplacerHelper.replaceParams(template, "{homeUI}", configuration.getHomeUi(), false);
         }
 
-        String query = ParamsReplacerHelper.paramsReplacer.replaceParam(params, "{advUserSettings}", configuration.getAdvUserSettingsUrl(), true);
+        String query = ParamsReplacerHelper.replaceParams(params, "{advUserSettings}", configuration.getAdvUserSettingsUrl(), true);
         String kind;
         switch (itemType) {
             case Gallery:

@@ -13,18 +13,18 @@ public final class IssueConfig extends JsonDataObject<IssueConfig> {
   public final int getIssueId() {
     URI createdUri = URI.create(this.getStringForKey("url"));
     // Non-null checks on the parsed URI and its path.
-    e.g.b.i.b(createdUri, "URI.create(getStringForKey(\"url\"))");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createdUri, "URI.create(getStringForKey(\"url\"))");
     URI uri = createdUri;
     String path = uri.getPath();
-    e.g.b.i.b(path, "path");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(path, "path");
     String[] separators = new String[]{"/"};
-    List pathSegments = e.l.f.b((CharSequence)path, separators, false, 0, 6, (Object)null);
+    List pathSegments = kotlin.text.StringsKt.split((CharSequence)path, separators, false, 0);
     return Integer.parseInt((String)pathSegments.get(pathSegments.size() - 1));
   }
 
   public final String getTitle() {
     String title = this.getStringForKey("title");
-    e.g.b.i.b(title, "getStringForKey(\"title\")");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getStringForKey(\"title\")");
     return title;
   }
 

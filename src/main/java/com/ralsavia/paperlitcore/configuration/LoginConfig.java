@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 
 public class LoginConfig extends JsonDataObject<LoginConfig> {

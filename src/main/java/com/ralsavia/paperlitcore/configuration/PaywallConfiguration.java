@@ -92,6 +92,10 @@ public class PaywallConfiguration extends JsonDataObject {
         return listScreens;
     }
 
+    public String getUrl() {
+        return getStringForKey("url");
+    }
+
     public String getLoginTitle() {
         // The paywallStrings field is only set by parse, so calling this before setData throws
         // NullPointerException.

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.configuration;
 
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 
 import java.util.ArrayList;
@@ -119,5 +119,41 @@ public class PublicationConfiguration extends JsonDataObject {
         }
 
         return labels;
+    }
+
+    public String getTitle() {
+        return getStringForKey("title");
+    }
+
+    public String getUrl() {
+        return getStringForKey("url");
+    }
+
+    public boolean isUnlocked() {
+        return getBooleanForKey("unlocked");
+    }
+
+    public boolean showsUnpublished() {
+        return getBooleanForKey("showsUnpublished");
+    }
+
+    public String getIssueSearchUrl() {
+        return getStringForKey("issueSearchUrl");
+    }
+
+    /**
+     * The codes of the publications the app shows, in their configured order; empty when the key
+     * is absent.
+     */
+    public List<String> getPublicationCodes() {
+        List<String> codes = new ArrayList<>();
+        Object tempCodes = hasKey("publicationCodes") ? getObjectForKey("publicationCodes") : null;
+        if (tempCodes instanceof JSONArray) {
+            JSONArray array = (JSONArray) tempCodes;
+            for (int i = 0; i < array.length(); i++) {
+                codes.add(array.optString(i));
+            }
+        }
+        return codes;
     }
 }

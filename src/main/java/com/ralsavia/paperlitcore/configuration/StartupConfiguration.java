@@ -49,4 +49,20 @@ public final class StartupConfiguration extends JsonDataObject {
 
         return startupConfigurationData;
     }
+
+    public final String getUrl() {
+        return getStringForKey("url");
+    }
+
+    public final String getTitle() {
+        return getStringForKey("title");
+    }
+
+    public final String getImage() {
+        return getStringForKey("image");
+    }
+
+    public final String getLink() {
+        return getStringForKey("link");
+    }
 }

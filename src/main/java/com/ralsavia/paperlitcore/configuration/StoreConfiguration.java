@@ -159,4 +159,15 @@ public class StoreConfiguration extends JsonDataObject {
         return freepass != null ? freepass.getRedeemUrl(): null;
     }
 
+    public BillingItem getItem(String id) {
+        return hasKey(id) ? new BillingItem().setData(getStringForKey(id)) : null;
+    }
+
+    public boolean isRestoreEnabled() {
+        return getBooleanForKey("restoreEnabled");
+    }
+
+    public String getBulkAccessUrl() {
+        return getStringForKey("bulkAccessUrl");
+    }
 }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.configuration;
 import com.ralsavia.reader.util.JsonDataObject;
 
 /**
- * This wraps a JSON object whose only read field is "tokenUrl".
+ * This wraps the "push" JSON object: the push token and push settings URLs.
  */
 class TokenConfiguration extends JsonDataObject<TokenConfiguration> {
 
@@ -11,4 +11,11 @@ class TokenConfiguration extends JsonDataObject<TokenConfiguration> {
         return getStringForKey("tokenUrl");
     }
 
+    String getSettingsUrl() {
+        return getStringForKey("settingsUrl");
+    }
+
+    String getLoginType() {
+        return getStringForKey("loginType");
+    }
 }

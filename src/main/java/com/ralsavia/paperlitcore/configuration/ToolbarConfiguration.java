@@ -48,11 +48,11 @@ public class ToolbarConfiguration {
                 // A command with no "url" would make getUrl return null, and equalsIgnoreCase on
                 // it would throw NullPointerException, which is not caught here.
                 if (toolbarCommand.getUrl().equalsIgnoreCase("ralsavia://opensso")) {
-                    if (!appConfiguration.isSsoEnabled())
+                    if (!appConfiguration.isAppAccountEnabled())
                         toolbarCommand.put("isEnabled", false);
                     toolbarCommand.put("title", new ResourceLabels().getLoginLabel(context));
                 } else if (toolbarCommand.getUrl().equalsIgnoreCase("ralsavia://opensubscriptions")) {
-                    if (!appConfiguration.isSubscriptionsEnabled())
+                    if (!appConfiguration.isInAppPurchaseEnabled())
                         toolbarCommand.put("isEnabled", false);
                     toolbarCommand.put("title", context.getString(R.string.sp_subscriptions));
                 }

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.paperlitcore.domain.Issue;
-import com.ralsavia.reader.app.AppType;
+import com.ralsavia.paperlitcore.domain.LayoutSpec;
+import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.util.JsonDataObject;
 
 public class UserDataConfiguration extends JsonDataObject<UserDataConfiguration> {
@@ -29,7 +30,7 @@ public class UserDataConfiguration extends JsonDataObject<UserDataConfiguration>
      * With no saved "LastIssue", this returns an Issue loaded from an empty object instead of
      * null.
      */
-    public Issue getLastIssue(DisplayMetrics tempDisplayMetrics, AppType appType) {
+    public Issue getLastIssue(DisplayMetrics tempDisplayMetrics, DisplayType appType) {
         String tempIssueJsonData = "{}";
         if (hasKey("LastIssue")) {
             tempIssueJsonData = this.getStringForKey("LastIssue");
@@ -41,7 +42,7 @@ public class UserDataConfiguration extends JsonDataObject<UserDataConfiguration>
     /**
      * Only the two ids are stored. Changes stay in memory until save() is called.
      */
-    public UserDataConfiguration setLastIssue(String publicationId, String issueId, DisplayMetrics displayMetrics, AppType appType) {
+    public UserDataConfiguration setLastIssue(String publicationId, String issueId, DisplayMetrics displayMetrics, DisplayType appType) {
         Issue lastIssue = createEmptyIssue(displayMetrics, appType);
         lastIssue.put("issueId", issueId);
         lastIssue.put("publicationId", publicationId);
@@ -49,8 +50,24 @@ public class UserDataConfiguration extends JsonDataObject<UserDataConfiguration>
         return this;
     }
 
-    private Issue createEmptyIssue(DisplayMetrics displayMetrics, AppType type) {
+    private Issue createEmptyIssue(DisplayMetrics displayMetrics, DisplayType type) {
         return new Issue(displayMetrics, type).load("{}");
+    }
+
+    /**
+     * The layout spec of the screen with the name set to the value; saving it is left to the caller.
+     */
+    public LayoutSpec createLayoutSpec(String name, String value, DisplayMetrics metrics, DisplayType type) {
+        LayoutSpec layoutSpec = getLayoutSpec(metrics, type);
+        layoutSpec.put(name, value);
+        return layoutSpec;
+    }
+
+    /**
+     * Each display type and screen size has its own layout spec, empty until one is saved.
+     */
+    public LayoutSpec getLayoutSpec(DisplayMetrics metrics, DisplayType type) {
+        return new LayoutSpec(preferences, "SPConfiguration.layoutSpec." + type + "." + metrics.widthPixels + "x" + metrics.heightPixels);
     }
 
     public void save() {

@@ -11,6 +11,8 @@ import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.log.Logger;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +84,7 @@ public class AppAccountList extends JsonDataObject {
     }
 
     private String decrypt(String value) {
-        return new String(AesCipher.encryptForSession(this.context, value));
+        return new String(AesCipher.encryptForSession(this.context, value), StandardCharsets.ISO_8859_1);
     }
 
     private AppAccountList(final Context context, SsoUser ssoUser) {
@@ -132,7 +134,7 @@ public class AppAccountList extends JsonDataObject {
             return defaultAppAccount;
         }
         if (!isStoredEncrypted()) {
-            storeEncrypted(new String(AesCipher.encryptForSession(this.context, storedJson)));
+            storeEncrypted(new String(AesCipher.encryptForSession(this.context, storedJson), StandardCharsets.ISO_8859_1));
             return storedJson;
         }
         // This helper runs AesCipher.decryptForSession on the stored bytes and returns the
@@ -149,7 +151,7 @@ public class AppAccountList extends JsonDataObject {
     }
 
     private String encrypt(String value) {
-        return AesCipher.decryptForSession(this.context, value.getBytes());
+        return AesCipher.decryptForSession(this.context, value.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     @Override // com.ralsavia.reader.util.JsonDataObject

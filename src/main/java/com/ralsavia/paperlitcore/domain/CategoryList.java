@@ -23,9 +23,7 @@ public final class CategoryList extends PagedResult {
             int length = jsonItemsArray.length();
             for (int i = 0; i < length; i++) {
                 String item = jsonItemsArray.getJSONObject(i).toString();
-                // Each item gets its own PublicationCategory built with these fixed constructor
-                // arguments before its JSON is applied.
-                this.categories.add(new PublicationCategory(null, null, null, 7, null).setData(item));
+                this.categories.add(new PublicationCategory().setData(item));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.model.issue.IssueType;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.util.JsonDataObject;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.debug.Assert;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

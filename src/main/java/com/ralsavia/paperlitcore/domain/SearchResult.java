@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.domain;
 
 import android.util.DisplayMetrics;
 
-import com.ralsavia.reader.ActivityHelper;
+import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.util.JsonDataObject;
 
 /**
@@ -10,7 +10,7 @@ import com.ralsavia.reader.util.JsonDataObject;
  */
 public class SearchResult extends Issue {
 
-  public SearchResult(final DisplayMetrics size, final ActivityHelper.Delegate ah) {
+  public SearchResult(final DisplayMetrics size, final DisplayType ah) {
     super(size, ah);
   }
 

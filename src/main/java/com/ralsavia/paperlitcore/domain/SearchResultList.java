@@ -42,7 +42,7 @@ public class SearchResultList extends JsonDataObject {
 
         DisplayMetrics size = ActivityHelper.getInstance().getDisplayMetrics();
 
-        SearchResult searchResult = new SearchResult(size, ActivityHelper.getDelegate()).parse(trnsJson);
+        SearchResult searchResult = new SearchResult(size, ActivityHelper.getDeviceType()).parse(trnsJson);
 
         results.add(searchResult);
       }

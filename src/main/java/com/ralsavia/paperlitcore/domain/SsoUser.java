@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ralsavia.paperlitcore.config.AppSettings;
+import com.ralsavia.paperlitcore.settings.AppSettings;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.util.JsonDataObject;
 

@@ -305,9 +305,9 @@ public final class VariantSelector {
                 switch (type) {
                     case "hpub":
                     case "pdf":
-                        // For hpub and pdf, one variant is taken from the list sorted by upload
-                        // date.
-                        found = (IssueVariant) e.a.i.c(CollectionsKt.sortedWith(typeVariants, new VariantDateComparator<IssueVariant>()));
+                        // For hpub and pdf, the newest upload is taken from the list sorted by
+                        // upload date.
+                        found = CollectionsKt.last(CollectionsKt.sortedWith(typeVariants, new VariantDateComparator<IssueVariant>()));
                         break;
                     case "folio":
                         found = pickBest(typeVariants);

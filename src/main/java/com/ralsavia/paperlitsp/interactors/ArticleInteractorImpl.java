@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.reader.domain.executor.IssueRepository;
@@ -16,7 +16,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
     private IssueRepository threadExecutor;
     private Scheduler postExecutionThread;
 
-    private ServerApi api;
+    private RalsaviaApi api;
 
     private ArticleInteractor.Callback callback;
 
@@ -30,7 +30,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
      */
     public ArticleInteractorImpl(IssueRepository threadExecutor,
                                  Scheduler postExecutionThread,
-                                 ServerApi api) {
+                                 RalsaviaApi api) {
 
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;

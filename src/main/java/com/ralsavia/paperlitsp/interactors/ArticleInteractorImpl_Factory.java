@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
@@ -15,11 +15,11 @@ public final class ArticleInteractorImpl_Factory implements Factory<ArticleInter
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
-  private final Provider<ServerApi> apiProvider;
+  private final Provider<RalsaviaApi> apiProvider;
 
   public ArticleInteractorImpl_Factory(Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider,
-      Provider<ServerApi> apiProvider) {
+      Provider<RalsaviaApi> apiProvider) {
     this.threadExecutorProvider = threadExecutorProvider;
     this.postExecutionThreadProvider = postExecutionThreadProvider;
     this.apiProvider = apiProvider;
@@ -36,7 +36,7 @@ public final class ArticleInteractorImpl_Factory implements Factory<ArticleInter
    */
   public static ArticleInteractorImpl_Factory create(
       Provider<IssueRepository> threadExecutorProvider,
-      Provider<Scheduler> postExecutionThreadProvider, Provider<ServerApi> apiProvider) {
+      Provider<Scheduler> postExecutionThreadProvider, Provider<RalsaviaApi> apiProvider) {
     return new ArticleInteractorImpl_Factory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
   }
 }

@@ -128,9 +128,9 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     void notifyUpdated(ArticleList article) {
         this.article.addAllArticles(article);
         this.postExecutionThread.post(this::dispatchUpdated);
-        // Compares the page id with the merged list's id and, when they differ, asks the callback
+        // Compares the page timestamp with the merged list's and, when they differ, asks the callback
         // to refresh.
-        if(!article.getId().equals(getCurrentId())){
+        if(!article.getTimestamp().equals(getCurrentId())){
             refresh();
         }
         switchToCached(article.getNextPage());
@@ -155,7 +155,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     @Override
     public String getCurrentId() {
         // "0" stands for no loaded article, for example after clear().
-        return this.article == null ? "0" : this.article.getId();
+        return this.article == null ? "0" : this.article.getTimestamp();
     }
 
     @Override

@@ -233,6 +233,6 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     private boolean isSameFirstIssue(IssueList issues) {
         // Assumes both lists have at least one issue, since getIssue(0) is read without a size
         // check.
-        return this.issues != null && issues.getIssue(0).getId().equals(this.issues.getIssue(0).getId());
+        return this.issues != null && issues.getIssue(0).getIssueId().equals(this.issues.getIssue(0).getIssueId());
     }
 }

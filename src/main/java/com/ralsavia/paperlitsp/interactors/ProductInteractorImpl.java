@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.ModalState;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
@@ -14,7 +14,7 @@ public class ProductInteractorImpl implements ProductInteractor {
 
     // region properties
 
-    private ServerApi api;
+    private RalsaviaApi api;
 
     private IssueRepository threadExecutor;
     private Scheduler postExecutionThread;
@@ -29,7 +29,7 @@ public class ProductInteractorImpl implements ProductInteractor {
     /**
      * Public constructor
      */
-    public ProductInteractorImpl(ServerApi api,
+    public ProductInteractorImpl(RalsaviaApi api,
                                IssueRepository threadExecutor,
                                Scheduler postExecutionThread) {
 

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * Each get() builds a new interactor from the current provider values.
  */
 public final class ProductInteractorImpl_Factory implements Factory<ProductInteractorImpl> {
-  private final Provider<ServerApi> apiProvider;
+  private final Provider<RalsaviaApi> apiProvider;
 
   private final Provider<IssueRepository> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
-  public ProductInteractorImpl_Factory(Provider<ServerApi> apiProvider,
+  public ProductInteractorImpl_Factory(Provider<RalsaviaApi> apiProvider,
       Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     this.apiProvider = apiProvider;
@@ -34,7 +34,7 @@ public final class ProductInteractorImpl_Factory implements Factory<ProductInter
   /**
    * Static helper that wraps the three providers in a new factory.
    */
-  public static ProductInteractorImpl_Factory create(Provider<ServerApi> apiProvider,
+  public static ProductInteractorImpl_Factory create(Provider<RalsaviaApi> apiProvider,
       Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     return new ProductInteractorImpl_Factory(apiProvider, threadExecutorProvider, postExecutionThreadProvider);

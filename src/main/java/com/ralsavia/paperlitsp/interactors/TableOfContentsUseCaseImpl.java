@@ -4,7 +4,7 @@ import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.issue.digicontent.DigiContentItem;
 import com.ralsavia.reader.model.issue.digicontent.DigiContentReader;
-import com.ralsavia.reader.util.cache.FileStore;
+import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 
 import java.io.File;

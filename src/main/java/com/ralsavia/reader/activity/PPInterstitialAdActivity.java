@@ -16,12 +16,13 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.R;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.model.AppSettings;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
 import com.ralsavia.reader.util.ThemeHelper;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.ui.AppEventBus;
+import com.ralsavia.reader.util.event.AppEventBus;
 import com.ralsavia.reader.view.PPAdView;
 
 import validation.util.Preconditions;
@@ -45,6 +46,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Injector.inject(this);
         // Passing zero for both animations shows the ad with no transition.
         overridePendingTransition(0, 0);
         ThemeHelper.applyTheme(this);
@@ -152,10 +154,10 @@ public class PPInterstitialAdActivity extends FragmentActivity {
             // unless forceShow is set.
             lastShownTime = System.currentTimeMillis();
             // The "refresh" parameter is given in seconds; for example, refresh=60 gives 60000 ms.
-            refreshInterval = Integer.parseInt(UrlUtils.getQueryParameter(adUrl, "refresh")) * 1000;
+            refreshInterval = intParameter(adUrl, "refresh") * 1000;
 
-            adWidth = Integer.parseInt(UrlUtils.getQueryParameter(adUrl, "width"));
-            adHeight = Integer.parseInt(UrlUtils.getQueryParameter(adUrl, "height"));
+            adWidth = intParameter(adUrl, "width");
+            adHeight = intParameter(adUrl, "height");
 
             String buttonClose = UrlUtils.getQueryParameter(adUrl, "closebutton");
             // The close button is shown unless the parameter is exactly "false", compared without
@@ -207,5 +209,13 @@ public class PPInterstitialAdActivity extends FragmentActivity {
         // be unreachable and no ad is shown.
         lastShownTime = System.currentTimeMillis();
         return true;
+    }
+
+    /**
+     * A missing parameter counts as 0.
+     */
+    private static int intParameter(String url, String name) {
+        String value = UrlUtils.getQueryParameter(url, name);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 }

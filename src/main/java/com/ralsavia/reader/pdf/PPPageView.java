@@ -26,7 +26,7 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.MultimediaCategory;
 import com.ralsavia.paperlitcore.configuration.MultimediaItem;
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.PageContainer;
 import com.ralsavia.reader.ReaderCallback;
@@ -41,8 +41,8 @@ import com.ralsavia.reader.util.IconStyle;
 import com.ralsavia.reader.util.LazyBitmap;
 import com.ralsavia.reader.util.RemoteIcon;
 import com.ralsavia.reader.util.storage.FileStore;
-import com.ralsavia.reader.util.logging.Logger;
-import com.ralsavia.reader.util.events.AppEventBus;
+import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.reader.util.event.AppEventBus;
 import com.ralsavia.reader.util.render.PageRenderCache;
 import com.ralsavia.reader.util.render.RenderResult;
 
@@ -964,16 +964,16 @@ public class PPPageView extends FrameLayout implements PageContainer {
         iconRegistry.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
         iconRegistry.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
 
-        if (appConfig.getMultimediaConfiguration() != null) {
-            for (MultimediaCategory category : appConfig.getMultimediaConfiguration().getCategories()) {
+        if (appConfig.getMultimediaContentsLabels() != null) {
+            for (MultimediaCategory category : appConfig.getMultimediaContentsLabels().getCategories()) {
                 for (MultimediaItem item : category.getItems()) {
                     try {
                         // Multimedia icons are keyed by item id, and the first item with a given
                         // id wins. Items whose file is not found are left out.
-                        if (!annotationIcons.containsKey(item.getId())) {
-                            File file = fileStore.getFile(item.getIconPath());
+                        if (!annotationIcons.containsKey(item.getKind())) {
+                            File file = fileStore.getFile(item.getIcon());
                             if (file != null) {
-                                annotationIcons.put(item.getId(), new LazyBitmap(file));
+                                annotationIcons.put(item.getKind(), new LazyBitmap(file));
                             }
                         }
                     } catch (IOException ignored) {

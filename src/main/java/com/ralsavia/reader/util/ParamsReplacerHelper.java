@@ -8,8 +8,9 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.UserInfo;
 import com.ralsavia.reader.util.log.Logger;
 
-import e.l.f;
-import e.l_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -32,45 +33,45 @@ public final class ParamsReplacerHelper {
     static {
         // Maps placeholder names to application state keys; lang, time_zone and connection_type
         // are aliases of the camel-case keys. projectId appears twice, with the same value.
-        paramMappings = e.a.aa.d(
-            l_2.a("projectId", "projectId"),
-            l_2.a("ralsaviaId", "ralsaviaId"),
-            l_2.a("uniqueIdentifier", "uniqueIdentifier"),
-            l_2.a("deviceId", "deviceId"),
-            l_2.a("deviceIds", "deviceIds"),
-            l_2.a("name", "name"),
-            l_2.a("systemName", "systemName"),
-            l_2.a("systemVersion", "systemVersion"),
-            l_2.a("model", "model"),
-            l_2.a("deviceType", "deviceType"),
-            l_2.a("drm", "drm"),
-            l_2.a("fingerprint", "fingerprint"),
-            l_2.a("manufacturer", "manufacturer"),
-            l_2.a("screenWidth", "screenWidth"),
-            l_2.a("screenHeight", "screenHeight"),
-            l_2.a("timestamp", "timestamp"),
-            l_2.a("bundleId", "bundleId"),
-            l_2.a("bundleVersion", "bundleVersion"),
-            l_2.a("bundleCode", "bundleCode"),
-            l_2.a("projectId", "projectId"),
-            l_2.a("hash", "hash"),
-            l_2.a("lang", "language"),
-            l_2.a("time_zone", "timeZone"),
-            l_2.a("connection_type", "connectionType"),
-            l_2.a("language", "language"),
-            l_2.a("timeZone", "timeZone"),
-            l_2.a("connectionType", "connectionType"),
-            l_2.a("publicationId", "publicationId"),
-            l_2.a("issueId", "issueId"),
-            l_2.a("pageId", "pageId"),
-            l_2.a("issueName", "issueName"),
-            l_2.a("aspectRatio", "aspectRatio"),
-            l_2.a("email", "email"),
-            l_2.a("folioVersion", "folioVersion"),
-            l_2.a("screenDpi", "screenDpi"),
-            l_2.a("screenScale", "screenScale"),
-            l_2.a("deviceClass", "deviceClass"),
-            l_2.a("target", "target")
+        paramMappings = MapsKt.hashMapOf(
+            TuplesKt.to("projectId", "projectId"),
+            TuplesKt.to("ralsaviaId", "ralsaviaId"),
+            TuplesKt.to("uniqueIdentifier", "uniqueIdentifier"),
+            TuplesKt.to("deviceId", "deviceId"),
+            TuplesKt.to("deviceIds", "deviceIds"),
+            TuplesKt.to("name", "name"),
+            TuplesKt.to("systemName", "systemName"),
+            TuplesKt.to("systemVersion", "systemVersion"),
+            TuplesKt.to("model", "model"),
+            TuplesKt.to("deviceType", "deviceType"),
+            TuplesKt.to("drm", "drm"),
+            TuplesKt.to("fingerprint", "fingerprint"),
+            TuplesKt.to("manufacturer", "manufacturer"),
+            TuplesKt.to("screenWidth", "screenWidth"),
+            TuplesKt.to("screenHeight", "screenHeight"),
+            TuplesKt.to("timestamp", "timestamp"),
+            TuplesKt.to("bundleId", "bundleId"),
+            TuplesKt.to("bundleVersion", "bundleVersion"),
+            TuplesKt.to("bundleCode", "bundleCode"),
+            TuplesKt.to("projectId", "projectId"),
+            TuplesKt.to("hash", "hash"),
+            TuplesKt.to("lang", "language"),
+            TuplesKt.to("time_zone", "timeZone"),
+            TuplesKt.to("connection_type", "connectionType"),
+            TuplesKt.to("language", "language"),
+            TuplesKt.to("timeZone", "timeZone"),
+            TuplesKt.to("connectionType", "connectionType"),
+            TuplesKt.to("publicationId", "publicationId"),
+            TuplesKt.to("issueId", "issueId"),
+            TuplesKt.to("pageId", "pageId"),
+            TuplesKt.to("issueName", "issueName"),
+            TuplesKt.to("aspectRatio", "aspectRatio"),
+            TuplesKt.to("email", "email"),
+            TuplesKt.to("folioVersion", "folioVersion"),
+            TuplesKt.to("screenDpi", "screenDpi"),
+            TuplesKt.to("screenScale", "screenScale"),
+            TuplesKt.to("deviceClass", "deviceClass"),
+            TuplesKt.to("target", "target")
         );
     }
 
@@ -79,6 +80,10 @@ public final class ParamsReplacerHelper {
     }
 
     public static final String replaceParams(String url) {
+        return paramsReplacer.replace(url);
+    }
+
+    public static final String replaceDefaultParams(String url) {
         return paramsReplacer.replace(url);
     }
 
@@ -96,7 +101,7 @@ public final class ParamsReplacerHelper {
             // string.
             if ((url != null) && (value != null) && (value.length() > 0)) {
                 String newValue = encode ? this.urlEncode(value) : value;
-                return f.a(url, key, newValue, false, 4, null);
+                return StringsKt.replace(url, key, newValue, false);
             } else if (url == null) {
                 return "";
             }
@@ -141,7 +146,7 @@ public final class ParamsReplacerHelper {
             try {
                 // Only strings containing "{" are decoded and processed; all others are returned
                 // untouched.
-                if ((string != null) && f.a((CharSequence) string, (CharSequence) "{", false, 2, null)) {
+                if ((string != null) && StringsKt.contains((CharSequence) string, (CharSequence) "{", false)) {
                     if (decode) {
                         string = URLDecoder.decode(string, "utf-8");
                     }
@@ -195,7 +200,7 @@ public final class ParamsReplacerHelper {
                 String replaceableKey = (String) iterator.next();
                 // The check matches the bare key, not "{key}", so a plain word in the text
                 // triggers the lookup and the replace call; only the braced form is replaced.
-                if (f.a((CharSequence) replacedString, (CharSequence) replaceableKey, false, 2, null)) {
+                if (StringsKt.contains((CharSequence) replacedString, (CharSequence) replaceableKey, false)) {
                     String replaceableKeyValue = ApplicationState.getValue(appValues, (String) ParamsReplacerHelper.getParamMappings().get(replaceableKey));
                     replacedString = this.replaceKey(replacedString, "{" + replaceableKey + "}", replaceableKeyValue, isUrl);
                 }
@@ -229,23 +234,23 @@ public final class ParamsReplacerHelper {
         private final String replaceAccountValues(String string, boolean isUrl) {
             ReaderApplication app = ActivityHelper.getApplication();
             AppAccountList appAccountList = AppAccountList.getInstance(app.getApplicationContext());
-            SsoUser appAccount = appAccountList.getCurrentAccount();
+            SsoUser appAccount = appAccountList.getAppAccount();
             String sessionTokenValue = appAccount.getSessionToken();
-            String userIdValue = appAccount.getUserId();
+            String userIdValue = appAccount.getLoginUserId();
             string = this.replaceKey(string, "{SSOSessionToken}", sessionTokenValue, isUrl);
             string = this.replaceKey(string, "{loginUserId}", userIdValue, isUrl);
             return string;
         }
 
         private final boolean isUrl(String string) {
-            return f.a((CharSequence) string, (CharSequence) "http://", false, 2, null) || f.a((CharSequence) string, (CharSequence) "https://", false, 2, null);
+            return StringsKt.contains((CharSequence) string, (CharSequence) "http://", false) || StringsKt.contains((CharSequence) string, (CharSequence) "https://", false);
         }
 
         private final boolean lacksUserPlaceholders(String string) {
-            return !f.a((CharSequence) string, (CharSequence) "{SSOSessionToken}", false, 2, null)
-                && !f.a((CharSequence) string, (CharSequence) "{loginUserId}", false, 2, null)
-                && !f.a((CharSequence) string, (CharSequence) "{userId}", false, 2, null)
-                && !f.a((CharSequence) string, (CharSequence) "{userEmail}", false, 2, null);
+            return !StringsKt.contains((CharSequence) string, (CharSequence) "{SSOSessionToken}", false)
+                && !StringsKt.contains((CharSequence) string, (CharSequence) "{loginUserId}", false)
+                && !StringsKt.contains((CharSequence) string, (CharSequence) "{userId}", false)
+                && !StringsKt.contains((CharSequence) string, (CharSequence) "{userEmail}", false);
         }
 
         // rethrows a checked exception without declaring it

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.util.file.FileStore;
+import com.ralsavia.reader.util.storage.FileStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

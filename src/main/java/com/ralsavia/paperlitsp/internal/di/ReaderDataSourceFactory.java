@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.data.store.IssueRepository;
+import com.ralsavia.reader.domain.executor.IssueRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

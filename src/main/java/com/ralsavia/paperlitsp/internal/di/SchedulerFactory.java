@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.concurrency.scheduler.Scheduler;
+import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.digicontent;
 
-import com.ralsavia.paperlitcore.domain.response.ContentResponse;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitsp.interactors.TableOfContentsUseCase;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;

@@ -13,8 +13,8 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.Publication;
-import com.ralsavia.paperlitcore.domain.response.ContentResponse;
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.paperlitsp.interactors.IssueInteractor;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.model.PublicationList;
@@ -135,7 +135,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     private void fetchPublications() {
-        purchaseUseCase.loadPublications(this);
+        purchaseUseCase.execute(this);
     }
 
     // Save selection only if enabled
@@ -162,7 +162,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private boolean shouldSaveSelection() {
         // Saving is allowed only when the configuration is unlocked and the default entry is
         // selectable.
-        return !configuration.isLocked() && settings.isSelectable(getDefaultIndex());
+        return !configuration.isNewsstandLocked() && settings.isSelectable(getDefaultIndex());
     }
 
     // Default publication preference
@@ -172,7 +172,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private int getDefaultIndex() {
         // The first configured publication id is the default; an empty id list throws here.
-        String defaultId = (String) configuration.getPublicationIds().get(0);
+        String defaultId = (String) configuration.getPublicationCodes().get(0);
         return settings.findIndex(defaultId, settings.getIds());
     }
 
@@ -268,7 +268,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     // region IssueInteractor.Callback
 
     @Override
-    public void onPublicationsReady(Issue2 publications, CategoryList selection) {
+    public void onIssueWithSection(Issue2 publications, CategoryList selection) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
         if (!hasSelection())
@@ -276,7 +276,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public void onPublicationsRefreshed(Issue2 publications) {
+    public void onIssue(Issue2 publications) {
         onRefreshRequested(publications);
     }
 
@@ -381,7 +381,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private void broadcastUpdate() {
         if (activity != null) {
             Intent intent = new Intent("PublicationSelectionFragment.publicationUpdatedAction");
-            intent.putExtra("PublicationSelectionFragment.publicationUpdated.list", publications.getItems());
+            intent.putExtra("PublicationSelectionFragment.publicationUpdated.list", new ArrayList<>(publications.getItems()));
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }

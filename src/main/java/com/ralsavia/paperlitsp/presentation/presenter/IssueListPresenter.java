@@ -23,28 +23,28 @@ public class IssueListPresenter implements HomeBaseView {
      */
     private IssueDownloadUseCase.IssueDownloadCallback listener = new IssueDownloadUseCase.IssueDownloadCallback() {
         @Override
-        public void onIssueLoaded(ArticleList issue) {
+        public void onLoaded(ArticleList issue) {
             showIssue(issue);
         }
 
         @Override
-        public void onIssueWarning(ArticleList issue) {
+        public void onUpdated(ArticleList issue) {
             showIssueWarning(issue);
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             onLoadingStarted();
         }
 
         @Override
-        public void onNoFeedList() {
-            showNoFeedList();
+        public void onFinished() {
+            hideProgress();
         }
 
         @Override
-        public void onEmpty() {
-            showEmptyState();
+        public void onRefresh() {
+            loadIssues(false);
         }
 
         @Override
@@ -104,16 +104,15 @@ public class IssueListPresenter implements HomeBaseView {
     }
 
     /**
-     * Cancels any in-flight load first so a callback for the previous index cannot render over the
-     * new selection.
+     * Resets the loader first so the new selection loads from its first page.
      */
     public void loadIssues(boolean forced) {
-        issueLoader.cancel();
+        issueLoader.reset();
         requestIssuesRefresh(forced);
     }
 
     /**
-     * Uses refreshIssues rather than loadIssues and does not cancel an in-flight request.
+     * Loads the next page without resetting the loader.
      */
     public void refresh() {
         requestIssues();
@@ -132,11 +131,11 @@ public class IssueListPresenter implements HomeBaseView {
     }
 
     private void requestIssuesRefresh(boolean forced) {
-        issueLoader.loadIssues(selectedIndex, listener, forced);
+        issueLoader.download(selectedIndex, listener, forced);
     }
 
     private void requestIssues() {
-        issueLoader.refreshIssues(selectedIndex, listener);
+        issueLoader.download(selectedIndex, listener);
     }
 
     /**
@@ -146,7 +145,7 @@ public class IssueListPresenter implements HomeBaseView {
     @Override
     public void detach() {
         view = null;
-        issueLoader.dispose();
+        issueLoader.clear();
     }
 
     private void showEmptyState() {

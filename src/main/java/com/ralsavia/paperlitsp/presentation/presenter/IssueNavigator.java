@@ -21,10 +21,25 @@ public class IssueNavigator {
 
     private CoverLoader reader;
     private Context context;
+    private IssueModel currentIssue;
 
     public IssueNavigator(Context context, CoverLoader reader) {
         this.context = context;
         this.reader = reader;
+    }
+
+    /**
+     * Remembers the issue the list has selected
+     */
+    public void setCurrentIssue(IssueModel issue) {
+        this.currentIssue = issue;
+    }
+
+    /**
+     * Forgets the selected issue, before a new list is loaded
+     */
+    public void reset() {
+        this.currentIssue = null;
     }
 
     /**

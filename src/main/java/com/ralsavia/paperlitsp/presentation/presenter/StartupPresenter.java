@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.util.config.ConfigurationLoadListener;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
 import com.ralsavia.paperlitsp.migration.ArchivedIssuesMigration;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.navigation.CoverLoader;
 import com.ralsavia.reader.util.ConnectivityChecker;
 
 /**
@@ -92,7 +92,7 @@ public class StartupPresenter implements HomeBaseView {
             @Override
             public void onConfigurationLoaded(String errorMessage) {
                 // In demo mode the archived-issues migration never runs.
-                if (configuration.isDemoMode()) {
+                if (configuration.isAppPreviewer()) {
                     return;
                 } else if (needsArchiveUpdate(activity)) {
                     markArchivedUpdated(activity);
@@ -101,7 +101,7 @@ public class StartupPresenter implements HomeBaseView {
 
             @Override
             public void onConfigurationRefreshed(String errorMessage) {
-                if (configuration.isDemoMode()) {
+                if (configuration.isAppPreviewer()) {
                     return;
                 }
 
@@ -138,7 +138,7 @@ public class StartupPresenter implements HomeBaseView {
     }
 
     private boolean shouldUpdateIssues() {
-        return configuration.isSubscriptionEnabled() || configuration.isSingleIssuePurchaseEnabled() || configuration.isLoginEnabled();
+        return configuration.isInAppPurchaseEnabled() || configuration.isAppAccountEnabled();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.navigation.CoverLoader;
 
 import javax.inject.Provider;
 

@@ -120,7 +120,7 @@ class PurchaseResolver {
     }
 
     private boolean isOutdated(Product product, PurchasedTransaction transaction) {
-        return UrlUtils.isDateWithinDays(transaction.getDateTime(), product.getDurationInDays());
+        return UrlUtils.isWithinPeriod(transaction.getDateTime(), product.getDurationInDays());
     }
 
     // endregion

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.remote.myissues;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.reader.util.JsonDataObject;
@@ -27,9 +27,9 @@ public class IssueListLoader implements ApiLoaderCallback {
     private final Listener listener;
 
     /**
-     * The {@link ServerApi}
+     * The {@link RalsaviaApi}
      */
-    private final ServerApi api;
+    private final RalsaviaApi api;
 
     /**
      * The {@link IssueList}
@@ -39,9 +39,9 @@ public class IssueListLoader implements ApiLoaderCallback {
     /**
      * Public constructor.
      * @param listener {@link Listener}
-     * @param api  {@link ServerApi}
+     * @param api  {@link RalsaviaApi}
      */
-    public IssueListLoader(Listener listener, ServerApi api) {
+    public IssueListLoader(Listener listener, RalsaviaApi api) {
         this.listener = listener;
         this.api = api;
     }

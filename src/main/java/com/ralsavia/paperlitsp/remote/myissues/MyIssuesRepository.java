@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.remote.myissues;
 
 import com.ralsavia.paperlitcore.api.ApiLoader;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.Issue2;
@@ -25,12 +25,12 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
 
     private IssueList myIssues;
     private ContentRepository.IssueListCallback callback;
-    private final ServerApi api;
+    private final RalsaviaApi api;
     private final PublicationsRepository publicationsRepository;
 
     // endregion
 
-    public MyIssuesRepository(ServerApi api, PublicationsRepository publicationsRepository) {
+    public MyIssuesRepository(RalsaviaApi api, PublicationsRepository publicationsRepository) {
         this.api = api;
         this.publicationsRepository = publicationsRepository;
     }
@@ -87,14 +87,14 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
         Issue2 publicationsList = publicationsRepository.getPublications();
 
         List<IssueModel> list = new ArrayList<>();
-        for (int i = 0, lenI = issueList.getIssueCount(); i < lenI; ++i) {
+        for (int i = 0, lenI = issueList.getCount(); i < lenI; ++i) {
             Issue issue = issueList.getIssue(i);
             String publicationName = getPublicationName(issue.getPublicationId(), publicationsList);
             list.add(new IssueModel(issue, publicationName));
         }
         // The list is delivered before the cache and timestamp are updated.
         if (callback != null) {
-            callback.onIssueListLoaded(list);
+            callback.onLoaded(list);
         }
 
         myIssues = issueList;

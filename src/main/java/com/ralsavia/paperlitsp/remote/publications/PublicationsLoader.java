@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.remote.publications;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.reader.util.JsonDataObject;
@@ -27,9 +27,9 @@ public class PublicationsLoader implements ApiLoaderCallback {
     private final Listener listener;
 
     /**
-     * The {@link ServerApi}
+     * The {@link RalsaviaApi}
      */
-    private final ServerApi api;
+    private final RalsaviaApi api;
 
     /**
      * The {@link Issue2}
@@ -39,9 +39,9 @@ public class PublicationsLoader implements ApiLoaderCallback {
     /**
      * Public constructor.
      * @param listener {@link Listener}
-     * @param api  {@link ServerApi}
+     * @param api  {@link RalsaviaApi}
      */
-    public PublicationsLoader(Listener listener, ServerApi api) {
+    public PublicationsLoader(Listener listener, RalsaviaApi api) {
         this.listener = listener;
         this.api = api;
     }

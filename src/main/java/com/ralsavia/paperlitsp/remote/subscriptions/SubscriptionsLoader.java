@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.remote.subscriptions;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
 import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
 import com.ralsavia.paperlitcore.domain.Product;
@@ -21,9 +21,9 @@ public class SubscriptionsLoader implements ApiLoaderCallback {
     private List<SubscriptionList> responses = new ArrayList<>();
 
     private final SubscriptionsCallback callback;
-    private final ServerApi api;
+    private final RalsaviaApi api;
 
-    SubscriptionsLoader(SubscriptionsCallback listener, ServerApi api) {
+    SubscriptionsLoader(SubscriptionsCallback listener, RalsaviaApi api) {
         this.callback = listener;
         this.api = api;
     }
@@ -71,8 +71,8 @@ public class SubscriptionsLoader implements ApiLoaderCallback {
     private ArrayList<Product> collectSubscriptions() {
         ArrayList<Product> subscriptions = new ArrayList<>();
         for (SubscriptionList subscriptionList : responses) {
-            if (subscriptionList != null && subscriptionList.getProducts() != null) {
-                subscriptions.addAll(subscriptionList.getProducts());
+            if (subscriptionList != null && subscriptionList.getSubscriptions() != null) {
+                subscriptions.addAll(subscriptionList.getSubscriptions());
             }
         }
         return subscriptions;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.remote.subscriptions;
 
 import com.ralsavia.paperlitcore.api.ApiLoader;
-import com.ralsavia.paperlitcore.api.ServerApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
@@ -20,12 +20,12 @@ public final class SubscriptionsRepository implements SubscriptionsCallback {
     private static long lastLoadTime = 0L;
 
     private SubscriptionsCallback callback;
-    private final ServerApi api;
+    private final RalsaviaApi api;
     private ArrayList<Product> subscriptions;
 
     // endregion
 
-    public SubscriptionsRepository(ServerApi api) {
+    public SubscriptionsRepository(RalsaviaApi api) {
         this.api = api;
     }
 

@@ -31,8 +31,8 @@ import com.ralsavia.reader.util.UrlUtils;
 public class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     private final PPReaderView readerView;
-    ActivityLinkHandler linkHandler;
-    Analytics analytics;
+    public ActivityLinkHandler linkHandler;
+    public Analytics analytics;
 
     public PdfGestureListener(PPReaderView readerView) {
         this.readerView = readerView;

@@ -17,10 +17,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.ralsavia.paperlitcore.R;
 
-import e.a.i;
-import e.g.a.a_2;
-import e.g.b.f;
-import e.o;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,13 +33,13 @@ public final class OnboardingDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
 
     private final List<OnboardingSlide> slides;
-    private final a_2<o> onCtaClick;
+    private final Function0<Unit> onCtaClick;
 
     private OnboardingSlideAdapter slideAdapter;
 
-    public OnboardingDialogFragment(List<OnboardingSlide> data, a_2<o> onCtaClick) {
-        e.g.b.i.d(data, "data");
-        e.g.b.i.d(onCtaClick, "onCtaClick");
+    public OnboardingDialogFragment(List<OnboardingSlide> data, Function0<Unit> onCtaClick) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
 
         this.slides = data;
         this.onCtaClick = onCtaClick;
@@ -46,7 +47,7 @@ public final class OnboardingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.g.b.i.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // The window background is made transparent below so the inflated layout sets the dialog's
         // visible shape instead of the default dialog frame.
@@ -65,7 +66,7 @@ public final class OnboardingDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        e.g.b.i.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The pager is built here, not in onCreateView, because setupPager reads getView(), which
         // stays null until onCreateView has returned.
@@ -77,11 +78,11 @@ public final class OnboardingDialogFragment extends DialogFragment {
         final List<OnboardingSlide> slideList = slides;
         // Moves the pager one page forward. On the last page ViewPager2 clamps the index, so the
         // call has no visible effect there.
-        final a_2<o> nextStepAction = new a_2<o>() {
+        final Function0<Unit> nextStepAction = new Function0<Unit>() {
             @Override
-            public o invoke() {
+            public Unit invoke() {
                 goToNextSlide();
-                return o.a;
+                return Unit.INSTANCE;
             }
 
             public final void goToNextSlide() {
@@ -96,11 +97,11 @@ public final class OnboardingDialogFragment extends DialogFragment {
                 }
             }
         };
-        final a_2<o> ctaAction = new a_2<o>() {
+        final Function0<Unit> ctaAction = new Function0<Unit>() {
             @Override
-            public o invoke() {
+            public Unit invoke() {
                 dismissAndNotify();
-                return o.a;
+                return Unit.INSTANCE;
             }
 
             // The dialog is dismissed before the caller's callback runs, so that callback never
@@ -110,11 +111,11 @@ public final class OnboardingDialogFragment extends DialogFragment {
                 onCtaClick.invoke();
             }
         };
-        final a_2<o> cancelAction = new a_2<o>() {
+        final Function0<Unit> cancelAction = new Function0<Unit>() {
             @Override
-            public o invoke() {
+            public Unit invoke() {
                 dismissDialog();
-                return o.a;
+                return Unit.INSTANCE;
             }
 
             public final void dismissDialog() {
@@ -136,10 +137,10 @@ public final class OnboardingDialogFragment extends DialogFragment {
                 if (root1 != null) {
                     TabLayout tabLayout = root1.findViewById(R.id.tabLayout);
                     if (tabLayout != null) {
-                        // This strategy sets no tab text or icon. It moves the pager to the tab's
-                        // own position with smooth scrolling.
+                        // This strategy sets no tab text or icon. A tapped tab moves the pager to
+                        // its page through the mediator itself.
                         final TabLayoutMediator.TabConfigurationStrategy strategy =
-                                (tab, position) -> pager.setCurrentItem(tab.getPosition(), true);
+                                (tab, position) -> { };
                         // attach() needs the adapter already set on the pager, which is why it
                         // comes after setAdapter.
                         new TabLayoutMediator(tabLayout, pager, strategy).attach();
@@ -153,7 +154,7 @@ public final class OnboardingDialogFragment extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -166,7 +167,7 @@ public final class OnboardingDialogFragment extends DialogFragment {
      * The first two slides use the extra 8 and null arguments while the last passes a boolean of
      * true. Only the last slide is built with the call to action enabled.
      */
-    private static final List<OnboardingSlide> defaultSlides = i.a((new OnboardingSlide[]{
+    private static final List<OnboardingSlide> defaultSlides = CollectionsKt.listOf((new OnboardingSlide[]{
             new OnboardingSlide(R.string.sp_coupon_onboarding_login_title, R.string.sp_coupon_onboarding_login_content,
                     R.string.sp_coupon_onboarding_cta, false, 8, null
             ),

@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import e.g.a.a_2;
-import e.g.b.f;
-import e.g.b.i;
-import e.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,18 +17,18 @@ import java.util.List;
 public final class OnboardingSlideAdapter extends FragmentStateAdapter {
     public static final Companion Companion = new Companion(null);
     private final List<OnboardingSlide> slides;
-    private final a_2<o> onNextStepClick;
-    private final a_2<o> onCtaClick;
-    private final a_2<o> onCancel;
+    private final Function0<Unit> onNextStepClick;
+    private final Function0<Unit> onCtaClick;
+    private final Function0<Unit> onCancel;
 
-    public OnboardingSlideAdapter(FragmentActivity fa, List<OnboardingSlide> data, a_2<o> onNextStepClick,
-                                  a_2<o> onCtaClick, a_2<o> onCancel) {
+    public OnboardingSlideAdapter(FragmentActivity fa, List<OnboardingSlide> data, Function0<Unit> onNextStepClick,
+                                  Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
         super(fa);
-        i.d(fa, "fa");
-        i.d(data, "data");
-        i.d(onNextStepClick, "onNextStepClick");
-        i.d(onCtaClick, "onCtaClick");
-        i.d(onCancel, "onCancel");
+        Intrinsics.checkNotNullParameter(fa, "fa");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(onNextStepClick, "onNextStepClick");
+        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
+        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
         this.slides = data;
         this.onNextStepClick = onNextStepClick;
         this.onCtaClick = onCtaClick;
@@ -53,7 +53,7 @@ public final class OnboardingSlideAdapter extends FragmentStateAdapter {
         private Companion() {
         }
 
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

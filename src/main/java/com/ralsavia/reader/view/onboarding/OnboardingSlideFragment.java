@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.view.PPButton;
-import com.ralsavia.reader.view.PPTextView2;
+import com.ralsavia.reader.view.PPTextView;
 
-import e.g.a.a_2;
-import e.g.b.i;
-import e.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One onboarding page. It shows the title, the content, a "step N" label, an optional next-step
@@ -28,16 +28,16 @@ public final class OnboardingSlideFragment extends Fragment {
      * 0 means this is the last slide: the next-step label and its arrow image are hidden.
      */
     private final int nextStepNumber;
-    private final a_2<o> onNextStepClick;
-    private final a_2<o> onCtaClick;
-    private final a_2<o> onCancel;
+    private final Function0<Unit> onNextStepClick;
+    private final Function0<Unit> onCtaClick;
+    private final Function0<Unit> onCancel;
 
-    public OnboardingSlideFragment(OnboardingSlide data, int stepNumber, int nextStepNumber, a_2<o> onNextStepClick,
-                                   a_2<o> onCtaClick, a_2<o> onCancel) {
-        i.d(data, "data");
-        i.d(onNextStepClick, "onNextStepClick");
-        i.d(onCtaClick, "onCtaClick");
-        i.d(onCancel, "onCancel");
+    public OnboardingSlideFragment(OnboardingSlide data, int stepNumber, int nextStepNumber, Function0<Unit> onNextStepClick,
+                                   Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(onNextStepClick, "onNextStepClick");
+        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
+        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
         this.slide = data;
         this.stepNumber = stepNumber;
         this.nextStepNumber = nextStepNumber;
@@ -48,16 +48,16 @@ public final class OnboardingSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         final View view = inflater.inflate(R.layout.fragment_dialog_onboarding_slide, container, false);
-        i.b(view, "inflater.inflate(R.layou…_slide, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…_slide, container, false)");
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         bindSlideViews();
     }
@@ -69,7 +69,7 @@ public final class OnboardingSlideFragment extends Fragment {
     private final void bindSlideViews() {
         View root = getView();
         if (root != null) {
-            PPTextView2 titleView = root.findViewById(R.id.titleTextView);
+            PPTextView titleView = root.findViewById(R.id.titleTextView);
             if (titleView != null) {
                 titleView.setText(getString(slide.getTitle()));
             }
@@ -77,7 +77,7 @@ public final class OnboardingSlideFragment extends Fragment {
 
         View root1 = getView();
         if (root1 != null) {
-            PPTextView2 contentView = root1.findViewById(R.id.contentTextView);
+            PPTextView contentView = root1.findViewById(R.id.contentTextView);
             if (contentView != null) {
                 contentView.setText(getString(slide.getContent()));
             }
@@ -88,7 +88,7 @@ public final class OnboardingSlideFragment extends Fragment {
         final String stepText = getString(R.string.sp_coupon_onboarding_step) + " " + stepNumber;
         View root2 = getView();
         if (root2 != null) {
-            PPTextView2 stepView = root2.findViewById(R.id.stepTextView);
+            PPTextView stepView = root2.findViewById(R.id.stepTextView);
             if (stepView != null) {
                 stepView.setText(stepText);
             }
@@ -96,7 +96,7 @@ public final class OnboardingSlideFragment extends Fragment {
 
         View root3 = getView();
         if (root3 != null) {
-            PPTextView2 nextStepView = root3.findViewById(R.id.nextStepTextView);
+            PPTextView nextStepView = root3.findViewById(R.id.nextStepTextView);
             if (nextStepView != null) {
                 // Only a positive number is shown. The last slide hides both the label and
                 // nextStepImageView.
@@ -126,7 +126,7 @@ public final class OnboardingSlideFragment extends Fragment {
 
         View root4 = getView();
         if (root4 != null) {
-            PPTextView2 notNowView = root4.findViewById(R.id.notNowTextView);
+            PPTextView notNowView = root4.findViewById(R.id.notNowTextView);
             if (notNowView != null) {
                 notNowView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -147,7 +147,7 @@ public final class OnboardingSlideFragment extends Fragment {
                 if (slide.isCtaEnabled()) {
                     ctaButton.setEnabled(true);
                     Drawable background = ctaButton.getBackground();
-                    i.b(background, "background");
+                    Intrinsics.checkNotNullExpressionValue(background, "background");
                     background.setAlpha(255);
                     ctaButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -158,7 +158,7 @@ public final class OnboardingSlideFragment extends Fragment {
                 } else {
                     ctaButton.setEnabled(false);
                     Drawable background = ctaButton.getBackground();
-                    i.b(background, "background");
+                    Intrinsics.checkNotNullExpressionValue(background, "background");
                     background.setAlpha(102);
                 }
             }

@@ -32,7 +32,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.configuration.IssueConfig;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.core.issue.IssueManager;
+import com.ralsavia.paperlitsp.data.manager.IssueManager;
 import com.ralsavia.paperlitsp.internal.IntentRouter;
 import com.ralsavia.paperlitsp.internal.callback.HeaderLogoCallback;
 import com.ralsavia.paperlitsp.internal.utils.DataLoader;
@@ -41,11 +41,11 @@ import com.ralsavia.paperlitsp.internal.utils.ResourceLoader;
 import com.ralsavia.paperlitsp.internal.utils.ToolbarManager;
 import com.ralsavia.paperlitsp.loader.publication.PublicationsLoader;
 import com.ralsavia.paperlitsp.model.PublicationModel;
+import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.MessageController;
 import com.ralsavia.paperlitsp.presentation.presenter.PublicationSelector;
 import com.ralsavia.paperlitsp.presentation.presenter.PageSelection;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
-import com.ralsavia.paperlitsp.presentation.presenter.home.HomeLoadingPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
 import com.ralsavia.paperlitsp.presentation.view.adapter.HomePagerAdapter;
@@ -128,7 +128,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     private HomeView.FragmentType viewMode = HomeView.FragmentType.MAIN_PUBLICATION;
     private int currentFeed = 0;
     private int pendingFeedIndex = -1;
-    HomeLoadingPresenter loadingController;
+    HomePresenter loadingController;
     private ResourceLoader resourceLoader;
     private DataLoader dataLoader;
     List<String> publicationIds = null;
@@ -226,7 +226,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         UrlUtils.configureWindow(this);
         publicationSelector.addListener(this);
         setSelectedShouldShow(true);
-        if (appConfiguration.getOnboardingConfig() != null && appConfiguration.getOnboardingConfig().isEnabled() && !appConfiguration.isOnboardingShown()){
+        if (appConfiguration.getOnboarding() != null && appConfiguration.getOnboarding().isEnabled() && !appConfiguration.isOnboardingShown()){
             navigator.openOnboarding(this);
         }
     }
@@ -469,7 +469,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         ActivityHelper.register(this);
         localBroadcastManager.registerReceiver(webContentReceiver, new IntentFilter("PPNativeHomeActivity.openWebContent"));
         localBroadcastManager.registerReceiver(appWentOnlineReceiver, new IntentFilter("PPNativeHomeActivity.appwentonline"));
-        localBroadcastManager.registerReceiver(publicationUpdateReceiver, new IntentFilter("IssueDetailsFragment.updateDetailInfo"));
+        localBroadcastManager.registerReceiver(publicationUpdateReceiver, new IntentFilter("PublicationSelectionFragment.publicationUpdatedAction"));
         localBroadcastManager.registerReceiver(showProgressReceiver, new IntentFilter("PPNativeHomeActivity.showProgress"));
         localBroadcastManager.registerReceiver(hideProgressReceiver, new IntentFilter("PPNativeHomeActivity.hideProgress"));
         // The error receiver is registered only while the loading overlay is attached;
@@ -645,7 +645,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
      * having no current issue at all.
      */
     private boolean hasFewerThanTwoPublications() {
-        return issueManager.getCurrentIssue() == null || issueManager.getCurrentIssue().getPagesCount() <= 1;
+        return issueManager.getCurrentIssue() == null || issueManager.getCurrentIssue().size() <= 1;
     }
 
     private boolean isPublicationSelectionShown() {
@@ -673,7 +673,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     public void requestShowPublications() {
-        showPublications();
+        showPublicationSelection();
     }
 
     @Override
@@ -718,7 +718,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     private void openIssueInfo() {
         Issue2 issue = issueManager.getCurrentIssue();
-        navigator.openIssueInfo(this, issue.getTitle());
+        navigator.openIssueInfo(this, issue.getStringForKey("title"));
     }
 
     public void hidePublicationSelection() {
@@ -992,7 +992,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         return homeModel;
     }
 
-    public HomeLoadingPresenter getLoadingController() {
+    public HomePresenter getLoadingController() {
         return loadingController;
     }
 

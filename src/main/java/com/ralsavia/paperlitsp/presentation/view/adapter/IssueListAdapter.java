@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.services.BillingService;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.AppSettings;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.paperlitsp.domain.IssueRefreshPurchasesUseCase;
 import com.ralsavia.paperlitsp.domain.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;
@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Rec
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueType;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.settings.ReaderSettings;
+import com.ralsavia.reader.handler.CoverLoader;
 import com.ralsavia.reader.ui.issue.action.IssueActionHandler;
 
 import java.util.ArrayList;
@@ -37,19 +37,19 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private final LayoutHelper itemViewDelegate;
     private List<IssueModel> issues = new ArrayList<>();
     private FragmentActivity activity;
-    private ReaderSettings readerSettings;
+    private CoverLoader readerSettings;
     private final boolean showLocked;
     private IssueActions displayOptions;
-    private AppSettings appSettings;
+    private ConfigurationObserver appSettings;
     private int layoutMode;
-    private final AppConfiguration configuration;
+    private final AppConfiguration2 configuration;
     private final IssueStatusUpdater storage;
     private List<IssueViewHolder> viewHolders = new ArrayList<>();
     private ItemViewDelegate paginator;
     private RecyclerView recyclerView;
     private BillingService billingService;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration configuration, IssuePresenter displayOptions, RecyclerView recyclerView, AppSettings appSettings, int layoutMode, LayoutHelper layoutHelper, ReaderSettings readerSettings, BillingService billingService) {
+    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, CoverLoader readerSettings, BillingService billingService) {
         this.recyclerView = recyclerView;
         this.itemViewDelegate = layoutHelper;
         this.activity = activity;
@@ -147,8 +147,8 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private List<IssueModel> findUnpurchased(List<PPIssue> purchases) {
         List<IssueModel> unpurchased = new ArrayList<>();
         for (IssueModel model : this.issues) {
-            // Only archived issues are checked; an issue with a null type would throw here.
-            if (model != null && model.getType().equals(IssueType.ARCHIVED)){
+            // Only archived issues are checked.
+            if (model != null && IssueType.ARCHIVED.equals(model.getIssueType())){
                 boolean found = false;
                 for (PPIssue issue : purchases) {
                     if (issue != null && model.matches(issue)) {
@@ -243,5 +243,39 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     public int getItemCount() {
         // A null list counts as empty.
         return issues == null ? 0 : issues.size();
+    }
+
+    @Override
+    public void removeIssues(List<IssueModel> removed) {
+        this.issues.removeAll(removed);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The selected issue is highlighted as a search match on "issueId/publicationId".
+     */
+    @Override
+    public void markSelected(String publicationId, String issueId) {
+        applySearchTerms(issueId, publicationId);
+    }
+
+    /**
+     * Drops the loading row and every issue.
+     */
+    @Override
+    public void clear() {
+        hideLoadingIndicator();
+        setIssues(new ArrayList<>());
+    }
+
+    @Override
+    public void updateIssue(String issueId, String publicationId) {
+        for (int i = 0; i < this.issues.size(); i++) {
+            IssueModel issue = this.issues.get(i);
+            if (issue != null && StringUtils.areEqual(issue.getIssueId(), issueId)
+                    && StringUtils.areEqual(issue.getPublicationId(), publicationId)) {
+                notifyItemChanged(i);
+            }
+        }
     }
 }

@@ -76,11 +76,8 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     @Override
     public int getItemViewType(int position) {
         int type = 0;
-        // Position 0 always gets type 2 even when it is a placeholder.
-        if (position == 0) {
-            type = 2;
-        } else if (this.delegate.getItem(position) != null) {
-            type = 1;
+        if (this.delegate.getItem(position) != null) {
+            type = position == 0 ? 2 : 1;
         }
         return type;
     }
@@ -151,7 +148,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     @Override
     public void hideLoadingIndicator() {
         if (!(this.recyclerView instanceof AsymmetricRecyclerView) &&
-                this.placeholderPosition > 0  &&
+                this.placeholderPosition >= 0  &&
                 this.placeholderPosition < this.adapter.getItemCount() ) {
             this.delegate.removePlaceholder(this.placeholderPosition);
             this.adapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ class FeedWebViewClient(
             // A file URL carrying ppbt is not loaded here but sent as a local broadcast with the
             // full URL and the extracted ppbt value.
             if (url.contains("ppbt=")) {
-                val ppbt = UrlUtils.getParameter(url, "ppbt")
+                val ppbt = UrlUtils.getQueryParameter(url, "ppbt")
                 val intent =
                     Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver")
                 intent.putExtra("forResultCode", 123)

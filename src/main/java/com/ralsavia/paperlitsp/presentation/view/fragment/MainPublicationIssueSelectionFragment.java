@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -46,15 +47,14 @@ import com.ralsavia.paperlitsp.receivers.IssueCallbackHandler;
 import com.ralsavia.paperlitsp.receivers.IssueDownloadedReceiver;
 import com.ralsavia.paperlitsp.receivers.IssueListCallback;
 import com.ralsavia.paperlitsp.receivers.IssueListProvider;
-import com.ralsavia.paperlitsp.receivers.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.domain.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.receivers.NewIssueReceiver;
 import com.ralsavia.paperlitsp.receivers.TransactionsReceiver;
-import com.ralsavia.reader.data.repository.IssueRepository;
-import com.ralsavia.reader.images.CoverLoader;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.handler.CoverLoader;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.model.state.ReaderModel;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;
@@ -85,6 +85,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     RalsaviaApi apiClient;
 
+    @Nullable
     @BindView(R.id.goBackView)
     ConstraintLayout goBackView;
 
@@ -115,13 +116,12 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected boolean resumed = false;
 
+    @Nullable
     @BindView(R.id.fragment_issue_list_view_paged)
     public RecyclerViewPager pagedIssueListView;
 
     @BindView(R.id.no_item_in_list)
     PPTextView tvNoItemInList;
-
-    ReaderModel readerModel;
 
     Context context;
 
@@ -145,7 +145,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         @Override
         public void onIssuesUpdated() {
             if (MainPublicationIssueSelectionFragment.this.adapter != null) {
-                MainPublicationIssueSelectionFragment.this.adapter.refresh(MainPublicationIssueSelectionFragment.this.issues);
+                MainPublicationIssueSelectionFragment.this.adapter.updateIssues(MainPublicationIssueSelectionFragment.this.issues);
             }
         }
     };
@@ -245,10 +245,10 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         args.putString("MainPublicationIssueSelectionFragment.publicationId", publicationId);
         args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         ResourceLabels r = new ResourceLabels();
-        final int id = r.getTitleResId(context);
+        final int id = r.getMainPublicationLabel(context);
         String title = context.getString(id);
         args.putString(BaseTabFragment.tabTitle, title);
-        args.putInt("TabbedFragment.tabResourceId", r.getTabResourceId(id));
+        args.putInt("TabbedFragment.tabResourceId", r.getLabelKey(id));
         args.putBoolean("IssueDetailsFragment.isMonoPublication", isMonoPublication);
 
         f.setArguments(args);
@@ -675,11 +675,11 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
                     // callbacks cannot start overlapping loads. The next refreshAdapter puts it
                     // back.
                     adapter.setLoadMoreListener(null);
-                    adapter.showLoadMoreProgress();
+                    adapter.showLoadingIndicator();
                     presenter.loadMore();
                 }
             });
-            adapter.submitIssues(this.issues);
+            adapter.setIssues(this.issues);
         }
     }
 
@@ -687,7 +687,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     public void onReloadRequested() {
         // The reset runs through refreshHelper with the activity. onDestroyView cancels it so it
         // cannot run after the views are gone.
-        refreshHelper.execute(getActivity(), this::resetAndReload);
+        refreshHelper.enqueue(getActivity(), this::resetAndReload);
     }
 
     private void resetAndReload() {
@@ -768,7 +768,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         if (adapter != null) {
             // The adapter is released with the views but kept until onDestroy, where its listener
             // is dropped and the reference cleared.
-            adapter.release();
+            adapter.releaseViewHolders();
         }
 
         super.onDestroyView();
@@ -850,7 +850,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     @Override
     public void notifyIssuesChanged(List<IssueModel> issues) {
         if (adapter != null) {
-            adapter.refresh(this.issues);
+            adapter.updateIssues(this.issues);
         }
     }
 

@@ -13,11 +13,10 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.ralsavia.android.trottoturf.R
+import com.ralsavia.reader.navigation.CoverLoader
 import com.ralsavia.reader.view.PPTextView
 
 import injection.AppInjector
-
-import navigation.Navigator
 
 /**
  * Closing screen after feedback is sent; offers a return to the app or the contact screen.
@@ -26,7 +25,7 @@ class InAppRatingBadPathEndDialog : DialogFragment() {
 
     companion object {}
 
-    lateinit var navigator: Navigator
+    lateinit var navigator: CoverLoader
 
     @BindView(R.id.backToAppTextView)
     lateinit var backToAppTextView: PPTextView

@@ -17,11 +17,10 @@ import butterknife.ButterKnife
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.ralsavia.android.trottoturf.R
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2
 import com.ralsavia.reader.view.PPTextView
-
-import configuration.AppConfiguration
 
 import injection.AppInjector
 
@@ -34,7 +33,7 @@ class InAppRatingDialog : DialogFragment() {
     companion object {
     }
 
-    lateinit var configuration: AppConfiguration
+    lateinit var configuration: AppConfiguration2
 
     @BindView(R.id.goodTextview)
     lateinit var goodTextView: PPTextView

@@ -28,7 +28,7 @@ import views.MenuAccountView
 import adapters.MenuItemAdapter
 import dialogs.PPDialogProvider
 import billingconnector.BillingServiceConnector
-import logging.Logger
+import com.ralsavia.reader.util.log.Logger
 import config.AppConfiguration
 import config.MenuItem
 import deeplink.DeepLinkRouter
@@ -40,7 +40,7 @@ import cache.BitmapCache
 import presenters.MenuAccountPresenter
 import presenters.MenuEntry
 import presenters.TabBarMenuPresenter
-import utils.StringUtils
+import com.ralsavia.paperlitcore.util.StringUtils
 import navigation.Navigator
 import java.net.URISyntaxException
 import javax.inject.Inject

@@ -1,0 +1,106 @@
+package com.ralsavia.paperlitsp;
+
+import android.content.Context;
+
+import com.ralsavia.billing.services.BillingService;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
+import com.ralsavia.paperlitsp.data.manager.IssueManager;
+import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorImpl_Factory;
+import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCaseFactory;
+import com.ralsavia.paperlitsp.internal.IntentRouter;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.internal.utils.ToolbarManager;
+import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.PublicationSelector;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+import com.ralsavia.paperlitsp.presentation.view.component.ActivityTaskQueue;
+import com.ralsavia.paperlitsp.session.LifecycleTracker;
+import com.ralsavia.paperlitsp.session.SessionStore;
+import com.ralsavia.reader.ActivityHelper;
+import com.ralsavia.reader.ApplicationState;
+import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+import com.ralsavia.reader.model.HomeModel;
+import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.storage.FileStore;
+
+/**
+ * The application: creates the app's objects once (configuration, API client, content
+ * repository, executors, presenters) and registers them with the injector.
+ */
+public class SPApplication extends ReaderApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppConfiguration2 configuration = new AppConfiguration2(this, ActivityHelper.getDeviceType());
+        IssueRepository executor = new IssueRepository();
+        Scheduler scheduler = new Scheduler();
+        RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(this), AuthInfo.getInstance(this),
+                configuration, FileStore.getInstance(), ApplicationState.getInstance(), executor);
+        ContentRepository repository = new IssueManager(api);
+        ConfigurationObserver observer = new ConfigurationObserver(this, configuration);
+        ConfigurationManager configurationManager = ConfigurationManagerFactory.create(() -> configuration, () -> api,
+                () -> repository, () -> executor, () -> scheduler, () -> observer).get();
+        ConfigurationLoader.getInstance().setConfigurationManager(configurationManager);
+        CoverLoader navigator = new CoverLoader(repository, configuration);
+        LayoutHelper layoutHelper = new LayoutHelper(configuration);
+        IssueInteractor issueInteractor = IssueInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
+        PublicationMapper mapper = new PublicationMapper();
+        AppEventBus eventBus = new AppEventBus(getResources(), getAssets());
+        IntentRouter intentRouter = new IntentRouter();
+        HomeModel homeModel = new HomeModel();
+        SessionStore sessionStore = new SessionStore();
+
+        Injector.register(AppConfiguration2.class, () -> configuration);
+        Injector.register(IssueRepository.class, () -> executor);
+        Injector.register(Scheduler.class, () -> scheduler);
+        Injector.register(RalsaviaApi.class, () -> api);
+        Injector.register(ContentRepository.class, () -> repository);
+        Injector.register(IssueManager.class, () -> (IssueManager) repository);
+        Injector.register(ConfigurationObserver.class, () -> observer);
+        Injector.register(ConfigurationManager.class, () -> configurationManager);
+        Injector.register(CoverLoader.class, () -> navigator);
+        Injector.register(LayoutHelper.class, () -> layoutHelper);
+        Injector.register(IssueInteractor.class, () -> issueInteractor);
+        Injector.register(PublicationMapper.class, () -> mapper);
+        Injector.register(AppEventBus.class, () -> eventBus);
+        Injector.register(IntentRouter.class, () -> intentRouter);
+        Injector.register(HomeModel.class, () -> homeModel);
+        Injector.register(SessionStore.class, () -> sessionStore);
+        Injector.register(HomePresenter.class, () -> (HomePresenter) HomePresenter.getInstance());
+        Injector.register(PublicationSelector.class, () -> new PublicationSelector(HomePresenter.getInstance()));
+        Injector.register(ToolbarManager.class, ToolbarManager::new);
+        Injector.register(LifecycleTracker.class, LifecycleTracker::new);
+        com.ralsavia.reader.handler.CoverLoader issueOpener = new com.ralsavia.reader.handler.CoverLoader();
+        IssueNavigator issueNavigator = new IssueNavigator(this, issueOpener);
+        Injector.register(com.ralsavia.reader.handler.CoverLoader.class, () -> issueOpener);
+        Injector.register(IssueNavigator.class, () -> issueNavigator);
+        Injector.register(IssueListPagedUseCase.class, () -> IssueListPagedUseCaseFactory.create(api, repository, executor, scheduler));
+        Injector.register(IssuePresenter.class, IssuePresenter::new);
+        BillingService billingService = new BillingService();
+        Injector.register(BillingService.class, () -> billingService);
+        Injector.register(Context.class, () -> this);
+        Injector.register(ActivityTaskQueue.class, ActivityTaskQueue::new);
+        Injector.register(StartupPresenter.class, StartupPresenterFactory.create(() -> this, () -> configuration, () -> navigator));
+    }
+}

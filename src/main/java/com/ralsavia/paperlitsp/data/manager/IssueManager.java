@@ -1,0 +1,151 @@
+package com.ralsavia.paperlitsp.data.manager;
+
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
+import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.Product;
+import com.ralsavia.paperlitcore.domain.Session;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The content repository: loads publications, categories, issue pages, the user's issues and the
+ * subscriptions from the server. Every call blocks, so it runs on the use cases' worker thread.
+ */
+public class IssueManager implements ContentRepository {
+
+    private final RalsaviaApi api;
+    private final Session session = new Session();
+    /** First page of each publication, as last loaded. */
+    private final Map<String, IssueList> firstPages = new ConcurrentHashMap<>();
+    private volatile Issue2 currentIssue;
+
+    public IssueManager(RalsaviaApi api) {
+        this.api = api;
+    }
+
+    @Override
+    public void loadArchive(String publicationId, ArchiveCallback cb) {
+        cb.onStart();
+        try {
+            IssueList issues = api.loadSubscription(publicationId);
+            firstPages.put(publicationId, issues);
+            cb.onArchiveSuccess(publicationId, issues, archivedIssues());
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    @Override
+    public void loadArchivedIssues(String publicationId, String archivePageId, ArchivedIssuesCallback cb) {
+        try {
+            IssueList issues = archivePageId == null ? api.loadSubscription(publicationId)
+                    : api.loadSubscriptionCached(archivePageId, false);
+            cb.onArchivedIssues(publicationId, issues, archivedIssues());
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    /**
+     * Loads the page the archive page id (the previous page's next-page link) points at.
+     */
+    @Override
+    public void loadArchiveForPublication(String publicationId, String archivePageId, ArchiveCallback cb) {
+        try {
+            cb.onArchiveSuccess(publicationId, api.loadSubscriptionCached(archivePageId, false), archivedIssues());
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    @Override
+    public void registerHandleCallback(HandleCallback cb) {
+        try {
+            cb.onHandleAdded(api.loadCover(0));
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    @Override
+    public void registerItemCallback(ItemCallback cb) {
+        try {
+            currentIssue = api.loadAnnotation(0);
+            cb.onItemAdded(currentIssue);
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    @Override
+    public void registerCallback(SubscriptionsCallback cb) {
+        try {
+            cb.onSubscriptions(new ArrayList<Product>(api.loadPublication(0).getSubscriptions()));
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    @Override
+    public void registerIssueListCallback(IssueListCallback cb) {
+        try {
+            IssueList issues = api.loadDefaultUser();
+            List<IssueModel> models = new ArrayList<>();
+            for (int i = 0; i < issues.getCount(); i++) {
+                Issue issue = issues.getIssue(i);
+                models.add(new IssueModel(issue, null));
+            }
+            cb.onLoaded(models);
+        } catch (Exception e) {
+            cb.onError(toResponse(e));
+        }
+    }
+
+    /**
+     * The publication list last loaded, or null before the first load.
+     */
+    public Issue2 getCurrentIssue() {
+        return currentIssue;
+    }
+
+    @Override
+    public IssueList findPublication(String publicationId) {
+        return firstPages.get(publicationId);
+    }
+
+    @Override
+    public Session getSession() {
+        return session;
+    }
+
+    @Override
+    public void refresh() {
+        firstPages.clear();
+    }
+
+    @Override
+    public void cancel() {
+        firstPages.clear();
+    }
+
+    /**
+     * No issue is kept in a local archive yet.
+     */
+    private List<PPArchivedIssue> archivedIssues() {
+        return new ArrayList<>();
+    }
+
+    private static ContentResponse toResponse(Exception e) {
+        return e::getMessage;
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.util.log.Logger;
+
+import java.io.IOException;
+
+/**
+ * Asks the server for the issue's current first page and has the use case refresh when its
+ * timestamp differs from the one shown.
+ */
+class DownloadController implements Runnable {
+
+    private final IssueDownloadUseCaseImpl useCase;
+    private final RalsaviaApi api;
+    private final IssueRepository threadExecutor;
+
+    DownloadController(IssueDownloadUseCaseImpl useCase, RalsaviaApi api, IssueRepository threadExecutor) {
+        this.useCase = useCase;
+        this.api = api;
+        this.threadExecutor = threadExecutor;
+    }
+
+    void start() {
+        threadExecutor.execute(this);
+    }
+
+    @Override
+    public void run() {
+        String shown = useCase.getCurrentId();
+        try {
+            if (!shown.equals(api.loadEditionById(useCase.getIssueId()).getTimestamp())) {
+                useCase.refresh();
+            }
+        } catch (IOException | ApiException e) {
+            Logger.debug("Issue update failed: " + e.getMessage());
+        }
+    }
+}

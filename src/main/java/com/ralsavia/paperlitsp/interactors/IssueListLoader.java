@@ -1,0 +1,20 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+
+/**
+ * Loads the first page of a publication's issues.
+ */
+class IssueListLoader implements BaseTabFragment {
+
+    private final ContentRepository repository;
+
+    IssueListLoader(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void load(String publicationId, ContentRepository.ArchiveCallback callback) {
+        repository.loadArchive(publicationId, callback);
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralsavia.paperlitsp.interactors;
+
+/**
+ * A use case that keeps what it loaded up to date while it is shown.
+ */
+public interface Lifecycle {
+
+    String getCurrentId();
+
+    void start();
+
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.session;
+
+/**
+ * Store of the user's session; the home screen only holds it.
+ */
+public class SessionStore {
+}

@@ -1,0 +1,11 @@
+package com.ralsavia.reader;
+
+/**
+ * A screen that passes its activity results on to registered listeners.
+ */
+public interface ReaderListener {
+
+    void addActivityResultListener(ActivityResultListener listener);
+
+    void removeActivityResultListener(ActivityResultListener listener);
+}

@@ -1,0 +1,72 @@
+package com.ralsavia.reader.navigation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.callback.ContentRepository;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.reader.view.onboarding.OnboardingDialogFragment;
+
+import kotlin.Unit;
+
+/**
+ * Opens the app's screens (onboarding, no connection, search, issue info) and refreshes the
+ * issues shown in them.
+ */
+public class CoverLoader {
+
+    private final ContentRepository repository;
+    private final AppConfiguration2 configuration;
+
+    public CoverLoader(ContentRepository repository, AppConfiguration2 configuration) {
+        this.repository = repository;
+        this.configuration = configuration;
+    }
+
+    public void openOnboarding(FragmentActivity activity) {
+        new OnboardingDialogFragment(OnboardingDialogFragment.Companion.getDefaultSlides(), () -> {
+            configuration.setOnboardingShown(true);
+            return Unit.INSTANCE;
+        }).show(activity.getSupportFragmentManager(), "CoverLoader.onboarding");
+    }
+
+    /**
+     * The no-connection screen stays until the app restarts once it is back online.
+     */
+    public void openNoConnection(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.sp_no_connection)
+                .setCancelable(false)
+                .show();
+    }
+
+    public void openSearch(Activity activity) {
+        activity.onSearchRequested();
+    }
+
+    /**
+     * The contact page is the support page of the configuration.
+     */
+    public void openContactUs(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(configuration.getPrivacyPolicyRawUrl())));
+    }
+
+    public void openIssueInfo(Activity activity, String title) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * Drops the loaded issue pages, so each list loads its issues from the server again.
+     */
+    public void refreshIssues() {
+        repository.refresh();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsavia.reader.pdf;
+
+interface IconLoadCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,166 @@
+package com.ralsavia.reader.pdf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.R;
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.domain.IssueAsset;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.reader.ReaderCallback;
+import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.delegate.ReaderDelegate;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+import com.ralsavia.reader.model.HomeModel;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.issue.PPPage;
+import com.ralsavia.reader.util.storage.FileStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads a PDF issue: downloads the assets of the issue's variant into the file store (once), then
+ * shows their pages in a PPReaderView, from the page given as progress or the first one.
+ */
+public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallback, ReaderHost {
+
+    /**
+     * Used for a page whose size can't be read from its file: A4 in PDF points.
+     */
+    private static final Rect DEFAULT_MEDIA_BOX = new Rect(0, 0, 595, 842);
+
+    RalsaviaApi api;
+    IssueRepository executor;
+    Scheduler scheduler;
+    HomeModel homeModel;
+
+    private PPReaderView readerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Injector.inject(this);
+        readerView = new PPReaderView(this);
+        setContentView(readerView);
+
+        Intent intent = getIntent();
+        final String uniqueId = intent.getStringExtra("PPPdfReaderActivity.uniqueId");
+        final int variantId = intent.getIntExtra("PPPdfReaderActivity.variantId", 0);
+        final int progress = intent.getIntExtra("PPPdfReaderActivity.progress", -1);
+        final PPIssue issue = new PPIssue(intent.getBooleanExtra("PPPdfReaderActivity.preview", false));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                loadIssue(uniqueId, variantId, issue, progress);
+            }
+        });
+    }
+
+    private void loadIssue(String uniqueId, int variantId, final PPIssue issue, final int progress) {
+        try {
+            final List<PPPage> pages = new ArrayList<PPPage>();
+            for (IssueAsset asset : api.loadSection(uniqueId, variantId, false)) {
+                File file = download(asset.getUrl());
+                for (int index = 0; index < asset.getPageCount(); index++) {
+                    pages.add(new PPPage(pages.size() + 1, file, index, readMediaBox(file, index)));
+                }
+            }
+            scheduler.post(new Runnable() {
+                @Override
+                public void run() {
+                    readerView.setPages(issue, pages, PPPdfReaderActivity.this);
+                    if (progress > 0) {
+                        readerView.setPage(progress, false);
+                    }
+                }
+            });
+        } catch (IOException | ApiException e) {
+            Log.e("Ralsavia", "PPPdfReaderActivity.loadIssue - " + uniqueId, e);
+            scheduler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PPPdfReaderActivity.this, R.string.sp_reader_download_failed, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    /**
+     * The asset's file in the file store, fetched when it is not there yet.
+     */
+    private File download(String url) throws IOException {
+        File file = FileStore.getInstance().getFile(url);
+        if (file.exists()) {
+            return file;
+        }
+        File partial = new File(file.getPath() + ".part");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            }
+            try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(partial)) {
+                byte[] buffer = new byte[8192];
+                for (int read = input.read(buffer); read != -1; read = input.read(buffer)) {
+                    output.write(buffer, 0, read);
+                }
+            }
+        } finally {
+            connection.disconnect();
+        }
+        if (!partial.renameTo(file)) {
+            throw new IOException("Cannot store " + file);
+        }
+        return file;
+    }
+
+    private Rect readMediaBox(File file, int index) {
+        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(descriptor);
+             PdfRenderer.Page page = renderer.openPage(index)) {
+            return new Rect(0, 0, page.getWidth(), page.getHeight());
+        } catch (Exception | LinkageError e) {
+            Log.w("Ralsavia", "PPPdfReaderActivity.readMediaBox - page " + index + " of " + file, e);
+            return new Rect(DEFAULT_MEDIA_BOX);
+        }
+    }
+
+    /**
+     * Dragging the pages hides the system bars.
+     */
+    public void onReaderDragged() {
+        readerView.setSystemUiVisibility(readerView.getSystemUiVisibility() | PPReaderView.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public ReaderDelegate getReaderDelegate() {
+        return readerView;
+    }
+
+    @Override
+    public void onPageDraw() {
+        // nothing to update while a page draws: the reader has no page indicator
+    }
+
+    @Override
+    public HomeModel getHomeModel() {
+        return homeModel;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralsavia.reader.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.log.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * An annotation icon whose image comes from a configured URL.
+ */
+public class RemoteIcon extends AnnotationIcon {
+
+    public RemoteIcon(String url, AppEventBus eventBus, int size, int color, IconShapeFactory shape) {
+        super(url, eventBus, size, color, shape);
+    }
+
+    @Override
+    Bitmap loadBitmap(String url, AppEventBus eventBus, int size) {
+        if (url == null) {
+            return null;
+        }
+        try (InputStream input = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, size, size, true);
+        } catch (IOException e) {
+            Logger.warn("RemoteIcon - no icon at " + url + ": " + e);
+            return null;
+        }
+    }
+}

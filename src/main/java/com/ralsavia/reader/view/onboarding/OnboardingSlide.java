@@ -1,0 +1,44 @@
+package com.ralsavia.reader.view.onboarding;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * One onboarding page: string resources of its title, content and call to action, and whether
+ * the call to action is enabled.
+ */
+public final class OnboardingSlide {
+    private final int title;
+    private final int content;
+    private final int cta;
+    private final boolean ctaEnabled;
+
+    public OnboardingSlide(int title, int content, int cta, boolean ctaEnabled) {
+        this.title = title;
+        this.content = content;
+        this.cta = cta;
+        this.ctaEnabled = ctaEnabled;
+    }
+
+    /**
+     * Bit 8 of the mask leaves ctaEnabled at its default, false.
+     */
+    public OnboardingSlide(int title, int content, int cta, boolean ctaEnabled, int mask, DefaultConstructorMarker marker) {
+        this(title, content, cta, (mask & 8) == 0 && ctaEnabled);
+    }
+
+    public int getTitle() {
+        return title;
+    }
+
+    public int getContent() {
+        return content;
+    }
+
+    public int getCta() {
+        return cta;
+    }
+
+    public boolean isCtaEnabled() {
+        return ctaEnabled;
+    }
+}

@@ -1,0 +1,118 @@
+package com.ralsavia.paperlitsp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
+import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.util.ConnectivityChecker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Starts the app the way the host does (the manifest's launcher activity, then the activity it
+ * opens) against the content-server stand-in on 127.0.0.1:8089, which it starts when none runs.
+ */
+final class HomeLauncher {
+
+    private static Process server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    static void startServer() throws Exception {
+        if (isServerUp())
+            return;
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/server/src/contentserver/ContentServer.java", "8089", "stubs/server/data").inheritIO().start();
+        for (int i = 0; i < 200 && !isServerUp(); i++)
+            Thread.sleep(100);
+    }
+
+    static void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    private static boolean isServerUp() {
+        try (Socket ignored = new Socket("127.0.0.1", 8089)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * What a new process starts without: the home presenter's cache, the first-startup mark and the network watch.
+     */
+    static void resetProcessState() throws Exception {
+        setStatic(HomePresenter.class, "instance", null);
+        setStatic(BaseHomeActivity.class, "firstStartupCompleted", false);
+        setStatic(ConnectivityChecker.class, "watching", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Starts the launcher activity and returns the home screen it opens, once its content shows.
+     */
+    PPNativeHomeActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        Activity splash = start(launcherClass, launcher);
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        return start(PPNativeHomeActivity.class, next);
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    static void waitUntilShown(PPNativeHomeActivity home) throws Exception {
+        waitFor(() -> home.findViewById(R.id.native_home_activity_loading_progress).getVisibility() == View.GONE ? true : null);
+    }
+
+    static <T> T waitFor(Supplier<T> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null)
+                return value;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting");
+    }
+
+    void finishAll() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+}
