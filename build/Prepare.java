@@ -23,7 +23,12 @@ public class Prepare {
 
     // Copies src/main/java into <out>/staged, leaving out the files listed in build/excluded.txt.
     static void stageSources(Path base, Path out) throws IOException {
-        Path src = base.resolve("src/main/java"), staged = out.resolve("staged");
+        stage(base, out, base.resolve("src/main/java"), out.resolve("staged"), "");
+        // Test sources are staged the same way; their exclusions are written "test/<path>".
+        stage(base, out, base.resolve("src/test/java"), out.resolve("staged-test"), "test/");
+    }
+
+    static void stage(Path base, Path out, Path src, Path staged, String prefix) throws IOException {
         List<String> lines = new ArrayList<>(Files.readAllLines(base.resolve("build/excluded.txt")));
         // A developer's own build folder may hold an excluded.txt of its own, read on top of the shared list.
         if (Files.exists(out.resolve("excluded.txt"))) lines.addAll(Files.readAllLines(out.resolve("excluded.txt")));
@@ -33,7 +38,7 @@ public class Prepare {
         try (Stream<Path> files = Files.walk(src)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String relative = src.relativize(file).toString().replace('\\', '/');
-                if (excluded.contains(relative)) continue;
+                if (excluded.contains(prefix + relative)) continue;
                 Path target = staged.resolve(relative);
                 wanted.add(target);
                 if (Files.exists(target) && Files.getLastModifiedTime(target).equals(Files.getLastModifiedTime(file))
