@@ -1,0 +1,169 @@
+package com.ralsavia.paperlitcore.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.domain.IssueAsset;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.model.SearchFilter;
+import com.ralsavia.reader.ApplicationState;
+import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.display.DisplayType;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.util.UrlUtils;
+import com.ralsavia.reader.util.storage.FileStore;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * RalsaviaApiClient against the content-server stand-in (stubs/server), started on a free port on a copy of its
+ * data plus a coupon of this test's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReaderApplication.class)
+public class RalsaviaApiClientTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ContentServer server;
+    private RalsaviaApiClient client;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        start(3600);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The server on a data copy, and a client whose bundled settings are saved with this server's port. */
+    private void start(int tokenSeconds) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        Path data = folder.newFolder().toPath();
+        try (Stream<Path> files = Files.list(Paths.get("stubs/server/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(file.getFileName()));
+            }
+        }
+        Files.write(data.resolve("coupons.json"),
+                "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}".getBytes("UTF-8"));
+        server = new ContentServer(0, data, tokenSeconds);
+        server.start();
+
+        String settings = UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8")
+                .replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + server.getPort() + "/");
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        context.getSharedPreferences("Ralsavia", 0).edit()
+                .putString("SPConfiguration.savedConfiguration", settings)
+                .putInt("SPConfiguration.appVersion", versionCode)
+                .commit();
+        AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
+        client = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context), configuration,
+                FileStore.getInstance(), ApplicationState.getInstance(), new IssueRepository());
+    }
+
+    @Test
+    public void sessionTokenIsFetchedSentAndFetchedAgainAfterExpiry() throws Exception {
+        start(1);
+        client.loadAnnotation(0);
+        int logins = server.getLoginCount();
+        client.loadAnnotation(0);
+        assertEquals(logins, server.getLoginCount());
+
+        Thread.sleep(1500);
+        client.loadAnnotation(0);
+        assertEquals(logins + 1, server.getLoginCount());
+        assertEquals(0, server.getExpiredAnswerCount());
+    }
+
+    @Test
+    public void sessionTokenIsFetchedAgainAfterSessionExpiredAnswer() throws Exception {
+        client.loadAnnotation(0);
+        int logins = server.getLoginCount();
+        int expired = server.getExpiredAnswerCount();
+        server.expireSessions();
+
+        assertEquals(2, client.loadAnnotation(0).size());
+        assertEquals(expired + 1, server.getExpiredAnswerCount());
+        assertEquals(logins + 1, server.getLoginCount());
+    }
+
+    @Test
+    public void publicationsAreParsed() throws Exception {
+        assertEquals("The Morning Ledger", client.loadAnnotation(0).getPublicationAtIndex(0).getName());
+    }
+
+    @Test
+    public void issuesComePageByPage() throws Exception {
+        IssueList first = client.loadSubscription("pub1");
+        assertEquals(3, first.getCount());
+        assertEquals("106", first.getIssue(0).getUniqueId());
+
+        IssueList second = client.loadSubscriptionCached(first.getNextPage(), false);
+        assertEquals(2, second.getCount());
+        assertEquals("101", second.getIssue(1).getUniqueId());
+        assertNull(second.getNextPage());
+    }
+
+    @Test
+    public void issueAssetsAreParsed() throws Exception {
+        List<IssueAsset> assets = client.loadSection("101", 1011, false);
+        assertEquals(2, assets.size());
+        assertEquals(2, assets.get(0).getPageCount());
+        assertEquals(1, assets.get(1).getPageCount());
+    }
+
+    @Test
+    public void searchFindsTheIssueWhoseNameHoldsTheQuery() throws Exception {
+        SearchResultList results = client.search(SearchFilter.TITLE, null, null, "storm");
+        assertEquals(1, results.getResults().size());
+        assertEquals("102", results.getResults().get(0).getUniqueId());
+    }
+
+    @Test
+    public void addedCouponIsRedeemedForThisDeviceAndUnknownOneRefused() throws Exception {
+        PurchasedTransactionList redeemed = client.restorePurchases(context, "TEST-102");
+        assertEquals(List.of("102"), redeemed.getTransactions().get(0).getIssueIds());
+        // The {deviceId} placeholders of the device transactions and assets URLs name this device.
+        assertEquals(1, client.fetchPurchasesForContext(context, 0).getCount());
+        assertEquals(1, client.loadSection("102", 1021, false).size());
+
+        try {
+            client.restorePurchases(context, "NO-SUCH-COUPON");
+            fail();
+        } catch (ApiException e) {
+            assertEquals("INVALID_COUPON", e.getErrorCode());
+        }
+    }
+}
