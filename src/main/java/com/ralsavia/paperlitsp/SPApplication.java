@@ -2,6 +2,9 @@ package com.ralsavia.paperlitsp;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
@@ -14,10 +17,18 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
+import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueDetailUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.IssueInteractor;
 import com.ralsavia.paperlitsp.interactors.IssueInteractorImpl_Factory;
+import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCase;
 import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.TableOfContentsUseCase;
+import com.ralsavia.paperlitsp.interactors.TableOfContentsUseCaseImpl;
+import com.ralsavia.paperlitsp.interactors.SubscriptionsInteractor;
+import com.ralsavia.paperlitsp.interactors.SubscriptionsInteractorImpl;
 import com.ralsavia.paperlitsp.internal.IntentRouter;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.internal.utils.ToolbarManager;
@@ -25,13 +36,20 @@ import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.PublicationSelector;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TOCAlternatingElementBinder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TOCElementBinder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TOCRightElementBinder;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.component.ActivityTaskQueue;
 import com.ralsavia.paperlitsp.session.LifecycleTracker;
 import com.ralsavia.paperlitsp.session.SessionStore;
+import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.ReaderApplication;
@@ -39,8 +57,15 @@ import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.event.AppEventBus;
 import com.ralsavia.reader.util.storage.FileStore;
+
+import cache.BitmapCache;
+import presenters.MenuAccountPresenter;
+import presenters.TabBarMenuPresenter;
+import providers.PPDialogProvider;
+import subscriptions.SubscriptionsPresenter;
 
 /**
  * The application: creates the app's objects once (configuration, API client, content
@@ -95,10 +120,36 @@ public class SPApplication extends ReaderApplication {
         IssueNavigator issueNavigator = new IssueNavigator(this, issueOpener);
         Injector.register(com.ralsavia.reader.handler.CoverLoader.class, () -> issueOpener);
         Injector.register(IssueNavigator.class, () -> issueNavigator);
+        // Tables of contents: one entry a row on the right on phones, alternating sides on tablets.
+        TOCElementBinder tocBinder = getResources().getBoolean(R.bool.is_phone) ? new TOCRightElementBinder() : new TOCAlternatingElementBinder();
+        Injector.register(TOCElementBinder.class, () -> tocBinder);
+        Injector.register(SPTableOfContentsDialogFragment.class, SPTableOfContentsDialogFragment::new);
+        Injector.register(TableOfContentsUseCase.class, () -> new TableOfContentsUseCaseImpl(executor, scheduler, FileStore.getInstance()));
+        Injector.register(IssueListByIdUseCase.class, () -> new IssueListByIdUseCaseImpl(api, repository, executor, scheduler));
+        IssueStatusUpdater issueStatusUpdater = new IssueStatusUpdater();
+        Injector.register(IssueStatusUpdater.class, () -> issueStatusUpdater);
+        Injector.register(MyIssuesPresenter.class, MyIssuesPresenter::new);
+        CoverUrlRetriever coverUrlRetriever = new CoverUrlRetriever(configuration);
+        Injector.register(CoverUrlRetriever.class, () -> coverUrlRetriever);
         Injector.register(IssueListPagedUseCase.class, () -> IssueListPagedUseCaseFactory.create(api, repository, executor, scheduler));
+        Injector.register(IssueDetailUseCase.class, () -> new IssueDetailUseCaseImpl(executor, scheduler, api));
         Injector.register(IssuePresenter.class, IssuePresenter::new);
-        BillingService billingService = new BillingService();
+        BillingSPService billingService = new BillingSPService(api);
         Injector.register(BillingService.class, () -> billingService);
+        Injector.register(BillingSPService.class, () -> billingService);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        Injector.register(LocalBroadcastManager.class, () -> localBroadcastManager);
+        Injector.register(AppAccountList.class, () -> AppAccountList.getInstance(this));
+        Injector.register(PPDialogProvider.class, PPDialogProvider::new);
+        Injector.register(TabBarMenuPresenter.class, TabBarMenuPresenter::new);
+        BitmapCache bitmapCache = new BitmapCache();
+        Injector.register(BitmapCache.class, () -> bitmapCache);
+        Injector.register(SubscriptionsInteractor.class, () -> new SubscriptionsInteractorImpl(executor, scheduler, repository));
+        Injector.register(SubscriptionsPresenter.class, () -> new SubscriptionsPresenter(this, Injector.get(SubscriptionsInteractor.class), configuration));
+        Injector.register(MenuAccountPresenter.class, () -> new MenuAccountPresenter(this, api, AppAccountList.getInstance(this),
+                configuration, localBroadcastManager, executor, scheduler));
+        SSOLoginPresenter loginPresenter = new SSOLoginPresenter(api, localBroadcastManager, executor, scheduler);
+        Injector.register(SSOLoginPresenter.class, () -> loginPresenter);
         Injector.register(Context.class, () -> this);
         Injector.register(ActivityTaskQueue.class, ActivityTaskQueue::new);
         Injector.register(StartupPresenter.class, StartupPresenterFactory.create(() -> this, () -> configuration, () -> navigator));

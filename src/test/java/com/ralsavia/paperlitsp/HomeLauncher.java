@@ -12,6 +12,7 @@ import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.util.ConnectivityChecker;
+import com.ralsavia.reader.util.storage.FileStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,12 +61,13 @@ final class HomeLauncher {
     }
 
     /**
-     * What a new process starts without: the home presenter's cache, the first-startup mark and the network watch.
+     * What a new process starts without: the home presenter's cache, the first-startup mark, the network watch and the file cache.
      */
     static void resetProcessState() throws Exception {
         setStatic(HomePresenter.class, "instance", null);
         setStatic(BaseHomeActivity.class, "firstStartupCompleted", false);
         setStatic(ConnectivityChecker.class, "watching", false);
+        setStatic(FileStore.class, "instance", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -22,7 +22,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +34,9 @@ public class HomeTest {
 
     private final HomeLauncher launcher = new HomeLauncher();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeLauncher.startServer();
-    }
-
     @Before
     public void newProcess() throws Exception {
+        HomeLauncher.startServer();
         HomeLauncher.resetProcessState();
     }
 
@@ -80,13 +75,14 @@ public class HomeTest {
 
     @Test
     public void loadingErrorShowsItsMessage() throws Exception {
-        PPNativeHomeActivity home = launcher.launch();
-        Intent error = new Intent("SPApplication.loadingError").putExtra("SPApplication.loadingError.message", "No issues found");
-        LocalBroadcastManager.getInstance(home).sendBroadcast(error);
-
+        HomeLauncher.stopServer();
+        PPNativeHomeActivity home = launcher.start(PPNativeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), PPNativeHomeActivity.class));
         TextView label = home.findViewById(R.id.native_home_activity_error_label);
         HomeLauncher.waitFor(() -> label.getVisibility() == View.VISIBLE ? true : null);
-        assertEquals("No issues found", label.getText().toString());
+
+        Intent error = new Intent("SPApplication.loadingError").putExtra("SPApplication.loadingError.message", "No issues found");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(error);
+        HomeLauncher.waitFor(() -> "No issues found".contentEquals(label.getText()) ? true : null);
     }
 
     @Test

@@ -888,6 +888,24 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
         return billingConfig.isRestoreEnabled();
     }
 
+    /**
+     * The page where the app account is deleted (billing "deleteAccountUrl"); null when none is set.
+     */
+    public String getDeleteAccountUrl() {
+        return getBillingValue("deleteAccountUrl");
+    }
+
+    /**
+     * Whether the configured menu has an entry for the subscriptions.
+     */
+    public boolean isSubscriptionsMenuEnabled() {
+        for (MenuItem item : menuConfig.getItems()) {
+            if ("subscriptions".equals(item.getTag()))
+                return true;
+        }
+        return false;
+    }
+
     public String getGalleryUrl() {
         return galleryConfig.getUrl();
     }

@@ -2,6 +2,11 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
 /**
  * Stores details about a specific menu item.
  *
@@ -30,4 +35,17 @@ public class MenuItem extends JsonDataObject<MenuItem> {
         return getStringForKey("title");
     }
 
+    /**
+     * The entries listed under this one ("subItems"); none when it has no such list.
+     */
+    public List<MenuItem> getSubItems() {
+        List<MenuItem> subItems = new ArrayList<>();
+        Object array = getObjectForKey("subItems");
+        if (array instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) array).length(); i++) {
+                subItems.add(new MenuItem().setData(((JSONArray) array).optJSONObject(i).toString()));
+            }
+        }
+        return subItems;
+    }
 }

@@ -10,11 +10,10 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 public interface IssueDetailUseCase extends BaseOnboardingFragment {
 
     /**
-     * Despite the parameter names, the implementation passes these strings to the API as query,
-     * sort order and language.
+     * The strings are the user's query, the publication ids and the categories to search in.
      */
-    void execute(SearchFilter filter, String publicationId, String issueId,
-                 String productId, IssueDetailCallback callback);
+    void execute(SearchFilter filter, String query, String publicationIds,
+                 String categories, IssueDetailCallback callback);
 
     interface IssueDetailCallback {
         void onError(ContentResponse errorBundle);

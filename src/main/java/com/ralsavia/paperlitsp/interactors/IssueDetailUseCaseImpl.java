@@ -22,8 +22,8 @@ public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
     private IssueDetailCallback callback;
     private SearchFilter filter;
     private String query;
-    private String sortOrder;
-    private String language;
+    private String publicationIds;
+    private String categories;
 
     public IssueDetailUseCaseImpl(IssueRepository threadExecutor,
                                   Scheduler postExecutionThread,
@@ -35,12 +35,12 @@ public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
 
     @Override
     public void execute(SearchFilter filter, String query,
-                        String sortOrder, String language, IssueDetailCallback callback) {
+                        String publicationIds, String categories, IssueDetailCallback callback) {
         this.callback = callback;
         this.filter = filter;
         this.query = query;
-        this.sortOrder = sortOrder;
-        this.language = language;
+        this.publicationIds = publicationIds;
+        this.categories = categories;
         this.threadExecutor.execute(this);
     }
 
@@ -49,7 +49,7 @@ public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
         try {
             // API and I/O failures are turned into a ContentResponse that exposes the exception
             // message.
-            SearchResultList searchResultList = api.search(filter, query, sortOrder, language);
+            SearchResultList searchResultList = api.search(filter, publicationIds, categories, query);
             notifyResults(searchResultList);
         } catch (IOException | ApiException e) {
             final Exception exception = e;

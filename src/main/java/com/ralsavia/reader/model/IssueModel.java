@@ -1,8 +1,14 @@
 package com.ralsavia.reader.model;
 
+import android.net.Uri;
+
 import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.paperlitsp.model.TableOfContentsElement;
 import com.ralsavia.reader.model.issue.IssueType;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -14,6 +20,7 @@ public class IssueModel {
     private final Issue issue;
     private final String publicationName;
     private IssueType type = IssueType.NULL;
+    private Uri coverUri;
 
     public IssueModel(Issue issue, String publicationName) {
         this.issue = issue;
@@ -73,6 +80,31 @@ public class IssueModel {
     public boolean hasPreview() {
         List<Integer> previewPages = issue.getVariantIds();
         return previewPages != null && !previewPages.isEmpty();
+    }
+
+    /**
+     * The entries of the issue's table of contents, empty when it has none.
+     */
+    public List<TableOfContentsElement> getTableOfContents() {
+        List<TableOfContentsElement> elements = new ArrayList<>();
+        Object entries = issue.hasKey("tableOfContents") ? issue.getObjectForKey("tableOfContents") : null;
+        if (entries instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) entries).length(); i++) {
+                elements.add(new TableOfContentsElement().setData(((JSONArray) entries).optString(i)));
+            }
+        }
+        return elements;
+    }
+
+    public boolean hasTableOfContents() {
+        return !getTableOfContents().isEmpty();
+    }
+
+    /**
+     * The cover the my-issues screen shows for the issue.
+     */
+    public void setCoverUri(Uri coverUri) {
+        this.coverUri = coverUri;
     }
 
     public IssueType getIssueType() {

@@ -10,12 +10,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter;
 import com.ralsavia.reader.view.onboarding.OnboardingDialogFragment;
 
 import kotlin.Unit;
 
 /**
- * Opens the app's screens (onboarding, no connection, search, issue info) and refreshes the
+ * Opens the app's screens (onboarding, no connection, search, login, issue info) and refreshes the
  * issues shown in them.
  */
 public class CoverLoader {
@@ -46,7 +49,7 @@ public class CoverLoader {
     }
 
     public void openSearch(Activity activity) {
-        activity.onSearchRequested();
+        new SearchFragment().show(((FragmentActivity) activity).getSupportFragmentManager(), "CoverLoader.search");
     }
 
     /**
@@ -54,6 +57,10 @@ public class CoverLoader {
      */
     public void openContactUs(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(configuration.getPrivacyPolicyRawUrl())));
+    }
+
+    public void openLogin(FragmentActivity activity) {
+        Injector.get(SSOLoginPresenter.class).openLogin(activity);
     }
 
     public void openIssueInfo(Activity activity, String title) {

@@ -6,9 +6,11 @@ import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.IssueList;
-import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Session;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.paperlitsp.remote.myissues.MyIssuesRepository;
+import com.ralsavia.paperlitsp.remote.publications.PublicationsRepository;
+import com.ralsavia.paperlitsp.remote.subscriptions.SubscriptionsRepository;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -21,16 +23,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * The content repository: loads publications, categories, issue pages, the user's issues and the
  * subscriptions from the server. Every call blocks, so it runs on the use cases' worker thread.
  */
-public class IssueManager implements ContentRepository {
+public class IssueManager implements ContentRepository, PublicationsRepository {
 
     private final RalsaviaApi api;
     private final Session session = new Session();
     /** First page of each publication, as last loaded. */
     private final Map<String, IssueList> firstPages = new ConcurrentHashMap<>();
     private volatile Issue2 currentIssue;
+    private final SubscriptionsRepository subscriptions;
+    private final MyIssuesRepository myIssuesRepository;
 
     public IssueManager(RalsaviaApi api) {
         this.api = api;
+        this.subscriptions = new SubscriptionsRepository(api);
+        this.myIssuesRepository = new MyIssuesRepository(api, this);
     }
 
     @Override
@@ -89,32 +95,23 @@ public class IssueManager implements ContentRepository {
 
     @Override
     public void registerCallback(SubscriptionsCallback cb) {
-        try {
-            cb.onSubscriptions(new ArrayList<Product>(api.loadPublication(0).getSubscriptions()));
-        } catch (Exception e) {
-            cb.onError(toResponse(e));
-        }
+        subscriptions.loadSubscriptions(cb);
     }
 
     @Override
     public void registerIssueListCallback(IssueListCallback cb) {
-        try {
-            IssueList issues = api.loadDefaultUser();
-            List<IssueModel> models = new ArrayList<>();
-            for (int i = 0; i < issues.getCount(); i++) {
-                Issue issue = issues.getIssue(i);
-                models.add(new IssueModel(issue, null));
-            }
-            cb.onLoaded(models);
-        } catch (Exception e) {
-            cb.onError(toResponse(e));
-        }
+        myIssuesRepository.loadMyIssues(cb);
     }
 
     /**
      * The publication list last loaded, or null before the first load.
      */
     public Issue2 getCurrentIssue() {
+        return currentIssue;
+    }
+
+    @Override
+    public Issue2 getPublications() {
         return currentIssue;
     }
 

@@ -70,9 +70,9 @@ public class IssueNavigator {
      * @param issueModel to show the toc for
      */
     public void showTableOfContents(FragmentActivity activity, IssueModel issueModel) {
-        // Only shown when the issue has a table of contents URL; the fragment is built but never
+        // Only shown when the issue has a table of contents; the fragment is built but never
         // shown when activity is null.
-        if (!StringUtils.isEmpty(issueModel.getTocUrl())) {
+        if (issueModel.hasTableOfContents()) {
             SPTableOfContentsDialogFragment fragment = new SPTableOfContentsDialogFragment();
             fragment.setup(true, issueModel);
             if (activity != null) {

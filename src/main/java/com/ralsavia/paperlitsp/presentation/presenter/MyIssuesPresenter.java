@@ -27,7 +27,7 @@ public final class MyIssuesPresenter {
     private List<IssueModel> issues;
     private final IssueListByIdUseCase.IssueListByIdCallback loadCallback = new IssueListByIdUseCase.IssueListByIdCallback() {
         @Override
-        public void onIssuesLoaded(List<? extends IssueModel> issues) {
+        public void onLoaded(List<? extends IssueModel> issues) {
             Logger.log("MyIssuesPresenter - my issues list loaded - " + issues);
             MyIssuesPresenter.this.applyIssues(issues);
         }
@@ -99,7 +99,7 @@ public final class MyIssuesPresenter {
             this.sortIssues(this.sortOrder);
         } else {
             MyIssuesFragment issuesFragment = this.fragment;
-            MyIssuesFragment.showIssuesDefault(issuesFragment, (List)null, 1, (Object)null);
+            issuesFragment.showIssues(null);
         }
 
     }

@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Decides which stored transactions still count as active purchases of the given products.
  */
-class PurchaseResolver {
+public class PurchaseResolver {
 
     private final List<Product> products;
     private final List<PurchasedTransaction> transactions;
 
     // region Cons
 
-    PurchaseResolver(List<Product> products, List<PurchasedTransaction> transactions) {
+    public PurchaseResolver(List<Product> products, List<PurchasedTransaction> transactions) {
         this.products = products;
         this.transactions = transactions;
     }
@@ -34,7 +34,7 @@ class PurchaseResolver {
 
     // region Business
 
-    boolean hasPurchases() {
+    public boolean hasPurchases() {
         if (hasNoData())
             return false;
 
@@ -79,7 +79,7 @@ class PurchaseResolver {
      * Returns at most one transaction per product, the newest matching one, without duplicates
      * when products share it.
      */
-    List<PurchasedTransaction> getPurchasedTransactions() {
+    public List<PurchasedTransaction> getPurchasedTransactions() {
         if (hasNoData())
             return Collections.emptyList();
 

@@ -204,6 +204,13 @@ public class LayoutHelper {
         return false;
     }
 
+    /**
+     * The my-issues dialog offers the digital content of an issue in every template.
+     */
+    public boolean isDigitalContentEnabled(int template) {
+        return true;
+    }
+
     public boolean shouldHidePrice(ConfigurationObserver configuration) {
         return true;
     }

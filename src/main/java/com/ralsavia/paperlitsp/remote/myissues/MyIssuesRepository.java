@@ -57,9 +57,9 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
 
         boolean isLoaded = isMyIssuesLoaded();
         boolean isCachedAndStale = myIssues != null && isCacheStale();
-        // The stored list is reused only when it exists and the ten-second window has passed. In
-        // every other case a new server load is started.
-        if (isLoaded && isCachedAndStale)
+        // The stored list is reused only while it is less than ten seconds old. In every other
+        // case a new server load is started.
+        if (isLoaded && !isCachedAndStale)
             onIssueList(myIssues);
         else {
             IssueListLoader loader = new IssueListLoader(this, api);

@@ -50,9 +50,8 @@ public final class SubscriptionsRepository implements SubscriptionsCallback {
             callback.onSubscriptions(subscriptions);
         }
 
-        // A load starts when nothing is cached, or when the cache is still within its three-second
-        // window.
-        if (!isLoaded || !isCacheStale()) {
+        // A load starts when nothing is cached, or when the cache is older than three seconds.
+        if (!isLoaded || isCacheStale()) {
             SubscriptionsLoader loader = new SubscriptionsLoader(this, api);
             ApiLoader<SubscriptionList> apiLoader = new ApiLoader<>(loader);
             apiLoader.start();

@@ -11,10 +11,13 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.ralsavia.android.trottoturf.R
 import com.ralsavia.reader.view.PPButton
+import injection.AppInjector
+import javax.inject.Inject
+import presenters.MenuAccountPresenter
 
 /**
- * Rounded dialog whose confirm button only locks the dialog into a loading state; the back button
- * dismisses it.
+ * Rounded dialog whose confirm button locks the dialog into a loading state and signs the account
+ * out, which closes it; the back button dismisses it.
  */
 class SSOProfileLogoutDialogFragment : DialogFragment() {
 
@@ -27,6 +30,9 @@ class SSOProfileLogoutDialogFragment : DialogFragment() {
     @BindView(R.id.backButton)
     lateinit var backButton: PPButton
 
+    @Inject
+    lateinit var menuAccountPresenter: MenuAccountPresenter
+
     private fun bindClickListeners() {
         ctaButton.setOnClickListener(this::handleCtaClick)
         backButton.setOnClickListener(this::handleBackClick)
@@ -34,6 +40,7 @@ class SSOProfileLogoutDialogFragment : DialogFragment() {
 
     private fun handleCtaClick(view: View) {
         showLoading()
+        menuAccountPresenter.logout(this)
     }
 
     private fun handleBackClick(view: View) {
@@ -74,6 +81,7 @@ class SSOProfileLogoutDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        AppInjector.inject(this)
         bindClickListeners()
     }
 

@@ -59,6 +59,7 @@ import com.ralsavia.paperlitsp.session.SessionStore;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ReaderListener;
+import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.navigation.CoverLoader;
 import com.ralsavia.reader.service.SocialService;
@@ -154,6 +155,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
             showWebContent(url, disableBackButton, closeButtonEnabled);
         }
     };
+
+    private BroadcastReceiver browserUrlReceiver = new BrowserUrlBroadcastReceiver(this);
 
     private BroadcastReceiver publicationUpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -468,6 +471,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         toolbarManager.restoreState(getIntent().getExtras());
         ActivityHelper.register(this);
         localBroadcastManager.registerReceiver(webContentReceiver, new IntentFilter("PPNativeHomeActivity.openWebContent"));
+        localBroadcastManager.registerReceiver(browserUrlReceiver, BrowserUrlBroadcastReceiver.FILTER);
         localBroadcastManager.registerReceiver(appWentOnlineReceiver, new IntentFilter("PPNativeHomeActivity.appwentonline"));
         localBroadcastManager.registerReceiver(publicationUpdateReceiver, new IntentFilter("PublicationSelectionFragment.publicationUpdatedAction"));
         localBroadcastManager.registerReceiver(showProgressReceiver, new IntentFilter("PPNativeHomeActivity.showProgress"));
@@ -512,6 +516,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         lifecycleTracker.stop();
         localBroadcastManager.unregisterReceiver(publicationUpdateReceiver);
         localBroadcastManager.unregisterReceiver(webContentReceiver);
+        localBroadcastManager.unregisterReceiver(browserUrlReceiver);
         localBroadcastManager.unregisterReceiver(loadingErrorReceiver);
         localBroadcastManager.unregisterReceiver(appWentOnlineReceiver);
         localBroadcastManager.unregisterReceiver(showProgressReceiver);

@@ -59,7 +59,7 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
                 // Cover URLs are requested at the "small" size, with no base URL and -1 for the
                 // numeric argument.
                 final String coverUrl = this.coverUrlRetriever.getIssueCoverUrl(null, -1, model.getIssueId(), model.getPublicationId(), "small");
-                holder.getTitleView().setText(model.getIssueTitle());
+                holder.getTitleView().setText(model.getTitle());
                 holder.getSubtitleView().setText(model.getPublicationTitle());
                 holder.getCoverView().setImageURI(Uri.parse(coverUrl));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

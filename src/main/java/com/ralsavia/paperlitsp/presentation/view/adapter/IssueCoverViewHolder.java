@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.paperlitsp.presentation.billing.BillingService;
+import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.reader.model.bookmark.Bookmark;
 

@@ -3,12 +3,14 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ralsavia.paperlitsp.presentation.view.component.bitmap.DesaturateBitmapAsync;
 import com.ralsavia.paperlitsp.presentation.view.component.bitmap.OpacityBitmapAsync;
+import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -55,6 +57,18 @@ public class CachedUrlImageView extends AppCompatImageView {
                 Logger.debug("Cover not loaded: " + url);
             }
         });
+    }
+
+    /**
+     * An http(s) address is loaded like a cover; other addresses are shown as ImageView shows them.
+     */
+    @Override
+    public void setImageURI(Uri uri) {
+        if (uri != null && UrlUtils.isExternalUrl(uri.toString())) {
+            loadImage(uri.toString(), 0);
+        } else {
+            super.setImageURI(uri);
+        }
     }
 
     private void withOpacity(String url, Bitmap bitmap, int percentage) {

@@ -1,9 +1,12 @@
 package com.ralsavia.paperlitsp.presentation.view.dialogs
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import butterknife.BindView
+import butterknife.ButterKnife
 import com.ralsavia.android.trottoturf.R
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
@@ -81,7 +84,7 @@ open class PPDialog(
     }
 
     open fun showMessageDialog(titleText: String) {
-        val messageDialog = ppDialogProvider.show(titleText, null, "OK", null)
+        val messageDialog = ppDialogProvider.createDialog(titleText, null, "OK", null)
         // With no activity attached the message dialog is never shown, but this dialog is still
         // dismissed.
         activity?.supportFragmentManager?.let { messageDialog.show(it, "PPDialog") }
@@ -103,6 +106,8 @@ open class PPDialog(
             it.setCanceledOnTouchOutside(cancelable)
         }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_rounded, container, false).also { ButterKnife.bind(this, it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import adapters.ArchivePublicationChipAdapter
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralsavia.android.trottoturf.R
@@ -62,11 +66,11 @@ class ArchivePublicationsDialogFragment(
         }
         // Layout options of the chip list
         val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
-            // Chip layout settings for the flexbox manager.
-            a0(1)
-            Z(0)
-            b0(0)
-            Y(0)
+            // Chip layout settings for the flexbox manager: rows of chips from the start, wrapped.
+            flexWrap = FlexWrap.WRAP
+            flexDirection = FlexDirection.ROW
+            justifyContent = JustifyContent.FLEX_START
+            alignItems = AlignItems.FLEX_START
         }
         publicationsRecyclerView.layoutManager = flexboxLayoutManager
         publicationsRecyclerView.adapter = archivePublicationChipAdapter

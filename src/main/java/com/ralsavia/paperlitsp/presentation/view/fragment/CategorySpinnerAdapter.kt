@@ -31,7 +31,7 @@ class CategorySpinnerAdapter(
     /**
      * Position 0, the "all" row, yields false rather than a category.
      */
-    override fun getItem(position: Int): Any? = if (position > 0) categories.getCategory(position) else false
+    override fun getItem(position: Int): Any? = if (position > 0) categories.getCategory(position - 1) else false
 
     override fun getItemId(position: Int): Long = position.toLong()
 
@@ -76,11 +76,11 @@ class CategorySpinnerAdapter(
 
         if (position > 0) {
             val category = categories.getCategory(position - 1)
-            val nameTextView = view.findViewById<TextView>(R.id.nameTextView)
+            val nameTextView = view.findViewById<TextView>(R.id.nameTextView)!!
 
             nameTextView.text = category.name
 
-            val selected = view.findViewById<View>(R.id.selectedImageView)
+            val selected = view.findViewById<View>(R.id.selectedImageView)!!
             selected.visibility =
                 if (selectedCategory?.categoryId == category.categoryId) {
                     VISIBLE
@@ -88,11 +88,11 @@ class CategorySpinnerAdapter(
                     GONE
                 }
         } else {
-            val nameTextView = view.findViewById<TextView>(R.id.nameTextView)
+            val nameTextView = view.findViewById<TextView>(R.id.nameTextView)!!
             nameTextView.text = context.getString(R.string.sp_filter_by_category_all)
 
-            val prompt = view.findViewById<View>(R.id.prompt)
-            val selected = view.findViewById<View>(R.id.selectedImageView)
+            val prompt = view.findViewById<View>(R.id.prompt)!!
+            val selected = view.findViewById<View>(R.id.selectedImageView)!!
 
             // The prompt and the "all" check mark appear only in the drop-down; the check shows
             // when no category is selected.
@@ -115,7 +115,7 @@ class CategorySpinnerAdapter(
         initFromDropDownView: Boolean,
         view: View,
     ) {
-        view.findViewById<View>(R.id.arrowImageView).visibility =
+        view.findViewById<View>(R.id.arrowImageView)!!.visibility =
             if (initFromDropDownView) GONE else VISIBLE
     }
 
@@ -124,7 +124,7 @@ class CategorySpinnerAdapter(
         initFromDropDownView: Boolean,
         view: View,
     ) {
-        view.findViewById<View>(R.id.separator).visibility =
+        view.findViewById<View>(R.id.separator)!!.visibility =
             if (initFromDropDownView && position != count - 1) VISIBLE else GONE
     }
 

@@ -70,16 +70,16 @@ class ContentTypeSpinnerAdapter(
         @SuppressLint("InflateParams")
         val view = inflate(context, R.layout.fragment_search_newstand_type_item, null)
 
-        val nameTextView = view.findViewById<TextView>(R.id.nameTextView)
+        val nameTextView = view.findViewById<TextView>(R.id.nameTextView)!!
         nameTextView.text = context.getString(type.labelResId)
 
         // Rows are freshly inflated, so any row other than the first drop-down row keeps the
         // layout's own prompt visibility.
         if (initFromDropDownView && position == 0) {
-            view.findViewById<View>(R.id.prompt).visibility = VISIBLE
+            view.findViewById<View>(R.id.prompt)!!.visibility = VISIBLE
         }
 
-        val selected = view.findViewById<View>(R.id.selectedImageView)
+        val selected = view.findViewById<View>(R.id.selectedImageView)!!
         // With a null selectedType no row shows the check mark.
         selected.visibility = if (selectedType != type) GONE else VISIBLE
 
@@ -93,7 +93,7 @@ class ContentTypeSpinnerAdapter(
         initFromDropDownView: Boolean,
         view: View,
     ) {
-        val arrow = view.findViewById<View>(R.id.arrowImageView)
+        val arrow = view.findViewById<View>(R.id.arrowImageView)!!
         arrow.visibility = if (initFromDropDownView) GONE else VISIBLE
     }
 
@@ -103,7 +103,7 @@ class ContentTypeSpinnerAdapter(
         view: View,
     ) {
         // With two types only position 0 gets a separator in the drop-down.
-        view.findViewById<View>(R.id.separator).visibility =
+        view.findViewById<View>(R.id.separator)!!.visibility =
             if (initFromDropDownView && position != count - 1) VISIBLE else GONE
     }
 

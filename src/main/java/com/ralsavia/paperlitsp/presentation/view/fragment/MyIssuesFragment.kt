@@ -29,16 +29,14 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueCoverAdapter
-import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView
 import com.ralsavia.billing.services.BillingService
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.issue.IssueType
 import com.ralsavia.reader.util.CoverUrlRetriever
-import com.ralsavia.reader.util.UrlUtils
 import com.ralsavia.reader.util.log.Logger
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
-import com.ralsavia.readers.toc.TableOfContentsFragment
 import javax.inject.Inject
 
 /**
@@ -66,7 +64,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
     lateinit var billingService: BillingService
 
     @Inject
-    lateinit var tableOfContentsFragment: TableOfContentsFragment
+    lateinit var tableOfContentsFragment: SPTableOfContentsDialogFragment
 
     @Inject
     lateinit var coverUrlRetriever: CoverUrlRetriever
@@ -174,7 +172,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
         this.myIssuesAdapter = IssueCoverAdapter(
             null,
             coverUrlRetriever,
-            onTapCallback = { issue -> this.showIssueDialog(issue) }
+            { issue -> this.showIssueDialog(issue) }
         )
 
         issueListView.adapter = myIssuesAdapter
@@ -214,24 +212,24 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
         if (issue == null) return
 
         activity?.let { activity ->
-            if (issue.issueStatus.isReadable()) {
+            if (issue.issueType.isReadable()) {
                 navigator.openIssue(activity, issue, -1)
-            } else if (issue.issueStatus == IssueType.CONSUMABLE) {
+            } else if (issue.issueType == IssueType.CONSUMABLE) {
                 ConsumableIssueDialog(this.activity, issue).show()
             } else {
                 navigator.showIssueDetails(
                     activity,
-                    coverUrl,
-                    issue.publicationId,
-                    issue.name,
                     issue.issueId,
-                    issue.publicationName,
+                    issue.publicationId,
+                    issue.title,
+                    issue.date,
                     issue.description,
-                    issue.releaseDate,
+                    coverUrl,
+                    null,
                     issue.productId,
-                    issue.price,
-                    url = UrlUtils.toUrl(issue.contentPath),
-                    lastScroll = issue.lastScroll
+                    null,
+                    null,
+                    null
                 )
             }
         }
@@ -287,7 +285,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
             }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_issue_name)?.apply {
-            text = b.name
+            text = b.title
         }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_issue_description)?.apply {
@@ -295,10 +293,10 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
         }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_publication_name)?.apply {
-            text = b.publicationName
+            text = b.publicationTitle
         }
 
-        dialog.findViewById<CachedApiUrlImageView?>(R.id.issue_list_element_cover_image)?.apply {
+        dialog.findViewById<CachedUrlImageView?>(R.id.issue_list_element_cover_image)?.apply {
             setImageURI(Uri.parse(issueCoverUrl))
         }
 

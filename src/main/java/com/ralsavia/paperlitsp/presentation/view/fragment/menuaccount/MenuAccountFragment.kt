@@ -26,14 +26,14 @@ import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
 import views.MenuAccountView
 import adapters.MenuItemAdapter
-import dialogs.PPDialogProvider
+import providers.PPDialogProvider
 import billingconnector.BillingServiceConnector
 import com.ralsavia.reader.util.log.Logger
-import config.AppConfiguration
-import config.MenuItem
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.MenuItem
 import deeplink.DeepLinkRouter
-import accounts.AppAccountList
-import accounts.ProductItem
+import com.ralsavia.paperlitcore.domain.AppAccountList
+import com.ralsavia.paperlitcore.domain.Product
 import actions.FlaggedMenuAction
 import injection.AppInjector
 import cache.BitmapCache
@@ -41,7 +41,7 @@ import presenters.MenuAccountPresenter
 import presenters.MenuEntry
 import presenters.TabBarMenuPresenter
 import com.ralsavia.paperlitcore.util.StringUtils
-import navigation.Navigator
+import com.ralsavia.reader.navigation.CoverLoader
 import java.net.URISyntaxException
 import javax.inject.Inject
 
@@ -105,10 +105,10 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     lateinit var spBitmapCache: BitmapCache
 
     @Inject
-    lateinit var configuration: AppConfiguration
+    lateinit var configuration: AppConfiguration2
 
     @Inject
-    lateinit var navigator: Navigator
+    lateinit var navigator: CoverLoader
 
     @Inject
     lateinit var localBroadcastManager: LocalBroadcastManager
@@ -147,7 +147,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     override fun showError(message: String?) {}
     override fun hideError() {}
     override fun clearError() {}
-    override fun showProduct(productItem: ProductItem?, price: Price?, listener: View.OnClickListener?) {}
+    override fun showProduct(productItem: Product?, price: Price?, listener: View.OnClickListener?) {}
     override fun setVisibility(visibility: Int) {}
     override fun show() {}
     override fun showEmptyState() {}
@@ -187,10 +187,10 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
         // row is added explicitly at the end.
         val subscriptionLayout = inflater.inflate(R.layout.active_subscription_view, subscriptionsLayout, false)
         subscriptionLayout.setBackgroundColor(resources.getColor(R.color.primary_background_color_1))
-        val labelTextView = subscriptionLayout.findViewById<TextView>(R.id.active_subscription_view_label)
+        val labelTextView = subscriptionLayout.findViewById<TextView>(R.id.active_subscription_view_label)!!
         labelTextView.setTextColor(resources.getColor(R.color.primary_tint_color_1))
         labelTextView.text = label
-        val expirationDateTextView = subscriptionLayout.findViewById<TextView>(R.id.active_subscription_expiration_view_label)
+        val expirationDateTextView = subscriptionLayout.findViewById<TextView>(R.id.active_subscription_expiration_view_label)!!
         if (!StringUtils.isEmpty(expirationDate)) {
             expirationDateTextView.setTextColor(resources.getColor(R.color.primary_tint_color_1))
             expirationDateTextView.text = expirationDate
@@ -269,7 +269,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
         ).apply {
             // The confirm button delegates deletion to the presenter with the dialog itself, so
             // the presenter can dismiss or update it.
-            setCtaAction { menuAccountPresenter.deleteAccount(this) }
+            ctaAction = { menuAccountPresenter.deleteAccount(this) }
         }
         // Without an attached activity the dialog is silently not shown.
         activity?.supportFragmentManager?.let {
@@ -287,7 +287,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
             getString(R.string.sp_logout),
             getString(R.string.sp_go_back_to_app)
         ).apply {
-            setCtaAction { menuAccountPresenter.logout(this) }
+            ctaAction = { menuAccountPresenter.logout(this) }
         }
         activity?.supportFragmentManager?.let {
             dialog.show(
@@ -306,7 +306,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     private fun setupSupportMenu() {
         // Support entries are the sub-items of the first enabled menu item whose path is
         // "menuaccount". With no such item or no sub-items, the whole support section is hidden.
-        val item: MenuItem? = configuration.menuConfiguration.enabledMenuItems.find { item -> item.path == "menuaccount" }
+        val item: MenuItem? = configuration.menuConfig.items.find { item -> item.tag == "menuaccount" }
         val supportMenuItems: List<MenuItem>? = item?.subItems
         if (supportMenuItems.isNullOrEmpty()) {
             supportTextView.visibility = View.GONE
@@ -316,9 +316,9 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
                 MenuEntry(
                     it.title,
                     it.url,
-                    it.path,
+                    it.tag,
                     if (StringUtils.isEmpty(it.iconUrl)) null else it.iconUrl,
-                    spTabBarMenuPresenter.iconForPath(path = it.path)
+                    spTabBarMenuPresenter.iconForPath(path = it.tag)
                 )
             }) { menuItem ->
                 openMenuItem(menuItem)
@@ -331,7 +331,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
         // The view is attached before the billing service connects. The billing service is handed
         // over only when subscriptions are enabled, otherwise the presenter never receives one.
         subscriptionsPresenter.attachView(this)
-        if(configuration.subscriptionsEnabled()) {
+        if(configuration.isInAppPurchaseEnabled()) {
             BillingServiceConnector(requireContext()).connect(object :
                 BillingServiceConnector.BillingServiceCallback {
                 override fun onServiceConnected(billingService: BillingSPService) {
@@ -345,26 +345,26 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
         Logger.debug("setupHeader")
         // The default user counts as logged out. In that case only the login prompt is shown and
         // the delete link is hidden.
-        if (AppAccountList.isDefaultUser(appAccountList)) {
+        if (AppAccountList.isAccountEmpty(appAccountList)) {
             loggedOutLayout.visibility = View.VISIBLE
             loggedInLayout.visibility = View.GONE
             deleteAccountTextView.visibility = View.GONE
-            loginButton.setOnClickListener { navigator.openLogin() }
+            loginButton.setOnClickListener { navigator.openLogin(requireActivity()) }
         } else {
             loggedInLayout.visibility = View.VISIBLE
             loggedOutLayout.visibility = View.GONE
-            val currentUser = appAccountList.currentAccount
+            val currentUser = appAccountList.appAccount
             // If there is no current account, the logged-in layout stays visible with whatever
             // texts and avatar it already had.
             currentUser?.apply {
                 // The avatar is requested at 300x300. A null bitmap falls back to the bundled
                 // avatar drawable.
-                spBitmapCache.loadBitmap(avatarUrl, 300, 300) { bitmap ->
+                spBitmapCache.loadBitmap(picture, 300, 300) { bitmap ->
                     if (bitmap != null) avatarImageView.setImageBitmap(bitmap) else avatarImageView.setImageResource(R.drawable.avatar)
                 }
                 // With a null name or surname, String.format prints the literal "null" in the
                 // username.
-                usernameTextView.setText(String.format("%s %s", name, surname))
+                usernameTextView.setText(String.format("%s %s", name, lastName))
                 emailTextView.setText(email)
             }
         }
@@ -377,21 +377,21 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
      */
     private fun setupSettingsMenu() {
         val menuEntries = ArrayList<MenuEntry>()
-        if (configuration.isRestorePurchasesEnabled()) menuEntries.add(
+        if (configuration.isRestoreEnabled()) menuEntries.add(
             MenuEntry(
                 getString(R.string.sp_restore_purchases),
                 "ralsavia://restore-purchases",
                  iconDrawableId = R.drawable.ic_restore_purchases
             )
         )
-        if (configuration.isRedeemCouponEnabled()) menuEntries.add(
+        if (configuration.isCouponsEnabled()) menuEntries.add(
             MenuEntry(
                 getString(R.string.sp_redeem_coupon),
                 "ralsavia://openredeemcoupon",
                 iconDrawableId = R.drawable.ic_coupon
             )
         )
-        if (configuration.isSubscriptionsMenuEnabled() && configuration.subscriptionsEnabled()) menuEntries.add(
+        if (configuration.isSubscriptionsMenuEnabled() && configuration.isInAppPurchaseEnabled()) menuEntries.add(
             MenuEntry(
                 getString(R.string.sp_subscriptions),
                 "ralsavia://opensubscriptions",

@@ -1,0 +1,8 @@
+package deeplink
+
+/**
+ * What a deep link does when it runs.
+ */
+interface DeepLinkAction {
+    fun execute()
+}
