@@ -40,6 +40,7 @@ final class HomeLauncher {
             return;
         server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/server/src/contentserver/ContentServer.java", "8089", "stubs/server/data").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200 && !isServerUp(); i++)
             Thread.sleep(100);
     }

@@ -70,8 +70,7 @@ public class PurchaseResolver {
         if (!isSameProduct(product, transaction))
             return false;
 
-        // The helper is named isOutdated, yet a true result (date within the product's duration)
-        // makes the match fail; keep the negation in step with it.
+        // A transaction counts while its date is within the product's duration.
         return !isOutdated(product, transaction);
     }
 
@@ -120,7 +119,7 @@ public class PurchaseResolver {
     }
 
     private boolean isOutdated(Product product, PurchasedTransaction transaction) {
-        return UrlUtils.isWithinPeriod(transaction.getDateTime(), product.getDurationInDays());
+        return !UrlUtils.isWithinPeriod(transaction.getDateTime(), product.getDurationInDays());
     }
 
     // endregion

@@ -45,26 +45,26 @@ class SearchFragment : DialogFragment(), IssueDetailUseCase.IssueDetailCallback 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        queryEditText = view.findViewById(R.id.searchEditText)
+        queryEditText = view.requireViewById(R.id.searchEditText)
         queryEditText.setOnEditorActionListener { _, _, _ ->
             search()
             true
         }
 
         val typeAdapter = ContentTypeSpinnerAdapter(requireContext(), filter)
-        onSelection(view.findViewById(R.id.typeSpinner), typeAdapter) { position ->
+        onSelection(view.requireViewById(R.id.typeSpinner), typeAdapter) { position ->
             typeAdapter.setSelectedPosition(position)
             filter = typeAdapter.getItem(position) as SearchFilter
         }
 
         val categoryAdapter = CategorySpinnerAdapter(requireContext(), HomePresenter.getInstance().selection ?: CategoryList())
-        onSelection(view.findViewById(R.id.categorySpinner), categoryAdapter) { position ->
+        onSelection(view.requireViewById(R.id.categorySpinner), categoryAdapter) { position ->
             categoryAdapter.setSelectedPosition(position)
             categoryId = (categoryAdapter.getItem(position) as? PublicationCategory)?.categoryId
         }
 
         resultsAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1)
-        view.findViewById<ListView>(R.id.resultsListView).adapter = resultsAdapter
+        view.requireViewById<ListView>(R.id.resultsListView).adapter = resultsAdapter
     }
 
     /**
