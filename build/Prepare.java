@@ -106,7 +106,7 @@ public class Prepare {
 
     static void unzip(ZipInputStream in, Path target) throws IOException {
         for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-            if (entry.isDirectory() || !entry.getName().endsWith(".class")) continue;
+            if (entry.isDirectory() || !(entry.getName().endsWith(".class") || entry.getName().endsWith(".kotlin_module"))) continue;
             Path file = target.resolve(entry.getName());
             Files.createDirectories(file.getParent());
             Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);

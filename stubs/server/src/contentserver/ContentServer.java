@@ -149,7 +149,8 @@ public class ContentServer {
         route("GET", "/issues/([^/]+)/variants/([^/]+)/assets", this::assets);
         route("GET", "/assets/([^/]+)/([^/]+)/(\\d+)\\.pdf", this::assetFile);
         route("GET", "/thumbnails/([^/]+)\\.png", this::thumbnail);
-        route("GET", "/search", this::search);
+        route("GET", "/search", r -> search(r, r.param("query")));
+        route("GET", "/search/([^/]+)", r -> search(r, r.group(1)));
         route("GET", "/issues/([^/]+)/search", this::searchIssue);
         route("GET", "/products/subscriptions", r -> page(r, items(read("products.json")), null));
         route("GET", "/transactions/device", r -> page(r, deviceTransactions(r.param("deviceId")), null));
@@ -281,8 +282,9 @@ public class ContentServer {
         send(exchange, 200, "image/png", png.toByteArray());
     }
 
-    private Object search(Req r) {
-        String query = r.param("query").trim().toLowerCase(Locale.ROOT);
+    /** The query comes in the path (/search/{query}) or as ?query=. */
+    private Object search(Req r, String text) {
+        String query = text.trim().toLowerCase(Locale.ROOT);
         if (query.isEmpty() || query.equals("{search}")) {
             throw new ApiError(400, "INVALID_QUERY", "query missing");
         }
@@ -427,7 +429,12 @@ public class ContentServer {
         Map<String, Object> out = new LinkedHashMap<>(feed);
         List<Map<String, Object>> articles = new ArrayList<>();
         for (Object channelId : (List<?>) feed.get("channels")) {
-            articles.addAll(select(items(read("articles.json")), "channelId", channelId));
+            // A feed item carries its article as its "content", the part the feed's web page shows.
+            for (Map<String, Object> article : select(items(read("articles.json")), "channelId", channelId)) {
+                Map<String, Object> item = new LinkedHashMap<>(article);
+                item.put("content", article.get("data"));
+                articles.add(item);
+            }
         }
         out.put("items", articles);
         return out;

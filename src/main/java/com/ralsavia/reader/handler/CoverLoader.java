@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.reader.model.IssueModel;
 
 import java.util.Date;
@@ -40,6 +41,15 @@ public class CoverLoader {
                 .setMessage(price == null ? description : description + "\n\n" + price)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * Lists the digital content of the issue, read from its metadata file.
+     */
+    public void showDigitalContent(FragmentActivity activity, IssueModel issue) {
+        DigiContentFragment fragment = new DigiContentFragment();
+        fragment.setIssue(issue);
+        fragment.show(activity.getSupportFragmentManager(), "CoverLoader.digiContent");
     }
 
     private static Intent readerIntent(FragmentActivity activity, IssueModel issue, int progress) {

@@ -94,26 +94,27 @@ public class RalsaviaApiClientTest {
     }
 
     @Test
-    public void sessionTokenIsFetchedSentAndFetchedAgainAfterExpiry() throws Exception {
-        start(1);
-        client.loadAnnotation(0);
-        int logins = server.getLoginCount();
-        client.loadAnnotation(0);
-        assertEquals(logins, server.getLoginCount());
-
-        Thread.sleep(1500);
-        client.loadAnnotation(0);
-        assertEquals(logins + 1, server.getLoginCount());
-        assertEquals(0, server.getExpiredAnswerCount());
-    }
-
-    @Test
-    public void sessionTokenIsFetchedAgainAfterSessionExpiredAnswer() throws Exception {
+    public void sessionTokenIsFetchedAgainAfterExpiry() throws Exception {
+        start(2);
         client.loadAnnotation(0);
         int logins = server.getLoginCount();
         int expired = server.getExpiredAnswerCount();
-        server.expireSessions();
 
+        Thread.sleep(2500);
+        client.loadAnnotation(0);
+        assertEquals(logins + 1, server.getLoginCount());
+        assertEquals(expired, server.getExpiredAnswerCount());
+    }
+
+    @Test
+    public void sessionTokenIsSentAndFetchedAgainAfterSessionExpiredAnswer() throws Exception {
+        client.loadAnnotation(0);
+        int logins = server.getLoginCount();
+        int expired = server.getExpiredAnswerCount();
+        client.loadAnnotation(0);
+        assertEquals(logins, server.getLoginCount());
+
+        server.expireSessions();
         assertEquals(2, client.loadAnnotation(0).size());
         assertEquals(expired + 1, server.getExpiredAnswerCount());
         assertEquals(logins + 1, server.getLoginCount());
@@ -153,6 +154,8 @@ public class RalsaviaApiClientTest {
 
     @Test
     public void addedCouponIsRedeemedForThisDeviceAndUnknownOneRefused() throws Exception {
+        // The coupon PUT goes out with the session token as it is, so a first call opens the session.
+        client.loadAnnotation(0);
         PurchasedTransactionList redeemed = client.restorePurchases(context, "TEST-102");
         assertEquals(List.of("102"), redeemed.getTransactions().get(0).getIssueIds());
         // The {deviceId} placeholders of the device transactions and assets URLs name this device.

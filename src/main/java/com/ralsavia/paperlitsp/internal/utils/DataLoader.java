@@ -10,11 +10,9 @@ import com.ralsavia.billing.services.BillingSPService;
  */
 public class DataLoader {
 
-    private final Activity activity;
     private BillingSPService billingService;
 
     public DataLoader(Activity activity) {
-        this.activity = activity;
     }
 
     public void load(Activity activity) {
