@@ -23,7 +23,8 @@ class SubscriptionsAction(private val activity: FragmentActivity) : DeepLinkActi
         Injector.get(SubscriptionsInteractor::class.java).execute(object : SubscriptionsInteractor.Callback {
             override fun onSubscriptionsLoaded(subscriptions: List<Product>) {
                 PriceLoader(billingService, subscriptions, object : PriceLoader.PriceLoadListener {
-                    override fun onPricesLoaded(prices: LinkedHashMap<Product, Price>) = showProducts(billingService, prices)
+                    override fun onPricesLoaded(prices: LinkedHashMap<Product, Price>) =
+                        showProducts(billingService, subscriptions.filter { prices.containsKey(it) }, prices)
 
                     override fun onFailure() = DeepLinkRouter.showMessage(activity, activity.getString(R.string.sp_subscriptions_none))
                 }).loadPrices()
@@ -34,9 +35,11 @@ class SubscriptionsAction(private val activity: FragmentActivity) : DeepLinkActi
         }, activity)
     }
 
-    private fun showProducts(billingService: BillingSPService, prices: LinkedHashMap<Product, Price>) {
+    /**
+     * The products priced by the store, in the server's order.
+     */
+    private fun showProducts(billingService: BillingSPService, products: List<Product>, prices: Map<Product, Price>) {
         if (activity.isFinishing) return
-        val products = prices.keys.toList()
         AlertDialog.Builder(activity)
             .setTitle(R.string.sp_subscriptions)
             .setItems(products.map { "${it.title} - ${prices[it]?.formattedPrice}" }.toTypedArray()) { _, which ->

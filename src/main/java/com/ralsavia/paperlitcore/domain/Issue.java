@@ -222,6 +222,10 @@ public class Issue extends JsonDataObject {
         return productId;
     }
 
+    public Product getProduct() {
+        return product;
+    }
+
     public String getProductStoreId() {
         String productStoreId = "";
         if (product != null) {

@@ -57,6 +57,12 @@ public class Product extends JsonDataObject {
         return productIdentifier;
     }
 
+    public String getPrice() {
+        final JSONObject storeProducts = getStoreProducts();
+        final JSONObject googlePlay = storeProducts == null ? null : storeProducts.optJSONObject("googleplay");
+        return googlePlay == null ? "" : googlePlay.optString("price");
+    }
+
     private JSONObject getStoreProducts() {
         final Object storeProducts = getObjectForKey("storeProducts");
         // Treats both a missing value and a JSON null as absent.

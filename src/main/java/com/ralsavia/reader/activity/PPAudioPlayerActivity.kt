@@ -65,14 +65,14 @@ class PPAudioPlayerActivity : FragmentActivity() {
         // so the activity finishes.
         sourceUri = intent.data.toString()
 
-        progressBar = findViewById(R.id.progressBar) as ProgressBar
-        audioContentView = findViewById(R.id.audioContentView)
-        playPauseButton = findViewById(R.id.playPauseButton) as ImageView
-        forwardButton = findViewById(R.id.forwardButton) as ImageView
-        backwardButton = findViewById(R.id.backwardButton) as ImageView
-        seekBar = findViewById(R.id.seekBar) as SeekBar
-        currentPositionTextView = findViewById(R.id.textCurrentPosition) as PPTextView
-        durationTextView = findViewById(R.id.textDuration) as PPTextView
+        progressBar = findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
+        audioContentView = findViewById<View>(R.id.audioContentView) as View
+        playPauseButton = findViewById<ImageView>(R.id.playPauseButton) as ImageView
+        forwardButton = findViewById<ImageView>(R.id.forwardButton) as ImageView
+        backwardButton = findViewById<ImageView>(R.id.backwardButton) as ImageView
+        seekBar = findViewById<SeekBar>(R.id.seekBar) as SeekBar
+        currentPositionTextView = findViewById<PPTextView>(R.id.textCurrentPosition) as PPTextView
+        durationTextView = findViewById<PPTextView>(R.id.textDuration) as PPTextView
 
         loadAudio()
     }

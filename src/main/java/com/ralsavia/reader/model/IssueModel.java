@@ -114,4 +114,46 @@ public class IssueModel {
     public void setType(IssueType type) {
         this.type = type;
     }
+
+    /**
+     * The issue's state for the user, as its row's action and preview read it.
+     */
+    public IssueType getProduct() {
+        return type;
+    }
+
+    public boolean isAccessible() {
+        return type.isReadable();
+    }
+
+    public boolean isDownloaded() {
+        return type == IssueType.ARCHIVED;
+    }
+
+    public String getIssueLabel() {
+        return issue.getIssueName();
+    }
+
+    public String getPublicationName() {
+        return publicationName;
+    }
+
+    /**
+     * The store price of the issue's product, empty when it has none.
+     */
+    public String getPrice() {
+        return issue.getProduct() == null ? "" : issue.getProduct().getPrice();
+    }
+
+    public String getCategory() {
+        return issue.getStringForKey("category", "");
+    }
+
+    public String getUrl() {
+        return issue.getStringForKey("url", "");
+    }
+
+    public String getSource() {
+        return issue.getStringForKey("source", "");
+    }
 }

@@ -17,6 +17,7 @@ import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.reader.ReaderCallback;
 import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.ReaderState;
 import com.ralsavia.reader.delegate.ReaderDelegate;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
@@ -85,6 +86,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
             scheduler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ReaderState.getInstance().setCurrentIssue(issue);
                     readerView.setPages(issue, pages, PPPdfReaderActivity.this);
                     if (progress > 0) {
                         readerView.setPage(progress, false);
@@ -147,6 +149,17 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
      */
     public void onReaderDragged() {
         readerView.setSystemUiVisibility(readerView.getSystemUiVisibility() | PPReaderView.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /**
+     * The reader view, which holds the pages (the text selection adds its highlights to them).
+     */
+    public PPReaderView getPageManager() {
+        return readerView;
+    }
+
+    public void refreshPages() {
+        readerView.refreshPages();
     }
 
     @Override

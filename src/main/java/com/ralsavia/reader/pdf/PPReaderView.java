@@ -171,6 +171,10 @@ public class PPReaderView extends ViewGroup implements ReaderDelegate {
         return pageNumber;
     }
 
+    public PPPage getPage(int number) {
+        return pageViews.get(number - 1).getPage();
+    }
+
     /**
      * Pages are shown one at a time.
      */

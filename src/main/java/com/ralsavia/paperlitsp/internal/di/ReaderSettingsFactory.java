@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.link.ActivityLinkHandler;
+import com.ralsavia.reader.links.ActivityLinkHandler;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

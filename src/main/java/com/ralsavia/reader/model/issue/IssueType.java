@@ -17,6 +17,10 @@ public enum IssueType {
         return this == ARCHIVED || this == DOWNLOADABLE;
     }
 
+    public boolean isPurchased() {
+        return isOwned();
+    }
+
     public boolean isReadable() {
         return isOwned();
     }

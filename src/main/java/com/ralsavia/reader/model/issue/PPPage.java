@@ -45,6 +45,17 @@ public class PPPage {
         return annotations;
     }
 
+    public void addAnnotations(ArrayList<Annotation> added) {
+        annotations.addAll(added);
+    }
+
+    /**
+     * Removes the count annotations added last.
+     */
+    public void removeLastAnnotations(int count) {
+        annotations.subList(Math.max(0, annotations.size() - count), annotations.size()).clear();
+    }
+
     /**
      * Layer annotations (search hits, highlights, selections) are drawn as shapes over the page.
      */

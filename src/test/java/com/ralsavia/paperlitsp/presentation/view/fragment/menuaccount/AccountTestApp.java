@@ -116,11 +116,22 @@ final class AccountTestApp {
         accounts = AppAccountList.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * Signs the stand-in's account in, off the main thread as the login dialog does, once the app
-     * holds a session (its start loads the server's data first).
-     */
+    /** What the app's start does first: it loads the server's data, which opens a session. */
+    void startSession() throws Exception {
+        Thread thread = new Thread(() -> {
+            try {
+                api.loadPublication(0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        thread.start();
+        thread.join();
+    }
+
+    /** Signs the stand-in's account in, off the main thread as the login dialog does. */
     void signIn() throws Exception {
+        startSession();
         Thread thread = new Thread(this::syncAccount);
         thread.start();
         thread.join();
@@ -128,7 +139,6 @@ final class AccountTestApp {
 
     private void syncAccount() {
         try {
-            api.loadPublication(0);
             api.syncDocument(RuntimeEnvironment.getApplication(),
                 new JSONObject().put("email", "reader1@example.com").put("password", "harbour-reader"),
                 new RalsaviaApi.ResultListener() {

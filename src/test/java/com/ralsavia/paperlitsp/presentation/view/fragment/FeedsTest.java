@@ -1,0 +1,137 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFeedFragment;
+import com.ralsavia.reader.ApplicationState;
+import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.display.DisplayType;
+import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.Scheduler;
+import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
+import com.ralsavia.reader.util.UrlUtils;
+import com.ralsavia.reader.util.storage.FileStore;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The feed tab and the feed web page against the content-server stand-in, with the objects the
+ * application registers for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReaderApplication.class)
+public class FeedsTest {
+
+    private ContentServer server;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ContentServer(0, Paths.get("stubs/server/data"), 3600);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String settings = UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8")
+                .replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + server.getPort() + "/");
+        context.getSharedPreferences("Ralsavia", 0).edit()
+                .putString("SPConfiguration.savedConfiguration", settings)
+                .putInt("SPConfiguration.appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode)
+                .commit();
+        IssueRepository executor = new IssueRepository();
+        RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context),
+                new AppConfiguration2(context, DisplayType.DISPLAY_PHONE), FileStore.getInstance(), ApplicationState.getInstance(), executor);
+        Scheduler scheduler = new Scheduler();
+        Injector.register(RalsaviaApi.class, () -> api);
+        Injector.register(IssueRepository.class, () -> executor);
+        Injector.register(Scheduler.class, () -> scheduler);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void feedTabListsTheChannelsArticles() throws Exception {
+        HomeFeedFragment tab = new HomeFeedFragment();
+        Bundle args = new Bundle();
+        args.putInt("NativeHomeFeedFragment.channelId", 1);
+        tab.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        ListView list = waitFor(() -> {
+            Fragment feed = tab.findFragmentByTag("FeedFragment.FragmentContainer");
+            ListView view = feed == null ? null : (ListView) feed.getView();
+            return view != null && view.getCount() > 0 ? view : null;
+        });
+        assertEquals(2, list.getCount());
+        assertEquals("Budget debate opens", list.getItemAtPosition(0));
+    }
+
+    @Test
+    public void feedPageGetsTheFirstItemsContentAndItsPpbtLinksOpenInTheAppsWebView() throws Exception {
+        // As the home registers it while it is shown.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BrowserUrlBroadcastReceiver(activity), BrowserUrlBroadcastReceiver.FILTER);
+        RalsaviaFeedsWebFragment page = RalsaviaFeedsWebFragment.newInstance("news", "file:///android_asset/webtemplate/articolo.html");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        WebView webView = (WebView) ((ViewGroup) page.getView()).getChildAt(0);
+        FeedWebViewClient client = waitFor(() -> (FeedWebViewClient) shadowOf(webView).getWebViewClient());
+
+        client.onPageFinished(webView, "file:///android_asset/webtemplate/articolo.html");
+        String pushed = shadowOf(webView).getLastEvaluatedJavascript()
+                .replaceAll("^loadContent\\(\"|\"\\)$", "").replace("\\n", "").replace("\\/", "/");
+        assertTrue(new String(Base64.decode(pushed, Base64.DEFAULT), "UTF-8").contains("\"title\":\"Budget debate opens\""));
+
+        String link = "file:///android_asset/webtemplate/articolo.html?ppbt=generic";
+        assertTrue(client.shouldOverrideUrlLoading(webView, link));
+        WebView opened = waitFor(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("BrowserUrlBroadcastReceiver.web");
+            return dialog == null || dialog.getChildFragmentManager().getFragments().isEmpty() ? null
+                    : (WebView) dialog.getChildFragmentManager().getFragments().get(0).getView();
+        });
+        assertEquals(link, shadowOf(opened).getLastLoadedUrl());
+    }
+
+    private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null)
+                return value;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting");
+    }
+}
