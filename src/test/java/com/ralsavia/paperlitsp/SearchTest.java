@@ -60,11 +60,11 @@ public class SearchTest {
 
         query.setText("harbour");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForResults(results, "Ledger May", "Harbour Arts Spring", "Harbour Arts Summer");
+        waitForResults(results, "Ledger May", "Ledger January", "Harbour Arts Spring", "Harbour Arts Summer");
         category.setSelection(1);
-        waitForResults(results, "Ledger May");
+        waitForResults(results, "Ledger May", "Ledger January");
         category.setSelection(0);
-        waitForResults(results, "Ledger May", "Harbour Arts Spring", "Harbour Arts Summer");
+        waitForResults(results, "Ledger May", "Ledger January", "Harbour Arts Spring", "Harbour Arts Summer");
         type.setSelection(1);
         waitForResults(results, "Harbour Arts Spring", "Harbour Arts Summer");
     }

@@ -1,9 +1,14 @@
 package com.ralsavia.reader.model;
 
+import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.model.TableOfContentsElement;
+import com.ralsavia.reader.ActivityHelper;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.IssueType;
 
 import org.json.JSONArray;
@@ -16,7 +21,7 @@ import java.util.List;
  * An issue as the lists and the reader show it: the server's issue, the name of its publication and
  * the issue's state for the user.
  */
-public class IssueModel {
+public class IssueModel implements Parcelable {
     private final Issue issue;
     private final String publicationName;
     private IssueType type = IssueType.NULL;
@@ -25,6 +30,36 @@ public class IssueModel {
     public IssueModel(Issue issue, String publicationName) {
         this.issue = issue;
         this.publicationName = publicationName;
+    }
+
+    /**
+     * Broadcasts carry issues as their server data, their publication name and their state.
+     */
+    public static final Creator<IssueModel> CREATOR = new Creator<IssueModel>() {
+        @Override
+        public IssueModel createFromParcel(Parcel in) {
+            Issue issue = new Issue(Resources.getSystem().getDisplayMetrics(), ActivityHelper.getDeviceType()).load(in.readString());
+            IssueModel model = new IssueModel(issue, in.readString());
+            model.setType(IssueType.valueOf(in.readString()));
+            return model;
+        }
+
+        @Override
+        public IssueModel[] newArray(int size) {
+            return new IssueModel[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(issue.toString());
+        out.writeString(publicationName);
+        out.writeString(type.name());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public String getIssueId() {
@@ -143,6 +178,10 @@ public class IssueModel {
      */
     public String getPrice() {
         return issue.getProduct() == null ? "" : issue.getProduct().getPrice();
+    }
+
+    public boolean matches(PPIssue issue) {
+        return getUniqueId() != null && getUniqueId().equals(issue.getUniqueId());
     }
 
     public String getCategory() {

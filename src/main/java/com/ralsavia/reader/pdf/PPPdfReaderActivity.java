@@ -65,7 +65,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
         final String uniqueId = intent.getStringExtra("PPPdfReaderActivity.uniqueId");
         final int variantId = intent.getIntExtra("PPPdfReaderActivity.variantId", 0);
         final int progress = intent.getIntExtra("PPPdfReaderActivity.progress", -1);
-        final PPIssue issue = new PPIssue(intent.getBooleanExtra("PPPdfReaderActivity.preview", false));
+        final PPIssue issue = new PPIssue(uniqueId, intent.getBooleanExtra("PPPdfReaderActivity.preview", false));
         executor.execute(new Runnable() {
             @Override
             public void run() {

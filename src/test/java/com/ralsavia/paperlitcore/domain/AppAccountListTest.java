@@ -19,12 +19,14 @@ public class AppAccountListTest {
 
     @Test
     public void keepsTheAccountAcrossANewInstance() throws Exception {
+        // the list is a singleton: start from this test's application, not one an earlier test made it for
+        Field instance = AppAccountList.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppAccountList.getInstance(RuntimeEnvironment.getApplication())
                 .parseAccountList("{\"items\":[{\"ralsaviaId\":\"r-42\",\"type\":\"sso\"}]}");
 
         // a new start of the app: the account is read back from the stored, encrypted copy
-        Field instance = AppAccountList.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         instance.set(null, null);
         AppAccountList reloaded = AppAccountList.getInstance(RuntimeEnvironment.getApplication());
 

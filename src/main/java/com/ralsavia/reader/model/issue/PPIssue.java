@@ -5,10 +5,16 @@ package com.ralsavia.reader.model.issue;
  */
 public class PPIssue {
 
+    private final String uniqueId;
     private final boolean preview;
 
-    public PPIssue(boolean preview) {
+    public PPIssue(String uniqueId, boolean preview) {
+        this.uniqueId = uniqueId;
         this.preview = preview;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
     }
 
     /**

@@ -21,6 +21,12 @@ import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.domain.SearchResult;
+import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.paperlitcore.model.SearchFilter;
+import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueDetailUseCaseImpl;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFeedFragment;
 import com.ralsavia.reader.ApplicationState;
@@ -35,6 +41,8 @@ import com.ralsavia.reader.util.storage.FileStore;
 import contentserver.ContentServer;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -47,12 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The feed tab and the feed web page against the content-server stand-in, with the objects the
- * application registers for them.
+ * The issue search, the feed tab and the feed web page against the content-server stand-in, with
+ * the objects the application registers for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReaderApplication.class)
-public class FeedsTest {
+public class SearchAndFeedsTest {
 
     private ContentServer server;
     private FragmentActivity activity;
@@ -81,6 +89,31 @@ public class FeedsTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void searchFindsIssuesByNameOrInTheChosenCategory() throws Exception {
+        IssueDetailUseCase search = new IssueDetailUseCaseImpl(Injector.get(IssueRepository.class),
+                Injector.get(Scheduler.class), Injector.get(RalsaviaApi.class));
+        assertEquals(List.of("Ledger February storm season"), search(search, SearchFilter.TITLE, "storm", null));
+        assertEquals(List.of("Ledger May", "Ledger January"), search(search, SearchFilter.CONTENT, "harbour", "1"));
+    }
+
+    private static List<String> search(IssueDetailUseCase search, SearchFilter filter, String query, String categories) throws Exception {
+        List<String> names = new ArrayList<>();
+        search.execute(filter, query, null, categories, new IssueDetailUseCase.IssueDetailCallback() {
+            @Override
+            public void onError(ContentResponse errorBundle) {
+                throw new AssertionError(errorBundle.getMessage());
+            }
+
+            @Override
+            public void onResults(SearchResultList searchResultList) {
+                for (SearchResult result : searchResultList.getResults())
+                    names.add(result.getIssueName());
+            }
+        });
+        return waitFor(() -> names.isEmpty() ? null : names);
     }
 
     @Test
