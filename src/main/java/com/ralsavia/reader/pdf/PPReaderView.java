@@ -200,7 +200,6 @@ public class PPReaderView extends ViewGroup implements ReaderDelegate {
      */
     public void setOffset(PointF newOffset, boolean constrain) {
         offset.set(constrain ? constrainOffset(newOffset) : newOffset);
-        updatePageState();
         layoutPages();
     }
 

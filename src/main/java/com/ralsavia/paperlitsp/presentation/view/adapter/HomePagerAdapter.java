@@ -11,6 +11,7 @@ import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.HomeView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
 
 /**
  * The pages of the home pager, one per publication, under a tab each; choosing a tab chooses
@@ -39,9 +40,12 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         pager.addOnPageChangeListener(pageListener);
     }
 
+    /**
+     * The issue list of the publication under the tab.
+     */
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        return MainPublicationIssueSelectionFragment.newInstance(activity, publications.get(position).getId(), 0, getCount() <= 1);
     }
 
     @Override

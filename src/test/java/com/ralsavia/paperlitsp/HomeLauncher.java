@@ -1,0 +1,109 @@
+package com.ralsavia.paperlitsp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
+import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.util.ConnectivityChecker;
+import com.ralsavia.reader.util.storage.FileStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Starts the app the way the host does (the manifest's launcher activity, then the activity it
+ * opens) against the content-server stand-in.
+ */
+final class HomeLauncher {
+
+    private static StandIn server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    static void startServer() throws Exception {
+        if (server == null)
+            server = new StandIn();
+        else
+            server.restart();
+    }
+
+    static void stopServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    static void closeServer() {
+        stopServer();
+        server = null;
+    }
+
+    /**
+     * What a new process starts without: the home presenter's cache, the first-startup mark, the network watch and the file cache.
+     */
+    static void resetProcessState() throws Exception {
+        setStatic(HomePresenter.class, "instance", null);
+        setStatic(BaseHomeActivity.class, "firstStartupCompleted", false);
+        setStatic(ConnectivityChecker.class, "watching", false);
+        setStatic(FileStore.class, "instance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Starts the launcher activity and returns the home screen it opens, once its content shows.
+     */
+    PPNativeHomeActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        Activity splash = start(launcherClass, launcher);
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        return start(PPNativeHomeActivity.class, next);
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    static void waitUntilShown(PPNativeHomeActivity home) throws Exception {
+        waitFor(() -> home.findViewById(R.id.native_home_activity_loading_progress).getVisibility() == View.GONE ? true : null);
+    }
+
+    static <T> T waitFor(Supplier<T> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null)
+                return value;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting");
+    }
+
+    void finishAll() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+}

@@ -1,0 +1,82 @@
+package com.ralsavia.paperlitsp;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.reader.util.UrlUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import contentserver.ContentServer;
+
+/**
+ * The content-server stand-in for the app's tests: serves a copy of stubs/server/data (with a
+ * test's own files on top) on a free port, and points the running app's configuration at it
+ * (merged and its sections read again, the platform section too, as at a start).
+ */
+public final class StandIn {
+
+    private final Path data;
+    private final int port;
+    private ContentServer server;
+
+    /** @param files file name and content pairs put in the served data */
+    public StandIn(String... files) throws Exception {
+        data = Files.createTempDirectory("stand-in");
+        try (Stream<Path> shipped = Files.list(Paths.get("stubs/server/data"))) {
+            for (Path file : (Iterable<Path>) shipped::iterator)
+                Files.copy(file, data.resolve(file.getFileName()));
+        }
+        for (int i = 0; i < files.length; i += 2)
+            Files.write(data.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        server = new ContentServer(0, data);
+        port = server.getPort();
+        try (Stream<Path> served = Files.list(data)) {
+            for (Path file : (Iterable<Path>) served::iterator)
+                Files.write(file, atPort(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String settings = atPort(UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8"));
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        context.getSharedPreferences("Ralsavia", 0).edit()
+                .putString("SPConfiguration.savedConfiguration", settings)
+                .putInt("SPConfiguration.appVersion", versionCode)
+                .commit();
+        AppConfiguration2 configuration = Injector.get(AppConfiguration2.class);
+        configuration.mergeAll(settings);
+        Field platform = AppConfiguration2.class.getDeclaredField("platformConfig");
+        platform.setAccessible(true);
+        platform.set(configuration, null);
+        Method initSections = AppConfiguration2.class.getDeclaredMethod("initSections");
+        initSections.setAccessible(true);
+        initSections.invoke(configuration);
+    }
+
+    private String atPort(String text) {
+        return text.replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + port + "/");
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Serves again on the same port, as a server back online. */
+    public void restart() throws Exception {
+        stop();
+        server = new ContentServer(port, data);
+        server.start();
+    }
+}
