@@ -66,6 +66,7 @@ import presenters.MenuAccountPresenter;
 import presenters.TabBarMenuPresenter;
 import providers.PPDialogProvider;
 import subscriptions.SubscriptionsPresenter;
+import presenter.InAppRatingBadPathPresenter;
 
 /**
  * The application: creates the app's objects once (configuration, API client, content
@@ -151,6 +152,7 @@ public class SPApplication extends ReaderApplication {
         SSOLoginPresenter loginPresenter = new SSOLoginPresenter(api, localBroadcastManager, executor, scheduler);
         Injector.register(SSOLoginPresenter.class, () -> loginPresenter);
         Injector.register(Context.class, () -> this);
+        Injector.register(InAppRatingBadPathPresenter.class, () -> new InAppRatingBadPathPresenter(api, AppAccountList.getInstance(this), configuration, executor));
         Injector.register(ActivityTaskQueue.class, ActivityTaskQueue::new);
         Injector.register(StartupPresenter.class, StartupPresenterFactory.create(() -> this, () -> configuration, () -> navigator));
     }

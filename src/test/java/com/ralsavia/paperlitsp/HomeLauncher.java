@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -86,6 +90,25 @@ final class HomeLauncher {
 
     static void waitUntilShown(PPNativeHomeActivity home) throws Exception {
         waitFor(() -> home.findViewById(R.id.native_home_activity_loading_progress).getVisibility() == View.GONE ? true : null);
+    }
+
+    /**
+     * The page of the publication whose tab is selected.
+     */
+    static Fragment currentPage(PPNativeHomeActivity home) {
+        ViewPager pager = home.getHomeViewPager();
+        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+    }
+
+    /**
+     * The selected publication's issue list, once it shows rows.
+     */
+    static RecyclerView waitForIssues(PPNativeHomeActivity home) throws Exception {
+        return waitFor(() -> {
+            Fragment page = currentPage(home);
+            RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.fragment_issue_list_view);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        });
     }
 
     static <T> T waitFor(Supplier<T> condition) throws Exception {

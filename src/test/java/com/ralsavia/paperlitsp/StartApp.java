@@ -38,6 +38,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HomeLauncher.startServer();
+        HomeLauncher.resetProcessState();
         PPNativeHomeActivity home = new HomeLauncher().launch();
         HomeLauncher.waitUntilShown(home);
 
@@ -48,7 +49,8 @@ public class StartApp {
         TabLayout tabs = home.getSlidingTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++)
             System.out.println("Tab: " + tabs.getTabAt(i).getText() + (i == tabs.getSelectedTabPosition() ? " (selected)" : ""));
-        printTexts(home.getHomeViewPager(), "  ");
+        HomeLauncher.waitForIssues(home);
+        printTexts(HomeLauncher.currentPage(home).getView(), "  ");
 
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             View root = home.getWindow().getDecorView();
@@ -64,7 +66,7 @@ public class StartApp {
     }
 
     /**
-     * Prints the texts the current page shows (publications, issues).
+     * Prints the texts the selected publication's page shows (its issues).
      */
     private static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE)

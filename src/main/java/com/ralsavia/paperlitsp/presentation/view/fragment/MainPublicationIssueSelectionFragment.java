@@ -191,6 +191,11 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
      */
     private void onPublicationSelected(PublicationModel publication) {
         String selectedPublicationId = publication.getId();
+        // selectPublication below sends this same broadcast: the list shown comes back here.
+        // Of the home's tabs, only the one shown follows the selection.
+        if (selectedPublicationId.equals(publicationId) || !getUserVisibleHint()) {
+            return;
+        }
         if (presenter != null) {
             presenter.destroy();
             presenter = new IssuePresenter();

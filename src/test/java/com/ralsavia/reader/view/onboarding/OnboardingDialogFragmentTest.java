@@ -1,0 +1,80 @@
+package com.ralsavia.reader.view.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.ralsavia.paperlitcore.R;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.reader.display.DisplayType;
+import com.ralsavia.reader.navigation.CoverLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingDialogFragmentTest {
+
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final AppConfiguration2 configuration = new AppConfiguration2(activity, DisplayType.DISPLAY_PHONE);
+
+    @Test
+    public void nextStepLeadsToTheCallToActionWhichClosesAndMarksOnboardingShown() {
+        OnboardingDialogFragment dialog = open();
+        ViewPager2 pager = dialog.requireView().findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("Step 1", this.<TextView>slideView(0, R.id.stepTextView).getText().toString());
+        assertFalse(slideView(0, R.id.ctaButton).isEnabled());
+
+        slideView(0, R.id.nextStepTextView).performClick();
+        idle();
+        slideView(1, R.id.nextStepTextView).performClick();
+        idle();
+
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, slideView(2, R.id.nextStepTextView).getVisibility());
+        View cta = slideView(2, R.id.ctaButton);
+        assertTrue(cta.isEnabled());
+        cta.performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+        assertTrue(configuration.isOnboardingShown());
+    }
+
+    @Test
+    public void notNowClosesTheDialog() {
+        OnboardingDialogFragment dialog = open();
+        slideView(0, R.id.notNowTextView).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+    }
+
+    private OnboardingDialogFragment open() {
+        new CoverLoader(null, configuration).openOnboarding(activity);
+        idle();
+        return (OnboardingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CoverLoader.onboarding");
+    }
+
+    /**
+     * The adapter adds each slide fragment to the activity under the tag "f" + its position.
+     */
+    private <T extends View> T slideView(int position, int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + position).requireView().findViewById(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
