@@ -15,7 +15,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,16 @@ public class SearchTest {
 
     private final HomeLauncher launcher = new HomeLauncher();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeLauncher.startServer();
-    }
-
     @Before
     public void newProcess() throws Exception {
+        HomeLauncher.startServer();
         HomeLauncher.resetProcessState();
     }
 
     @After
     public void finish() {
         launcher.finishAll();
+        HomeLauncher.closeServer();
     }
 
     @Test
