@@ -1,5 +1,7 @@
 package com.ralsavia.paperlitsp;
 
+import org.junit.rules.ExternalResource;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +33,25 @@ import java.util.function.Supplier;
  * Starts the app the way the host does (the manifest's launcher activity, then the activity it
  * opens) against the content-server stand-in.
  */
-final class HomeLauncher {
+final class HomeLauncher extends ExternalResource {
 
     private static StandIn server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * As a test rule: each test starts a new process against a running stand-in, and both end with it.
+     */
+    @Override
+    protected void before() throws Exception {
+        startServer();
+        resetProcessState();
+    }
+
+    @Override
+    protected void after() {
+        finishAll();
+        closeServer();
+    }
 
     static void startServer() throws Exception {
         if (server == null)

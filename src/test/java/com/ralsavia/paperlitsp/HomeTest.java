@@ -20,8 +20,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,8 @@ import org.robolectric.shadows.ShadowNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private final HomeLauncher launcher = new HomeLauncher();
-
-    @Before
-    public void newProcess() throws Exception {
-        HomeLauncher.startServer();
-        HomeLauncher.resetProcessState();
-    }
-
-    @After
-    public void finish() {
-        launcher.finishAll();
-        HomeLauncher.closeServer();
-    }
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
 
     @Test
     public void launcherOpensHomeWithToolbarTabsAndNoOverlay() throws Exception {

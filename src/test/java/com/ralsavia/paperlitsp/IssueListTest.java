@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest {
 
-    private final HomeLauncher launcher = new HomeLauncher();
-
-    @Before
-    public void newProcess() throws Exception {
-        HomeLauncher.startServer();
-        HomeLauncher.resetProcessState();
-    }
-
-    @After
-    public void finish() {
-        launcher.finishAll();
-        HomeLauncher.closeServer();
-    }
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
 
     @Test
     public void theTabListsItsPublicationsFirstPageAndLoadsTheNextAtTheEnd() throws Exception {

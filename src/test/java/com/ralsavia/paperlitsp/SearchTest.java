@@ -13,8 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private final HomeLauncher launcher = new HomeLauncher();
-
-    @Before
-    public void newProcess() throws Exception {
-        HomeLauncher.startServer();
-        HomeLauncher.resetProcessState();
-    }
-
-    @After
-    public void finish() {
-        launcher.finishAll();
-        HomeLauncher.closeServer();
-    }
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
 
     @Test
     public void searchFromTheHomeFindsIssuesByContentOrNameInTheChosenCategory() throws Exception {
