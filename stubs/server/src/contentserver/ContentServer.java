@@ -149,6 +149,7 @@ public class ContentServer {
         route("GET", "/issues/([^/]+)/variants/([^/]+)/assets", this::assets);
         route("GET", "/assets/([^/]+)/([^/]+)/(\\d+)\\.pdf", this::assetFile);
         route("GET", "/thumbnails/([^/]+)\\.png", this::thumbnail);
+        route("GET", "/issues/([^/]+)/metadata", this::metadata);
         route("GET", "/search", r -> search(r, r.param("query")));
         route("GET", "/search/([^/]+)", r -> search(r, r.group(1)));
         route("GET", "/issues/([^/]+)/search", this::searchIssue);
@@ -197,6 +198,9 @@ public class ContentServer {
             return channel;
         });
         route("GET", "/feeds/([^/]+)", this::feed);
+        route("GET", "/featured", r -> obj("items", r.param("uniqueId").isEmpty() ? items(read("featured.json"))
+                : select(items(read("featured.json")), "issueUniqueId", r.param("uniqueId"))));
+        route("GET", "/featured/([^/]+)", r -> obj("items", select(items(read("featured.json")), "articleId", r.group(1))));
     }
 
     private Object login(Req r) {
@@ -270,8 +274,19 @@ public class ContentServer {
         send(exchange, 200, "application/pdf", pdf(parts.get(number - 1)));
     }
 
+    /** The issue's metadata file (its digital content), downloaded with the issue like its assets. */
+    private void metadata(Req r, HttpExchange exchange) throws IOException {
+        Path file = dataDir.resolve("metadata-" + issue(r.group(1)).get("uniqueId") + ".json");
+        if (!Files.exists(file)) {
+            throw new ApiError(404, "NOT_FOUND", "No metadata for issue " + r.group(1));
+        }
+        send(exchange, 200, "application/json", Files.readAllBytes(file));
+    }
+
+    /** Covers are asked for by the issue's uniqueId (the issue lists) or by its issueId (the my-issues screen). */
     private void thumbnail(Req r, HttpExchange exchange) throws IOException {
-        Map<String, Object> issue = issue(r.group(1));
+        Map<String, Object> issue = find(items(read("issues.json")), "issueId", r.group(1));
+        issue = issue != null ? issue : issue(r.group(1));
         BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x808080 | (issue.get("uniqueId").hashCode() & 0x7F7F7F)));

@@ -60,6 +60,10 @@ final class HomeLauncher extends ExternalResource {
             server.restart();
     }
 
+    static void serve(String name, String content) throws Exception {
+        server.put(name, content);
+    }
+
     static void stopServer() {
         if (server != null)
             server.stop();

@@ -1,17 +1,32 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.billing.services.BillingService;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest {
@@ -20,14 +35,104 @@ public class IssueListTest {
     public final HomeLauncher launcher = new HomeLauncher();
 
     @Test
-    public void theTabListsItsPublicationsFirstPageAndLoadsTheNextAtTheEnd() throws Exception {
+    public void theTabListsItsPublicationsFirstPageLoadsTheNextAtTheEndAndReloadsOnAnotherPublication() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
         HomeLauncher.waitUntilShown(home);
         RecyclerView list = HomeLauncher.waitForIssues(home);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Ledger May", ((TextView) list.getChildAt(0).findViewById(R.id.issue_list_element_issue_name)).getText().toString());
+        assertEquals("Ledger May", name(row(list, 0)));
 
         list.scrollBy(0, 10000);
         HomeLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5 ? true : null);
+
+        home.getHomeViewPager().setCurrentItem(1);
+        RecyclerView other = HomeLauncher.waitForIssues(home);
+        assertNotEquals(list, other);
+        assertEquals("Harbour Arts Summer", name(row(other, 0)));
+    }
+
+    /** The stand-in's billing answers unpaid: covers are grey, prices show, and a tap shows the details or the preview. */
+    @Test
+    public void issuesNotOwnedAreGreyedWithTheirPriceAndOpenTheirDetailsOrTheirPreview() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        View april = row(list, 1);
+        assertEquals("Ledger April", name(april));
+        assertTrue(isGrey(HomeLauncher.waitFor(() -> cover(april))));
+        assertEquals("€1.99", ((TextView) april.findViewById(R.id.issue_list_element_price)).getText().toString());
+
+        april.performClick();
+        Dialog details = HomeLauncher.waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("Ledger April", ((TextView) details.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+
+        list.scrollBy(0, 10000);
+        HomeLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5 ? true : null);
+        View february = row(list, 3);
+        february.performClick();
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals("102", preview.getStringExtra("PPPdfReaderActivity.uniqueId"));
+        assertTrue(preview.getBooleanExtra("PPPdfReaderActivity.preview", false));
+    }
+
+    /** A purchase the test adds makes the issue readable; its table of contents opens it at an entry's page. */
+    @Test
+    public void anOwnedIssueOpensInTheReaderAndItsTableOfContentsOpensItAtAnEntry() throws Exception {
+        Injector.get(BillingService.class).getPurchasedTransactions()
+                .add(new PurchasedTransaction().parse("{\"consumptions\": {\"issues\": [\"101\"]}}"));
+        PPNativeHomeActivity home = launcher.launch();
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        list.scrollBy(0, 10000);
+        HomeLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5 ? true : null);
+        View january = row(list, 4);
+        assertEquals("Ledger January", name(january));
+        assertFalse(isGrey(HomeLauncher.waitFor(() -> cover(january))));
+
+        january.performClick();
+        Intent read = shadowOf(home).getNextStartedActivity();
+        assertEquals("101", read.getStringExtra("PPPdfReaderActivity.uniqueId"));
+        assertFalse(read.getBooleanExtra("PPPdfReaderActivity.preview", false));
+
+        january.findViewById(R.id.issue_list_element_toc_button).performClick();
+        RecyclerView entries = HomeLauncher.waitFor(() -> {
+            DialogFragment toc = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.tocFragment");
+            return toc == null || toc.getView() == null || ((RecyclerView) toc.getView()).getChildCount() == 0 ? null : (RecyclerView) toc.getView();
+        });
+        assertEquals(3, entries.getChildCount());
+        assertEquals("WEATHER", ((TextView) entries.getChildAt(1).findViewById(R.id.toc_element_title_right)).getText().toString());
+        entries.getChildAt(1).performClick();
+        Intent atEntry = shadowOf(home).getNextStartedActivity();
+        assertEquals(2, atEntry.getIntExtra("PPPdfReaderActivity.progress", -1));
+    }
+
+    @Test
+    public void aPublicationWithoutIssuesShowsTheNoIssuesMessage() throws Exception {
+        HomeLauncher.serve("issues.json", "{\"items\": []}");
+        PPNativeHomeActivity home = launcher.launch();
+        HomeLauncher.waitFor(() -> {
+            View page = HomeLauncher.currentPage(home) == null ? null : HomeLauncher.currentPage(home).getView();
+            return page != null && page.findViewById(R.id.no_item_in_list).getVisibility() == View.VISIBLE ? true : null;
+        });
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        return HomeLauncher.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.issue_list_element_issue_name)).getText().toString();
+    }
+
+    private static Bitmap cover(View row) {
+        CachedUrlImageView cover = row.findViewById(R.id.issue_list_element_cover_image);
+        return cover.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) cover.getDrawable()).getBitmap() : null;
+    }
+
+    private static boolean isGrey(Bitmap cover) {
+        // Robolectric's default (legacy) graphics draws no pixels: the bitmap tells how it was drawn.
+        return shadowOf(cover).getDescription().contains("ColorMatrixColorFilter");
     }
 }

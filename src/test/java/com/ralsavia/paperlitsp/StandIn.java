@@ -66,6 +66,11 @@ public final class StandIn {
         return text.replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + port + "/");
     }
 
+    /** Puts a test's own file in the served data. */
+    public void put(String name, String content) throws Exception {
+        Files.write(data.resolve(name), atPort(content).getBytes(StandardCharsets.UTF_8));
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();

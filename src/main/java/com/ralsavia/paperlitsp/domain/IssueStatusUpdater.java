@@ -24,7 +24,7 @@ public class IssueStatusUpdater {
         for (IssueModel issue : issues) {
             for (PurchasedTransaction transaction : transactions) {
                 if (issue != null && !issue.getIssueType().isOwned()
-                        && transaction.getIssueIds().contains(issue.getIssueId())) {
+                        && transaction.getIssueIds().contains(issue.getUniqueId())) {
                     issue.setType(IssueType.DOWNLOADABLE);
                 }
             }

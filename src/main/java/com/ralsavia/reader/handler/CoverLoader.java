@@ -58,6 +58,7 @@ public class CoverLoader {
                 .putExtra("PPPdfReaderActivity.uniqueId", issue.getUniqueId())
                 .putExtra("PPPdfReaderActivity.variantId", issue.getVariantId())
                 .putExtra("PPPdfReaderActivity.publicationId", issue.getPublicationId())
+                .putExtra("PPPdfReaderActivity.metadataUrl", issue.getMetadataUrl())
                 .putExtra("PPPdfReaderActivity.progress", progress);
     }
 }

@@ -24,6 +24,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
+import com.ralsavia.reader.util.http.ImageDownloader;
 import com.ralsavia.reader.util.storage.FileStore;
 
 import java.io.File;
@@ -65,11 +66,16 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
         final String uniqueId = intent.getStringExtra("PPPdfReaderActivity.uniqueId");
         final int variantId = intent.getIntExtra("PPPdfReaderActivity.variantId", 0);
         final int progress = intent.getIntExtra("PPPdfReaderActivity.progress", -1);
+        final String metadataUrl = intent.getStringExtra("PPPdfReaderActivity.metadataUrl");
         final PPIssue issue = new PPIssue(uniqueId, intent.getBooleanExtra("PPPdfReaderActivity.preview", false));
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 loadIssue(uniqueId, variantId, issue, progress);
+                // The issue's metadata (its digital content) is kept in the file store with the issue.
+                if (metadataUrl != null) {
+                    new ImageDownloader().download(metadataUrl, null);
+                }
             }
         });
     }

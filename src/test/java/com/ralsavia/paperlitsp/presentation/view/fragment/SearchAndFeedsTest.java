@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -19,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.SearchResult;
@@ -149,12 +151,31 @@ public class SearchAndFeedsTest {
 
         String link = "file:///android_asset/webtemplate/articolo.html?ppbt=generic";
         assertTrue(client.shouldOverrideUrlLoading(webView, link));
-        WebView opened = waitFor(() -> {
+        assertEquals(link, shadowOf(webDialogView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void featuredArticleFromTheServerOpensInTheArticleTemplate() throws Exception {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BrowserUrlBroadcastReceiver(activity), BrowserUrlBroadcastReceiver.FILTER);
+        FeaturedArticleContentList featured = Injector.get(RalsaviaApi.class).getFeaturedArticles("101");
+        Intent intent = featured.getContents().get(0).buildArticleIntent("web_template_prefs", null);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+
+        WebView template = webDialogView();
+        String url = shadowOf(template).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/webtemplate/articolo.html?") && url.endsWith("&hash=f1a"));
+        shadowOf(template).getWebViewClient().onPageFinished(template, url);
+        String pushed = waitFor(() -> shadowOf(template).getLastEvaluatedJavascript()).replaceAll("^loadContent\\(\"|\"\\)$", "");
+        String article = new String(Base64.decode(pushed, Base64.DEFAULT), "UTF-8");
+        assertTrue(article, article.contains("\"title\":\"Harbour reopens\"") && article.contains("ferries on Monday"));
+    }
+
+    private WebView webDialogView() throws InterruptedException {
+        return waitFor(() -> {
             Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("BrowserUrlBroadcastReceiver.web");
             return dialog == null || dialog.getChildFragmentManager().getFragments().isEmpty() ? null
                     : (WebView) dialog.getChildFragmentManager().getFragments().get(0).getView();
         });
-        assertEquals(link, shadowOf(opened).getLastLoadedUrl());
     }
 
     private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
