@@ -33,7 +33,7 @@ import java.util.function.Supplier;
  * Starts the app the way the host does (the manifest's launcher activity, then the activity it
  * opens) against the content-server stand-in.
  */
-final class HomeLauncher extends ExternalResource {
+public final class HomeLauncher extends ExternalResource {
 
     private static StandIn server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -132,7 +132,7 @@ final class HomeLauncher extends ExternalResource {
         });
     }
 
-    static <T> T waitFor(Supplier<T> condition) throws Exception {
+    public static <T> T waitFor(Supplier<T> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();

@@ -20,17 +20,25 @@ import contentserver.ContentServer;
 
 /**
  * The content-server stand-in for the app's tests: serves a copy of stubs/server/data (with a
- * test's own files on top) on a free port, and points the running app's configuration at it
- * (merged and its sections read again, the platform section too, as at a start).
+ * test's own files on top) on a free port, saves the bundled settings pointed at it, and points
+ * the running app's configuration, if it has one, at it (merged and its sections read again, the
+ * platform section too, as at a start).
  */
 public final class StandIn {
 
     private final Path data;
     private final int port;
+    private final int tokenSeconds;
     private ContentServer server;
 
     /** @param files file name and content pairs put in the served data */
     public StandIn(String... files) throws Exception {
+        this(-1, files);
+    }
+
+    /** @param tokenSeconds how long a session lasts, -1 for what the data's server.json says */
+    public StandIn(int tokenSeconds, String... files) throws Exception {
+        this.tokenSeconds = tokenSeconds;
         data = Files.createTempDirectory("stand-in");
         try (Stream<Path> shipped = Files.list(Paths.get("stubs/server/data"))) {
             for (Path file : (Iterable<Path>) shipped::iterator)
@@ -38,7 +46,7 @@ public final class StandIn {
         }
         for (int i = 0; i < files.length; i += 2)
             Files.write(data.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
-        server = new ContentServer(0, data);
+        server = new ContentServer(0, data, tokenSeconds);
         port = server.getPort();
         try (Stream<Path> served = Files.list(data)) {
             for (Path file : (Iterable<Path>) served::iterator)
@@ -53,6 +61,8 @@ public final class StandIn {
                 .putInt("SPConfiguration.appVersion", versionCode)
                 .commit();
         AppConfiguration2 configuration = Injector.get(AppConfiguration2.class);
+        if (configuration == null)
+            return;
         configuration.mergeAll(settings);
         Field platform = AppConfiguration2.class.getDeclaredField("platformConfig");
         platform.setAccessible(true);
@@ -71,6 +81,10 @@ public final class StandIn {
         Files.write(data.resolve(name), atPort(content).getBytes(StandardCharsets.UTF_8));
     }
 
+    public ContentServer server() {
+        return server;
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();
@@ -81,7 +95,7 @@ public final class StandIn {
     /** Serves again on the same port, as a server back online. */
     public void restart() throws Exception {
         stop();
-        server = new ContentServer(port, data);
+        server = new ContentServer(port, data, tokenSeconds);
         server.start();
     }
 }

@@ -14,26 +14,18 @@ import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.model.SearchFilter;
+import com.ralsavia.paperlitsp.StandIn;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.domain.executor.IssueRepository;
-import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.storage.FileStore;
 
-import contentserver.ContentServer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +39,7 @@ import org.robolectric.annotation.Config;
 @Config(application = ReaderApplication.class)
 public class RalsaviaApiClientTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
+    private StandIn standIn;
     private RalsaviaApiClient client;
     private Context context;
 
@@ -62,32 +51,15 @@ public class RalsaviaApiClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        standIn.stop();
     }
 
     /** The server on a data copy, and a client whose bundled settings are saved with this server's port. */
     private void start(int tokenSeconds) throws Exception {
-        if (server != null) {
-            server.stop();
+        if (standIn != null) {
+            standIn.stop();
         }
-        Path data = folder.newFolder().toPath();
-        try (Stream<Path> files = Files.list(Paths.get("stubs/server/data"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, data.resolve(file.getFileName()));
-            }
-        }
-        Files.write(data.resolve("coupons.json"),
-                "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}".getBytes("UTF-8"));
-        server = new ContentServer(0, data, tokenSeconds);
-        server.start();
-
-        String settings = UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8")
-                .replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + server.getPort() + "/");
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        context.getSharedPreferences("Ralsavia", 0).edit()
-                .putString("SPConfiguration.savedConfiguration", settings)
-                .putInt("SPConfiguration.appVersion", versionCode)
-                .commit();
+        standIn = new StandIn(tokenSeconds, "coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
         AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
         client = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context), configuration,
                 FileStore.getInstance(), ApplicationState.getInstance(), new IssueRepository());
@@ -97,27 +69,27 @@ public class RalsaviaApiClientTest {
     public void sessionTokenIsFetchedAgainAfterExpiry() throws Exception {
         start(2);
         client.loadAnnotation(0);
-        int logins = server.getLoginCount();
-        int expired = server.getExpiredAnswerCount();
+        int logins = standIn.server().getLoginCount();
+        int expired = standIn.server().getExpiredAnswerCount();
 
         Thread.sleep(2500);
         client.loadAnnotation(0);
-        assertEquals(logins + 1, server.getLoginCount());
-        assertEquals(expired, server.getExpiredAnswerCount());
+        assertEquals(logins + 1, standIn.server().getLoginCount());
+        assertEquals(expired, standIn.server().getExpiredAnswerCount());
     }
 
     @Test
     public void sessionTokenIsSentAndFetchedAgainAfterSessionExpiredAnswer() throws Exception {
         client.loadAnnotation(0);
-        int logins = server.getLoginCount();
-        int expired = server.getExpiredAnswerCount();
+        int logins = standIn.server().getLoginCount();
+        int expired = standIn.server().getExpiredAnswerCount();
         client.loadAnnotation(0);
-        assertEquals(logins, server.getLoginCount());
+        assertEquals(logins, standIn.server().getLoginCount());
 
-        server.expireSessions();
+        standIn.server().expireSessions();
         assertEquals(2, client.loadAnnotation(0).size());
-        assertEquals(expired + 1, server.getExpiredAnswerCount());
-        assertEquals(logins + 1, server.getLoginCount());
+        assertEquals(expired + 1, standIn.server().getExpiredAnswerCount());
+        assertEquals(logins + 1, standIn.server().getLoginCount());
     }
 
     @Test

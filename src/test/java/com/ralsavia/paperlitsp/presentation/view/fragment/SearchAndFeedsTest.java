@@ -2,12 +2,12 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ralsavia.paperlitsp.HomeLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +27,7 @@ import com.ralsavia.paperlitcore.domain.SearchResult;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
+import com.ralsavia.paperlitsp.StandIn;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCaseImpl;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
@@ -37,15 +38,10 @@ import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
-import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.storage.FileStore;
 
-import contentserver.ContentServer;
-
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,20 +60,13 @@ import org.robolectric.annotation.Config;
 @Config(application = ReaderApplication.class)
 public class SearchAndFeedsTest {
 
-    private ContentServer server;
+    private StandIn server;
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new ContentServer(0, Paths.get("stubs/server/data"), 3600);
-        server.start();
+        server = new StandIn(3600);
         Context context = RuntimeEnvironment.getApplication();
-        String settings = UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8")
-                .replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + server.getPort() + "/");
-        context.getSharedPreferences("Ralsavia", 0).edit()
-                .putString("SPConfiguration.savedConfiguration", settings)
-                .putInt("SPConfiguration.appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode)
-                .commit();
         IssueRepository executor = new IssueRepository();
         RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context),
                 new AppConfiguration2(context, DisplayType.DISPLAY_PHONE), FileStore.getInstance(), ApplicationState.getInstance(), executor);
@@ -170,22 +159,11 @@ public class SearchAndFeedsTest {
         assertTrue(article, article.contains("\"title\":\"Harbour reopens\"") && article.contains("ferries on Monday"));
     }
 
-    private WebView webDialogView() throws InterruptedException {
+    private WebView webDialogView() throws Exception {
         return waitFor(() -> {
             Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("BrowserUrlBroadcastReceiver.web");
             return dialog == null || dialog.getChildFragmentManager().getFragments().isEmpty() ? null
                     : (WebView) dialog.getChildFragmentManager().getFragments().get(0).getView();
         });
-    }
-
-    private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null)
-                return value;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("Timed out waiting");
     }
 }

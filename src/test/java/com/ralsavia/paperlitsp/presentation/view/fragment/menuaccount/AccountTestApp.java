@@ -16,6 +16,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitsp.StandIn;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
 import com.ralsavia.paperlitsp.interactors.SubscriptionsInteractor;
 import com.ralsavia.paperlitsp.interactors.SubscriptionsInteractorImpl;
@@ -26,20 +27,12 @@ import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.navigation.CoverLoader;
-import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.storage.FileStore;
 
-import contentserver.ContentServer;
-
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import cache.BitmapCache;
 import presenters.MenuAccountPresenter;
@@ -56,30 +49,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class AccountTestApp {
 
-    final ContentServer server;
+    final StandIn server;
     final AppConfiguration2 configuration;
     final RalsaviaApiClient api;
     final BillingSPService billingService;
     AppAccountList accounts;
 
     /** @param files file name and content pairs added to the server's data */
-    AccountTestApp(Path data, String... files) throws Exception {
+    AccountTestApp(String... files) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        try (Stream<Path> shipped = Files.list(Paths.get("stubs/server/data"))) {
-            for (Path file : (Iterable<Path>) shipped::iterator)
-                Files.copy(file, data.resolve(file.getFileName()));
-        }
-        for (int i = 0; i < files.length; i += 2)
-            Files.write(data.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
-        server = new ContentServer(0, data);
-        server.start();
-        String settings = UrlUtils.readStream(context.getAssets().open("settings.phone"), "UTF-8")
-                .replace("http://127.0.0.1:8089/", "http://127.0.0.1:" + server.getPort() + "/");
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        context.getSharedPreferences("Ralsavia", 0).edit()
-                .putString("SPConfiguration.savedConfiguration", settings)
-                .putInt("SPConfiguration.appVersion", versionCode)
-                .commit();
+        server = new StandIn(files);
         configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
         restartAccounts();
         IssueRepository executor = new IssueRepository();

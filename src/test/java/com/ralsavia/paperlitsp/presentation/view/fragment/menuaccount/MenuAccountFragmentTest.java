@@ -27,9 +27,7 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = ReaderApplication.class)
 public class MenuAccountFragmentTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private AccountTestApp app;
 
     @Before
     public void setUp() throws Exception {
-        app = new AccountTestApp(folder.newFolder().toPath());
+        app = new AccountTestApp();
     }
 
     @After

@@ -21,9 +21,7 @@ import deeplink.DeepLinkRouter;
 import deeplink.RedeemCouponAction;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReaderApplication.class)
 public class PurchasesTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private AccountTestApp app;
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -52,7 +47,7 @@ public class PurchasesTest {
 
     @Test
     public void pricesComeFromTheProductDataAndAreReportedOnceAllAnswered() throws Exception {
-        app = new AccountTestApp(folder.newFolder().toPath());
+        app = new AccountTestApp();
         List<Product> products = new ArrayList<>();
         Thread load = new Thread(() -> {
             try {
@@ -84,7 +79,7 @@ public class PurchasesTest {
 
     @Test
     public void subscriptionsLinkListsTheProductsWithPricesAndAPurchaseIsRefused() throws Exception {
-        app = new AccountTestApp(folder.newFolder().toPath());
+        app = new AccountTestApp();
         DeepLinkRouter.Companion.fromUrl(activity, "ralsavia://opensubscriptions").resolveAction().execute();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -97,7 +92,7 @@ public class PurchasesTest {
 
     @Test
     public void unknownCouponIsRefusedWithTheServersMessage() throws Exception {
-        app = new AccountTestApp(folder.newFolder().toPath());
+        app = new AccountTestApp();
         app.startSession();
         new RedeemCouponAction(activity).redeem("NO-SUCH-COUPON");
         assertEquals("Unknown or used coupon", message());
@@ -106,8 +101,7 @@ public class PurchasesTest {
 
     @Test
     public void aCouponTheTestAddsOnTheServerIsRedeemedAndItsIssueTurnsReadable() throws Exception {
-        app = new AccountTestApp(folder.newFolder().toPath(),
-                "coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
+        app = new AccountTestApp("coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
         app.startSession();
         new RedeemCouponAction(activity).redeem("TEST-102");
         assertEquals("Coupon redeemed", message());
