@@ -87,7 +87,7 @@ public class MyIssuesTest {
         CachedUrlImageView cover = list.getChildAt(0).findViewById(R.id.issue_list_element_cover_image);
         HomeLauncher.waitFor(() -> cover.getDrawable());
 
-        ((Spinner) view.findViewById(R.id.sortSpinner)).setSelection(1);
+        ((Spinner) view.findViewById(R.id.sortSpinner)).setSelection(1, false);
         HomeLauncher.waitFor(() -> titles(list).get(0).equals("Ledger March") ? true : null);
         assertEquals(List.of("Ledger March", "Ledger February storm season", "Ledger April"), titles(list));
         assertEquals("Title Z-A", ((TextView) view.findViewById(R.id.currentSortTextView)).getText().toString());

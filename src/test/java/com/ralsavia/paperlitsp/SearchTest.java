@@ -45,11 +45,11 @@ public class SearchTest {
         query.setText("harbour");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForResults(results, "Ledger May", "Ledger January", "Harbour Arts Spring", "Harbour Arts Summer");
-        category.setSelection(1);
+        category.setSelection(1, false);
         waitForResults(results, "Ledger May", "Ledger January");
-        category.setSelection(0);
+        category.setSelection(0, false);
         waitForResults(results, "Ledger May", "Ledger January", "Harbour Arts Spring", "Harbour Arts Summer");
-        type.setSelection(1);
+        type.setSelection(1, false);
         waitForResults(results, "Harbour Arts Spring", "Harbour Arts Summer");
     }
 
