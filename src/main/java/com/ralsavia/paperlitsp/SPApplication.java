@@ -17,6 +17,8 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
+import com.ralsavia.paperlitsp.interactors.ArticleInteractor;
+import com.ralsavia.paperlitsp.interactors.ArticleInteractorImpl_Factory;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.IssueInteractor;
@@ -134,6 +136,7 @@ public class SPApplication extends ReaderApplication {
         Injector.register(CoverUrlRetriever.class, () -> coverUrlRetriever);
         Injector.register(IssueListPagedUseCase.class, () -> IssueListPagedUseCaseFactory.create(api, repository, executor, scheduler));
         Injector.register(IssueDetailUseCase.class, () -> new IssueDetailUseCaseImpl(executor, scheduler, api));
+        Injector.register(ArticleInteractor.class, () -> ArticleInteractorImpl_Factory.create(() -> executor, () -> scheduler, () -> api).get());
         Injector.register(IssuePresenter.class, IssuePresenter::new);
         BillingSPService billingService = new BillingSPService(api);
         Injector.register(BillingService.class, () -> billingService);

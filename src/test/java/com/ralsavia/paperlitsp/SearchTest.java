@@ -10,6 +10,11 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.ralsavia.paperlitcore.domain.SearchHit;
+import com.ralsavia.paperlitcore.domain.SearchHitList;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+import com.ralsavia.paperlitsp.interactors.ArticleInteractor;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
 
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,27 @@ public class SearchTest {
         waitForResults(results, "Ledger May", "Ledger January", "Harbour Arts Spring", "Harbour Arts Summer");
         type.setSelection(1, false);
         waitForResults(results, "Harbour Arts Spring", "Harbour Arts Summer");
+    }
+
+    @Test
+    public void searchInAnIssueGivesThePagesWithHitsAndTheWordsBounds() throws Exception {
+        List<SearchHit> hits = new ArrayList<>();
+        Injector.get(ArticleInteractor.class).load(new ArticleInteractor.Callback() {
+            @Override
+            public void onSearchHits(SearchHitList found) {
+                hits.addAll(found.getHits());
+            }
+
+            @Override
+            public void onError(ContentResponse contentResponse) {
+                throw new AssertionError(contentResponse.getMessage());
+            }
+        }, 101, "harbour");
+        HomeLauncher.waitFor(() -> hits.isEmpty() ? null : true);
+        assertEquals(1, hits.size());
+        assertEquals(3, hits.get(0).getPageId());
+        assertEquals("Sport: the <em>harbour</em> rowing club wins again.", hits.get(0).getHighlight());
+        assertEquals(1, hits.get(0).getWordList().size());
     }
 
     private static void waitForResults(ListView results, String... names) throws Exception {
