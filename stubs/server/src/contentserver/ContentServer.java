@@ -118,6 +118,11 @@ public class ContentServer {
         return logins;
     }
 
+    /** The feedback received so far. */
+    public synchronized List<Map<String, Object>> getFeedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** Number of calls answered with the session-expired error so far. */
     public synchronized int getExpiredAnswerCount() {
         return expiredAnswers;

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+
+import contentserver.ContentServer;
 
 /**
  * Starts the app the way the host does (the manifest's launcher activity, then the activity it
@@ -53,14 +56,18 @@ public final class HomeLauncher extends ExternalResource {
         closeServer();
     }
 
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         if (server == null)
             server = new StandIn();
         else
             server.restart();
     }
 
-    static void serve(String name, String content) throws Exception {
+    public static ContentServer contentServer() {
+        return server.server();
+    }
+
+    public static void serve(String name, String content) throws Exception {
         server.put(name, content);
     }
 
@@ -75,13 +82,16 @@ public final class HomeLauncher extends ExternalResource {
     }
 
     /**
-     * What a new process starts without: the home presenter's cache, the first-startup mark, the network watch and the file cache.
+     * A new process: it starts without the home presenter's cache, the first-startup mark, the network watch, the file
+     * cache and the signed-in account, and the application makes its objects again.
      */
-    static void resetProcessState() throws Exception {
+    public static void resetProcessState() throws Exception {
         setStatic(HomePresenter.class, "instance", null);
         setStatic(BaseHomeActivity.class, "firstStartupCompleted", false);
         setStatic(ConnectivityChecker.class, "watching", false);
         setStatic(FileStore.class, "instance", null);
+        setStatic(AppAccountList.class, "instance", null);
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -93,7 +103,7 @@ public final class HomeLauncher extends ExternalResource {
     /**
      * Starts the launcher activity and returns the home screen it opens, once its content shows.
      */
-    PPNativeHomeActivity launch() throws Exception {
+    public PPNativeHomeActivity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -109,7 +119,7 @@ public final class HomeLauncher extends ExternalResource {
         return controller.get();
     }
 
-    static void waitUntilShown(PPNativeHomeActivity home) throws Exception {
+    public static void waitUntilShown(PPNativeHomeActivity home) throws Exception {
         waitFor(() -> home.findViewById(R.id.native_home_activity_loading_progress).getVisibility() == View.GONE ? true : null);
     }
 
@@ -143,7 +153,7 @@ public final class HomeLauncher extends ExternalResource {
         throw new AssertionError("Timed out waiting");
     }
 
-    void finishAll() {
+    public void finishAll() {
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed())
                 controller.pause().stop().destroy();

@@ -11,37 +11,34 @@ import android.os.Looper;
 
 import com.ralsavia.extraction.TextExtractor;
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.paperlitsp.HomeLauncher;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReaderApplication.class)
 public class SelectionFragmentTest {
 
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
+
     @Test
-    public void copyPutsTheSelectedTextOnTheClipboardAndClearsTheHighlight() {
-        // the issue's download is left out: the test gives the reader its page
-        Injector.register(IssueRepository.class, () -> new IssueRepository() {
-            @Override
-            public void execute(Runnable runnable) {
-            }
-        });
+    public void copyPutsTheSelectedTextOnTheClipboardAndClearsTheHighlight() throws Exception {
+        // opened without an issue, the reader's download fails: the test gives the reader its page
         PPPdfReaderActivity activity = Robolectric.setupActivity(PPPdfReaderActivity.class);
+        HomeLauncher.waitFor(ShadowToast::getLatestToast);
         PPPage page = new PPPage(1, new File("issue.pdf"), 0, new Rect(0, 0, 600, 800));
         activity.getPageManager().setPages(new PPIssue("issue-1", false), Collections.singletonList(page), activity);
         TextExtractor.setPageWords(1, Arrays.asList(new TextExtractor.Word("Harbour", new Rect(10, 10, 60, 20)),

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static com.ralsavia.paperlitsp.HomeLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
@@ -18,74 +17,47 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
-import com.ralsavia.paperlitcore.domain.AppAccountList;
-import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.SearchResult;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
-import com.ralsavia.paperlitsp.StandIn;
+import com.ralsavia.paperlitsp.HomeLauncher;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
-import com.ralsavia.paperlitsp.interactors.IssueDetailUseCaseImpl;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFeedFragment;
-import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.display.DisplayType;
-import com.ralsavia.reader.domain.executor.IssueRepository;
-import com.ralsavia.reader.domain.executor.Scheduler;
-import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
-import com.ralsavia.reader.util.storage.FileStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * The issue search, the feed tab and the feed web page against the content-server stand-in, with
- * the objects the application registers for them.
+ * The issue search, the feed tab and the feed web page in the running home activity, as the app starts against
+ * the content-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReaderApplication.class)
 public class SearchAndFeedsTest {
 
-    private StandIn server;
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
+
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(3600);
-        Context context = RuntimeEnvironment.getApplication();
-        IssueRepository executor = new IssueRepository();
-        RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context),
-                new AppConfiguration2(context, DisplayType.DISPLAY_PHONE), FileStore.getInstance(), ApplicationState.getInstance(), executor);
-        Scheduler scheduler = new Scheduler();
-        Injector.register(RalsaviaApi.class, () -> api);
-        Injector.register(IssueRepository.class, () -> executor);
-        Injector.register(Scheduler.class, () -> scheduler);
-        activity = Robolectric.setupActivity(FragmentActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        activity = launcher.launch();
+        HomeLauncher.waitUntilShown((PPNativeHomeActivity) activity);
     }
 
     @Test
     public void searchFindsIssuesByNameOrInTheChosenCategory() throws Exception {
-        IssueDetailUseCase search = new IssueDetailUseCaseImpl(Injector.get(IssueRepository.class),
-                Injector.get(Scheduler.class), Injector.get(RalsaviaApi.class));
+        IssueDetailUseCase search = Injector.get(IssueDetailUseCase.class);
         assertEquals(List.of("Ledger February storm season"), search(search, SearchFilter.TITLE, "storm", null));
         assertEquals(List.of("Ledger May", "Ledger January"), search(search, SearchFilter.CONTENT, "harbour", "1"));
     }
@@ -126,8 +98,6 @@ public class SearchAndFeedsTest {
 
     @Test
     public void feedPageGetsTheFirstItemsContentAndItsPpbtLinksOpenInTheAppsWebView() throws Exception {
-        // As the home registers it while it is shown.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BrowserUrlBroadcastReceiver(activity), BrowserUrlBroadcastReceiver.FILTER);
         RalsaviaFeedsWebFragment page = RalsaviaFeedsWebFragment.newInstance("news", "file:///android_asset/webtemplate/articolo.html");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         WebView webView = (WebView) ((ViewGroup) page.getView()).getChildAt(0);
@@ -145,7 +115,6 @@ public class SearchAndFeedsTest {
 
     @Test
     public void featuredArticleFromTheServerOpensInTheArticleTemplate() throws Exception {
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BrowserUrlBroadcastReceiver(activity), BrowserUrlBroadcastReceiver.FILTER);
         FeaturedArticleContentList featured = Injector.get(RalsaviaApi.class).getFeaturedArticles("101");
         Intent intent = featured.getContents().get(0).buildArticleIntent("web_template_prefs", null);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);

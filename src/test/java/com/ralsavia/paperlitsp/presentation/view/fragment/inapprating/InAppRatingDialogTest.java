@@ -19,26 +19,20 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.ralsavia.android.trottoturf.R;
-import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
-import com.ralsavia.paperlitcore.domain.AppAccountList;
-import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.HomeLauncher;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import presenter.InAppRatingBadPathPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InAppRatingDialogTest.FakeReviewManagerFactory.class, instrumentedPackages = "com.google.android.play.core.review")
@@ -55,24 +49,22 @@ public class InAppRatingDialogTest {
         }
     }
 
-    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    private final FragmentManager fragments = activity.getSupportFragmentManager();
-    private final SharedPreferences preferences = activity.getSharedPreferences("Ralsavia", 0);
-    private final List<String> sentFeedback = new ArrayList<>();
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
+
+    private AppCompatActivity activity;
+    private FragmentManager fragments;
+    private SharedPreferences preferences;
 
     /**
-     * The feedback goes to a recording API; the rest is the app's own wiring.
+     * Shown in the running home activity, as the app starts against the content-server stand-in.
      */
     @Before
-    public void openRatingDialog() {
-        RalsaviaApi api = (RalsaviaApi) Proxy.newProxyInstance(RalsaviaApi.class.getClassLoader(), new Class<?>[]{RalsaviaApi.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("updatePurchase"))
-                        sentFeedback.add((String) args[3]);
-                    return null;
-                });
-        Injector.register(InAppRatingBadPathPresenter.class, () -> new InAppRatingBadPathPresenter(api,
-                AppAccountList.getInstance(activity), Injector.get(AppConfiguration2.class), Runnable::run));
+    public void openRatingDialog() throws Exception {
+        activity = launcher.launch();
+        HomeLauncher.waitUntilShown((PPNativeHomeActivity) activity);
+        fragments = activity.getSupportFragmentManager();
+        preferences = activity.getSharedPreferences("Ralsavia", 0);
         new InAppRatingDialog().show(fragments, "InAppRatingDialog");
         idle();
     }
@@ -86,21 +78,21 @@ public class InAppRatingDialogTest {
     }
 
     @Test
-    public void badSendsTheFeedbackAndTheThanksDialogOpensTheContactPage() {
+    public void badSendsTheFeedbackAndTheThanksDialogOpensTheContactPage() throws Exception {
         dialogView("InAppRatingDialog", R.id.badTextview).performClick();
         idle();
         EditText text = dialogView("InAppRatingDialogBadPath.Fragment", R.id.editText);
         dialogView("InAppRatingDialogBadPath.Fragment", R.id.sendButton).performClick();
         assertEquals("This field is required", text.getError().toString());
-        assertEquals(Collections.emptyList(), sentFeedback);
+        assertEquals(Collections.emptyList(), HomeLauncher.contentServer().getFeedback());
 
         text.setText("Pages load slowly");
         dialogView("InAppRatingDialogBadPath.Fragment", R.id.sendButton).performClick();
-        idle();
-        assertEquals(Collections.singletonList("Pages load slowly"), sentFeedback);
+        assertEquals("Pages load slowly", HomeLauncher.waitFor(() ->
+                HomeLauncher.contentServer().getFeedback().isEmpty() ? null : HomeLauncher.contentServer().getFeedback().get(0).get("body")));
         assertFalse(preferences.contains("PREF_KEY_RATING_DISMISSED"));
         dialogView("InAppRatingDialogBadPathEnd.Fragment", R.id.contactUsTextView).performClick();
-        assertEquals("http://127.0.0.1:8089/support", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1:" + HomeLauncher.contentServer().getPort() + "/support", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private <T extends View> T dialogView(String tag, int id) {

@@ -1,65 +1,68 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount;
 
-import static com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.AccountTestApp.waitFor;
+import static com.ralsavia.paperlitsp.HomeLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralsavia.billing.Price;
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.Product;
+import com.ralsavia.paperlitsp.HomeLauncher;
+import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.pricing.PriceLoader;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
-import com.ralsavia.reader.ReaderApplication;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import deeplink.DeepLinkRouter;
 import deeplink.RedeemCouponAction;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Prices, purchases and coupons in the running home activity, as the app starts against the content-server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReaderApplication.class)
 public class PurchasesTest {
 
-    private AccountTestApp app;
-    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @Rule
+    public final HomeLauncher launcher = new HomeLauncher();
 
-    @After
-    public void tearDown() {
-        app.server.stop();
+    private PPNativeHomeActivity open() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        HomeLauncher.waitUntilShown(home);
+        return home;
     }
 
-    private String message() throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PPDialog") != null);
-        return ((PPDialog) activity.getSupportFragmentManager().findFragmentByTag("PPDialog")).titleTextView.getText().toString();
+    private static String message(PPNativeHomeActivity home) throws Exception {
+        return waitFor(() -> (PPDialog) home.getSupportFragmentManager().findFragmentByTag("PPDialog")).titleTextView.getText().toString();
+    }
+
+    /** What the app's network calls do: off the main thread. */
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
     @Test
     public void pricesComeFromTheProductDataAndAreReportedOnceAllAnswered() throws Exception {
-        app = new AccountTestApp();
-        List<Product> products = new ArrayList<>();
-        Thread load = new Thread(() -> {
-            try {
-                products.addAll(app.api.loadPublication(0).getSubscriptions());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        load.start();
-        load.join();
+        open();
+        List<Product> products = offMain(() -> Injector.get(RalsaviaApi.class).loadPublication(0).getSubscriptions());
         List<LinkedHashMap<Product, Price>> reports = new ArrayList<>();
-        new PriceLoader(app.billingService, products, new PriceLoader.PriceLoadListener() {
+        new PriceLoader(Injector.get(BillingSPService.class), products, new PriceLoader.PriceLoadListener() {
             @Override
             public void onPricesLoaded(LinkedHashMap<Product, Price> prices) {
                 reports.add(prices);
@@ -70,7 +73,7 @@ public class PurchasesTest {
                 reports.add(null);
             }
         }).loadPrices();
-        waitFor(() -> !reports.isEmpty() && reports.get(0).size() == 3);
+        waitFor(() -> !reports.isEmpty() && reports.get(0).size() == 3 ? true : null);
 
         assertEquals(1, reports.size());
         assertEquals("€4.99", reports.get(0).get(products.get(0)).getFormattedPrice());
@@ -79,43 +82,35 @@ public class PurchasesTest {
 
     @Test
     public void subscriptionsLinkListsTheProductsWithPricesAndAPurchaseIsRefused() throws Exception {
-        app = new AccountTestApp();
-        DeepLinkRouter.Companion.fromUrl(activity, "ralsavia://opensubscriptions").resolveAction().execute();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        PPNativeHomeActivity home = open();
+        DeepLinkRouter.Companion.fromUrl(home, "ralsavia://opensubscriptions").resolveAction().execute();
+        AlertDialog list = waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest instanceof AlertDialog && ((AlertDialog) latest).getListView() != null ? (AlertDialog) latest : null;
+        });
         assertEquals("Ledger monthly - €4.99", list.getListView().getAdapter().getItem(0));
 
         list.getListView().performItemClick(null, 0, 0);
-        assertEquals("This purchase is not available.", message());
-        assertTrue(app.billingService.getPurchasedTransactions().isEmpty());
+        assertEquals("This purchase is not available.", message(home));
+        assertTrue(Injector.get(BillingSPService.class).getPurchasedTransactions().isEmpty());
     }
 
     @Test
     public void unknownCouponIsRefusedWithTheServersMessage() throws Exception {
-        app = new AccountTestApp();
-        app.startSession();
-        new RedeemCouponAction(activity).redeem("NO-SUCH-COUPON");
-        assertEquals("Unknown or used coupon", message());
-        assertTrue(app.billingService.getPurchasedTransactions().isEmpty());
+        PPNativeHomeActivity home = open();
+        new RedeemCouponAction(home).redeem("NO-SUCH-COUPON");
+        assertEquals("Unknown or used coupon", message(home));
+        assertTrue(Injector.get(BillingSPService.class).getPurchasedTransactions().isEmpty());
     }
 
     @Test
     public void aCouponTheTestAddsOnTheServerIsRedeemedAndItsIssueTurnsReadable() throws Exception {
-        app = new AccountTestApp("coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
-        app.startSession();
-        new RedeemCouponAction(activity).redeem("TEST-102");
-        assertEquals("Coupon redeemed", message());
-        assertEquals(List.of("102"), app.billingService.getPurchasedTransactions().get(0).getIssueIds());
-        List<Integer> pages = new ArrayList<>();
-        Thread read = new Thread(() -> {
-            try {
-                pages.add(app.api.loadSection("102", 1021, false).size());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        read.start();
-        read.join();
-        assertEquals(List.of(1), pages);
+        HomeLauncher.serve("coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
+        HomeLauncher.startServer();
+        PPNativeHomeActivity home = open();
+        new RedeemCouponAction(home).redeem("TEST-102");
+        assertEquals("Coupon redeemed", message(home));
+        assertEquals(List.of("102"), Injector.get(BillingSPService.class).getPurchasedTransactions().get(0).getIssueIds());
+        assertEquals(1, (int) offMain(() -> Injector.get(RalsaviaApi.class).loadSection("102", 1021, false).size()));
     }
 }
