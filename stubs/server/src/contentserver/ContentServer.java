@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 public class ContentServer {
 
-    /** Error codes, as the app's ResponseParser reads them (see /work/notes/server-protocol.md). */
+    /** Error codes, as the app's ResponseParser reads them. */
     public static final String ERROR_SESSION_EXPIRED = "SESSION_EXPIRED";
     public static final String ERROR_INVALID_RALSAVIA_ID = "INVALID_RALSAVIA_ID";
 
@@ -148,13 +148,14 @@ public class ContentServer {
         route("GET", "/myissues", this::myIssues);
         route("GET", "/issues/([^/]+)/variants/([^/]+)/assets", this::assets);
         route("GET", "/assets/([^/]+)/([^/]+)/(\\d+)\\.pdf", this::assetFile);
+        route("GET", "/issues/([^/]+)/variants/([^/]+)/pages/(\\d+)\\.pdf", this::previewPage);
         route("GET", "/thumbnails/([^/]+)\\.png", this::thumbnail);
         route("GET", "/issues/([^/]+)/metadata", this::metadata);
         route("GET", "/search", r -> search(r, r.param("query")));
         route("GET", "/search/([^/]+)", r -> search(r, r.group(1)));
         route("GET", "/issues/([^/]+)/search", this::searchIssue);
         route("GET", "/products/subscriptions", r -> page(r, items(read("products.json")), null));
-        route("GET", "/transactions/device", r -> page(r, deviceTransactions(r.param("deviceId")), null));
+        route("GET", "/transactions/device", r -> page(r, withGrantedIssues(deviceTransactions(r.param("deviceId"))), null));
         route("GET", "/transactions/user", this::userTransactions);
         route("POST", "/transactions/restore", this::restore);
         route("POST", "/transactions/upload", this::upload);
@@ -274,6 +275,16 @@ public class ContentServer {
         send(exchange, 200, "application/pdf", pdf(parts.get(number - 1)));
     }
 
+    /** A page of a variant with a preview, as a one-page PDF, to any device: only the pages its previewPages name. */
+    private void previewPage(Req r, HttpExchange exchange) throws IOException {
+        Map<String, Object> issue = issue(r.group(1));
+        Map<String, Object> variant = variant(issue, r.group(2));
+        if (!Boolean.TRUE.equals(variant.get("hasPreview")) || !strings(variant.get("previewPages")).contains(r.group(3))) {
+            throw new ApiError(403, "NOT_PURCHASED", "Page " + r.group(3) + " of issue " + r.group(1) + " is not in its preview");
+        }
+        send(exchange, 200, "application/pdf", pdf(List.of(str(((List<?>) issue.get("pages")).get(Integer.parseInt(r.group(3)) - 1)))));
+    }
+
     /** The issue's metadata file (its digital content), downloaded with the issue like its assets. */
     private void metadata(Req r, HttpExchange exchange) throws IOException {
         Path file = dataDir.resolve("metadata-" + issue(r.group(1)).get("uniqueId") + ".json");
@@ -363,7 +374,7 @@ public class ContentServer {
         if (find(items(read("accounts.json")), "ralsaviaId", ralsaviaId) == null) {
             throw new ApiError(400, ERROR_INVALID_RALSAVIA_ID, "Unknown ralsaviaId " + ralsaviaId);
         }
-        return page(r, select(transactions, "ralsaviaId", ralsaviaId), null);
+        return page(r, withGrantedIssues(select(transactions, "ralsaviaId", ralsaviaId)), null);
     }
 
     /** Store receipts can't be checked against a store here, so a restore answers what the server already holds. */
@@ -377,7 +388,7 @@ public class ContentServer {
                 }
             }
         }
-        return page(r, result, null);
+        return page(r, withGrantedIssues(result), null);
     }
 
     /** A store transaction counts only when the store knows its id (storeTransactions.json, test data). */
@@ -404,7 +415,7 @@ public class ContentServer {
         Map<String, Object> t = transaction(coupon.get("productId"), strings(coupon.get("issues")), "coupon",
                 "coupon-" + coupon.get("couponCode"), deviceOf(r), str(body.get("ralsaviaId")));
         transactions.add(t);
-        return list(t);
+        return list(withGrantedIssues(List.of(t)).get(0));
     }
 
     private Object accountLogin(Req r) {
@@ -473,19 +484,43 @@ public class ContentServer {
             owned.addAll(select(transactions, "ralsaviaId", deviceAccounts.get(deviceId)));
         }
         for (Map<String, Object> t : owned) {
-            if (strings(cast(t.get("consumptions")).get("issues")).contains(str(issue.get("uniqueId")))) {
-                return true;
-            }
-            Map<String, Object> product = cast(t.get("product"));
-            Map<String, Object> validOn = product.get("validOn") == null ? obj() : cast(product.get("validOn"));
-            long days = intOf(validOn.get("durationInDays"), 0);
-            if (!"singleissue".equals(product.get("type")) && days > 0
-                    && strings(validOn.get("publications")).contains(str(issue.get("publicationId")))
-                    && System.currentTimeMillis() < date(str(t.get("date"))) + days * 86400000L) {
+            if (grants(t, issue)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** A transaction grants the issues it lists and, as a subscription, its publications' issues while it is valid. */
+    private boolean grants(Map<String, Object> t, Map<String, Object> issue) {
+        if (strings(cast(t.get("consumptions")).get("issues")).contains(str(issue.get("uniqueId")))) {
+            return true;
+        }
+        Map<String, Object> product = cast(t.get("product"));
+        Map<String, Object> validOn = product.get("validOn") == null ? obj() : cast(product.get("validOn"));
+        long days = intOf(validOn.get("durationInDays"), 0);
+        return !"singleissue".equals(product.get("type")) && days > 0
+                && strings(validOn.get("publications")).contains(str(issue.get("publicationId")))
+                && System.currentTimeMillis() < date(str(t.get("date"))) + days * 86400000L;
+    }
+
+    /** The transactions as they are returned: each lists in its consumptions every issue it grants. */
+    private List<Map<String, Object>> withGrantedIssues(List<Map<String, Object>> list) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> t : list) {
+            List<String> issues = strings(cast(t.get("consumptions")).get("issues"));
+            for (Map<String, Object> issue : items(read("issues.json"))) {
+                if (grants(t, issue) && !issues.contains(str(issue.get("uniqueId")))) {
+                    issues.add(str(issue.get("uniqueId")));
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>(t);
+            Map<String, Object> consumptions = new LinkedHashMap<>(cast(t.get("consumptions")));
+            consumptions.put("issues", issues);
+            out.put("consumptions", consumptions);
+            result.add(out);
+        }
+        return result;
     }
 
     private List<Map<String, Object>> deviceTransactions(String deviceId) {

@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.paperlitcore.settings.AppSettings;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import deeplink.RestorePurchasesAction;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest {
@@ -104,6 +112,52 @@ public class IssueListTest {
         assertEquals(2, atEntry.getIntExtra("PPPdfReaderActivity.progress", -1));
     }
 
+    /** A free issue is open to every device: in colour, without a price, read on a tap. */
+    @Test
+    public void aFreeIssueOpensInTheReaderWithItsPages() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        View may = row(HomeLauncher.waitForIssues(home), 0);
+        assertEquals("Ledger May", name(may));
+        assertFalse(isGrey(HomeLauncher.waitFor(() -> cover(may))));
+        assertEquals("", ((TextView) may.findViewById(R.id.issue_list_element_price)).getText().toString());
+
+        may.performClick();
+        assertEquals(3, readerPages(shadowOf(home).getNextStartedActivity()));
+    }
+
+    /** February's variant previews one of its two pages. */
+    @Test
+    public void aPreviewOpensWithJustItsPreviewPages() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        list.scrollBy(0, 10000);
+        HomeLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5 ? true : null);
+        row(list, 3).performClick();
+        assertEquals(1, readerPages(shadowOf(home).getNextStartedActivity()));
+    }
+
+    /** The test's own subscription to the Ledger, on the server: restored, it opens the Ledger's issues but not another publication's. */
+    @Test
+    public void afterRestoreASubscriptionOpensTheIssuesItCoversOnly() throws Exception {
+        HomeLauncher.serve("transactions.json", "{\"items\":[{\"deviceId\":\"" + AppSettings.getInstance().getDeviceId()
+                + "\",\"product\":{\"productId\":1,\"type\":\"subscription\",\"validOn\":{\"durationInDays\":30,\"publications\":[\"pub1\"]}},"
+                + "\"reason\":\"purchase\",\"storeTransactionId\":\"test-sub\",\"date\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\"}]}");
+        HomeLauncher.startServer();
+        PPNativeHomeActivity home = launcher.launch();
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        new RestorePurchasesAction(home).execute();
+        View april = HomeLauncher.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+            return holder == null || cover(holder.itemView) == null || isGrey(cover(holder.itemView)) ? null : holder.itemView;
+        });
+        april.performClick();
+        assertEquals(2, readerPages(shadowOf(home).getNextStartedActivity()));
+
+        home.getHomeViewPager().setCurrentItem(1);
+        row(HomeLauncher.waitForIssues(home), 0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     @Test
     public void aPublicationWithoutIssuesShowsTheNoIssuesMessage() throws Exception {
         HomeLauncher.serve("issues.json", "{\"items\": []}");
@@ -120,6 +174,12 @@ public class IssueListTest {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             return holder == null ? null : holder.itemView;
         });
+    }
+
+    /** Opens the reader on the intent and returns the number of pages it shows. */
+    private int readerPages(Intent read) throws Exception {
+        PPPdfReaderActivity reader = launcher.start(PPPdfReaderActivity.class, read);
+        return HomeLauncher.waitFor(() -> reader.getPageManager().getChildCount() > 0 ? reader.getPageManager().getChildCount() : null);
     }
 
     private static String name(View row) {

@@ -18,10 +18,13 @@ public class IssueStatusUpdater {
     }
 
     /**
-     * An issue that a transaction lists becomes owned; other issues keep their state.
+     * A free issue, or one that a transaction lists, becomes owned; other issues keep their state.
      */
     public void updateStatus(List<IssueModel> issues, List<PurchasedTransaction> transactions) {
         for (IssueModel issue : issues) {
+            if (issue != null && !issue.getIssueType().isOwned() && issue.isNotForSale()) {
+                issue.setType(IssueType.DOWNLOADABLE);
+            }
             for (PurchasedTransaction transaction : transactions) {
                 if (issue != null && !issue.getIssueType().isOwned()
                         && transaction.getIssueIds().contains(issue.getUniqueId())) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.reader.model.IssueModel;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -19,7 +20,8 @@ public class CoverLoader {
     private static final String READER = "com.ralsavia.reader.pdf.PPPdfReaderActivity";
 
     public void openPreview(IssueModel issue, FragmentActivity activity) {
-        activity.startActivity(readerIntent(activity, issue, -1).putExtra("PPPdfReaderActivity.preview", true));
+        activity.startActivity(readerIntent(activity, issue, -1).putExtra("PPPdfReaderActivity.preview", true)
+                .putIntegerArrayListExtra("PPPdfReaderActivity.previewPages", new ArrayList<>(issue.getPreviewPages())));
     }
 
     /**

@@ -118,6 +118,17 @@ public class IssueModel implements Parcelable {
     }
 
     /**
+     * The numbers of the pages the preview shows, those of the variant's previewPages.
+     */
+    public List<Integer> getPreviewPages() {
+        return issue.getVariantIds();
+    }
+
+    public boolean isNotForSale() {
+        return issue.isNotForSale();
+    }
+
+    /**
      * The entries of the issue's table of contents, empty when it has none.
      */
     public List<TableOfContentsElement> getTableOfContents() {

@@ -13,8 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ReaderCallback;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.ReaderState;
@@ -49,6 +51,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
     private static final Rect DEFAULT_MEDIA_BOX = new Rect(0, 0, 595, 842);
 
     RalsaviaApi api;
+    AppConfiguration2 configuration;
     IssueRepository executor;
     Scheduler scheduler;
     HomeModel homeModel;
@@ -68,10 +71,11 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
         final int progress = intent.getIntExtra("PPPdfReaderActivity.progress", -1);
         final String metadataUrl = intent.getStringExtra("PPPdfReaderActivity.metadataUrl");
         final PPIssue issue = new PPIssue(uniqueId, intent.getBooleanExtra("PPPdfReaderActivity.preview", false));
+        final List<Integer> previewPages = intent.getIntegerArrayListExtra("PPPdfReaderActivity.previewPages");
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                loadIssue(uniqueId, variantId, issue, progress);
+                loadIssue(uniqueId, variantId, issue, progress, previewPages);
                 // The issue's metadata (its digital content) is kept in the file store with the issue.
                 if (metadataUrl != null) {
                     new ImageDownloader().download(metadataUrl, null);
@@ -80,13 +84,22 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
         });
     }
 
-    private void loadIssue(String uniqueId, int variantId, final PPIssue issue, final int progress) {
+    private void loadIssue(String uniqueId, int variantId, final PPIssue issue, final int progress, List<Integer> previewPages) {
         try {
             final List<PPPage> pages = new ArrayList<PPPage>();
-            for (IssueAsset asset : api.loadSection(uniqueId, variantId, false)) {
-                File file = download(asset.getUrl());
-                for (int index = 0; index < asset.getPageCount(); index++) {
-                    pages.add(new PPPage(pages.size() + 1, file, index, readMediaBox(file, index)));
+            if (issue.isPreview()) {
+                // A preview shows only the variant's preview pages, each a file of its own.
+                for (int number : previewPages) {
+                    File file = download(configuration.getIssueVariantPagesUrl().replace("{uniqueId}", uniqueId)
+                            .replace("{variantId}", String.valueOf(variantId)).replace("{pageNumber}", String.valueOf(number)));
+                    pages.add(new PPPage(pages.size() + 1, file, 0, readMediaBox(file, 0)));
+                }
+            } else {
+                for (IssueAsset asset : api.loadSection(uniqueId, variantId, false)) {
+                    File file = download(asset.getUrl());
+                    for (int index = 0; index < asset.getPageCount(); index++) {
+                        pages.add(new PPPage(pages.size() + 1, file, index, readMediaBox(file, index)));
+                    }
                 }
             }
             scheduler.post(new Runnable() {
@@ -108,6 +121,21 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
                 }
             });
         }
+    }
+
+    /**
+     * Registered while resumed, so the interstitial knows the app is in the foreground.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityHelper.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActivityHelper.unregister(this);
     }
 
     /**

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.ralsavia.paperlitsp.HomeLauncher;
 import com.ralsavia.paperlitsp.StandIn;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
+import com.ralsavia.reader.model.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -69,19 +74,38 @@ public class PdfReaderTest {
         assertTrue(((PPPageView) reader.getChildAt(2)).getPage().getFile().exists());
     }
 
-    @Test
-    public void aFlingTurnsToTheNextPage() throws Exception {
-        PPReaderView reader = openIssue();
+    private static void fling(PPReaderView reader) {
         long down = SystemClock.uptimeMillis();
-
         touch(reader, down, down, MotionEvent.ACTION_DOWN, 250, 200);
         touch(reader, down, down + 10, MotionEvent.ACTION_MOVE, 210, 200);
         touch(reader, down, down + 20, MotionEvent.ACTION_MOVE, 170, 200);
         touch(reader, down, down + 30, MotionEvent.ACTION_UP, 130, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aFlingTurnsToTheNextPage() throws Exception {
+        PPReaderView reader = openIssue();
+        fling(reader);
 
         assertEquals(2, reader.getPageNumber());
         assertEquals(-reader.getWidth(), reader.getOffset().x, 1);
+    }
+
+    /** The configuration's interstitial (a cover the stand-in serves) shows on paging once its refresh time, from the first paging, has passed. */
+    @Test
+    public void pagingShowsTheInterstitialTheConfigurationEnables() throws Exception {
+        AppSettings.getInstance().setConfiguration("{\"advertising-interstitial-url\": \"http://127.0.0.1:"
+                + server.server().getPort() + "/thumbnails/101.png?refresh=0&width=100&height=100\"}");
+        Field loaded = PPInterstitialAdActivity.class.getDeclaredField("configLoaded");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        PPReaderView reader = openIssue();
+
+        fling(reader);
+        fling(reader);
+        Intent ad = HomeLauncher.waitFor(() -> shadowOf((Activity) reader.getContext()).getNextStartedActivity());
+        assertEquals(PPInterstitialAdActivity.class.getName(), ad.getComponent().getClassName());
     }
 
     @Test
