@@ -82,24 +82,26 @@ public class IssueListTest {
         assertTrue(preview.getBooleanExtra("PPPdfReaderActivity.preview", false));
     }
 
-    /** A purchase the test adds makes the issue readable; its table of contents opens it at an entry's page. */
+    /** A purchase the test adds makes the issue readable; January's table of contents opens it at an entry's page. */
     @Test
     public void anOwnedIssueOpensInTheReaderAndItsTableOfContentsOpensItAtAnEntry() throws Exception {
         Injector.get(BillingService.class).getPurchasedTransactions()
-                .add(new PurchasedTransaction().parse("{\"consumptions\": {\"issues\": [\"101\"]}}"));
+                .add(new PurchasedTransaction().parse("{\"consumptions\": {\"issues\": [\"103\"]}}"));
         PPNativeHomeActivity home = launcher.launch();
         RecyclerView list = HomeLauncher.waitForIssues(home);
         list.scrollBy(0, 10000);
         HomeLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5 ? true : null);
-        View january = row(list, 4);
-        assertEquals("Ledger January", name(january));
-        assertFalse(isGrey(HomeLauncher.waitFor(() -> cover(january))));
+        View march = row(list, 2);
+        assertEquals("Ledger March", name(march));
+        assertFalse(isGrey(HomeLauncher.waitFor(() -> cover(march))));
 
-        january.performClick();
+        march.performClick();
         Intent read = shadowOf(home).getNextStartedActivity();
-        assertEquals("101", read.getStringExtra("PPPdfReaderActivity.uniqueId"));
+        assertEquals("103", read.getStringExtra("PPPdfReaderActivity.uniqueId"));
         assertFalse(read.getBooleanExtra("PPPdfReaderActivity.preview", false));
 
+        View january = row(list, 4);
+        assertEquals("Ledger January", name(january));
         january.findViewById(R.id.issue_list_element_toc_button).performClick();
         RecyclerView entries = HomeLauncher.waitFor(() -> {
             DialogFragment toc = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.tocFragment");

@@ -34,6 +34,7 @@ public class PPInterstitialAdActivityTest {
         assertFalse(PPInterstitialAdActivity.tryShow(activity, false));
         assertTrue(PPInterstitialAdActivity.tryShow(activity, true));
         assertFalse(PPInterstitialAdActivity.tryShow(activity, false));
+        ActivityHelper.onActivityPaused(activity);
     }
 
     @Test
@@ -43,5 +44,6 @@ public class PPInterstitialAdActivityTest {
         load("http://127.0.0.1:1/ad");
 
         assertFalse(PPInterstitialAdActivity.tryShow(activity, true));
+        ActivityHelper.onActivityPaused(activity);
     }
 }
