@@ -18,6 +18,7 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitsp.presentation.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.util.ConnectivityChecker;
 import com.ralsavia.reader.util.storage.FileStore;
 
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import contentserver.ContentServer;
@@ -83,7 +85,7 @@ public final class HomeLauncher extends ExternalResource {
 
     /**
      * A new process: it starts without the home presenter's cache, the first-startup mark, the network watch, the file
-     * cache and the signed-in account, and the application makes its objects again.
+     * cache, the signed-in account and resumed activities, and the application makes its objects again.
      */
     public static void resetProcessState() throws Exception {
         setStatic(HomePresenter.class, "instance", null);
@@ -91,6 +93,9 @@ public final class HomeLauncher extends ExternalResource {
         setStatic(ConnectivityChecker.class, "watching", false);
         setStatic(FileStore.class, "instance", null);
         setStatic(AppAccountList.class, "instance", null);
+        Field resumed = ActivityHelper.class.getDeclaredField("resumedActivities");
+        resumed.setAccessible(true);
+        ((Set<?>) resumed.get(ActivityHelper.getInstance())).clear();
         RuntimeEnvironment.getApplication().onCreate();
     }
 

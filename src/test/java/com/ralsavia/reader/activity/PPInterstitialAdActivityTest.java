@@ -34,7 +34,6 @@ public class PPInterstitialAdActivityTest {
         assertFalse(PPInterstitialAdActivity.tryShow(activity, false));
         assertTrue(PPInterstitialAdActivity.tryShow(activity, true));
         assertFalse(PPInterstitialAdActivity.tryShow(activity, false));
-        ActivityHelper.onActivityPaused(activity);
     }
 
     @Test
@@ -44,6 +43,5 @@ public class PPInterstitialAdActivityTest {
         load("http://127.0.0.1:1/ad");
 
         assertFalse(PPInterstitialAdActivity.tryShow(activity, true));
-        ActivityHelper.onActivityPaused(activity);
     }
 }

@@ -39,6 +39,7 @@ public class PdfReaderTest {
     @Before
     public void startServer() throws Exception {
         server = new StandIn("server.json", "{\"maxItemsPerPage\": 1}");
+        HomeLauncher.resetProcessState();
     }
 
     @After
