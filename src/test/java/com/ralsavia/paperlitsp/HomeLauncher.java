@@ -132,6 +132,17 @@ public final class HomeLauncher extends ExternalResource {
         });
     }
 
+    /**
+     * The controller running an activity started here, to recreate, pause or resume it.
+     */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> controller : controllers)
+            if (controller.get() == activity)
+                return (ActivityController<T>) controller;
+        throw new IllegalArgumentException("Not started by this launcher");
+    }
+
     public static <T> T waitFor(Supplier<T> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();

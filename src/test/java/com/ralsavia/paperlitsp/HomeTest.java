@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -49,17 +53,41 @@ public class HomeTest {
         assertEquals("Harbour Arts Monthly", tabs.getTabAt(1).getText().toString());
     }
 
+    /** The server pages publications by 3: a fourth one comes on the second page. */
     @Test
-    public void chosenPublicationIsRememberedAcrossRestart() throws Exception {
+    public void everyPageOfPublicationsIsATab() throws Exception {
+        servePublications(4);
         PPNativeHomeActivity home = launcher.launch();
         HomeLauncher.waitUntilShown(home);
-        home.getHomeViewPager().setCurrentItem(1);
+        TabLayout tabs = home.getSlidingTabLayout();
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Publication 4", tabs.getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void chosenPublicationIsRememberedAcrossRestart() throws Exception {
+        servePublications(3);
+        PPNativeHomeActivity home = launcher.launch();
+        HomeLauncher.waitUntilShown(home);
+        home.getHomeViewPager().setCurrentItem(2);
         launcher.finishAll();
         HomeLauncher.resetProcessState();
 
         PPNativeHomeActivity restarted = launcher.launch();
         HomeLauncher.waitUntilShown(restarted);
-        assertEquals(1, (int) HomeLauncher.waitFor(() -> restarted.getHomeViewPager().getCurrentItem() == 1 ? 1 : null));
+        assertEquals(2, (int) HomeLauncher.waitFor(() -> restarted.getHomeViewPager().getCurrentItem() == 2 ? 2 : null));
+    }
+
+    @Test
+    public void theMenuIsThereAfterARecreate() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        HomeLauncher.waitUntilShown(home);
+        PPNativeHomeActivity recreated = launcher.controller(home).recreate().get();
+        HomeLauncher.waitUntilShown(recreated);
+
+        Toolbar toolbar = recreated.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+        HomeLauncher.waitFor(() -> toolbar.getMenu().findItem(R.id.native_home_activity_menu_search));
+        assertNotNull(toolbar.getMenu().findItem(R.id.native_home_activity_menu_publication));
     }
 
     @Test
@@ -96,14 +124,26 @@ public class HomeTest {
     }
 
     @Test
-    public void openWebContentShowsTheWebDialog() throws Exception {
-        PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
-        Intent open = new Intent("PPNativeHomeActivity.openWebContent").putExtra("PPNativeHomeActivity.webContentUrl", "http://127.0.0.1:8089/feeds/1");
-        LocalBroadcastManager.getInstance(home).sendBroadcast(open);
+    public void aLinkTheAppIsOpenedWithShowsInTheWebDialog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(app, SPSplashScreenActivity.class).setData(Uri.parse("https://127.0.0.1:8089/feeds/1"));
+        SPSplashScreenActivity splash = launcher.start(SPSplashScreenActivity.class, link);
+        PPNativeHomeActivity home = launcher.start(PPNativeHomeActivity.class, HomeLauncher.waitFor(() -> shadowOf(splash).getNextStartedActivity()));
 
         WebDialogFragment dialog = HomeLauncher.waitFor(() ->
                 (WebDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment"));
-        assertEquals("http://127.0.0.1:8089/feeds/1", dialog.getUrl());
+        assertEquals("https://127.0.0.1:8089/feeds/1", dialog.getUrl());
+    }
+
+    /** Serves count publications, pub1 to pubN, and configures them all. */
+    private static void servePublications(int count) throws Exception {
+        List<String> items = new ArrayList<>();
+        List<String> codes = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            items.add("{\"publicationId\": \"pub" + i + "\", \"name\": \"Publication " + i + "\", \"categories\": [1]}");
+            codes.add("\"pub" + i + "\"");
+        }
+        HomeLauncher.serve("publications.json", "{\"items\": [" + String.join(", ", items) + "]}");
+        HomeLauncher.serve("configuration.json", "{\"projectId\": \"trottoturf\", \"newsstand\": {\"publicationCodes\": [" + String.join(", ", codes) + "]}}");
     }
 }

@@ -28,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest {
 
@@ -111,6 +115,25 @@ public class IssueListTest {
         HomeLauncher.waitFor(() -> {
             View page = HomeLauncher.currentPage(home) == null ? null : HomeLauncher.currentPage(home).getView();
             return page != null && page.findViewById(R.id.no_item_in_list).getVisibility() == View.VISIBLE ? true : null;
+        });
+    }
+
+    /** The shown tab is told it is selected: it takes its rows after a recreate, and checks for newer issues on each resume. */
+    @Test
+    public void theShownTabHasItsRowsAfterARecreateAndANewerIssueAfterPauseAndResume() throws Exception {
+        PPNativeHomeActivity home = launcher.launch();
+        HomeLauncher.waitForIssues(home);
+        PPNativeHomeActivity recreated = launcher.controller(home).recreate().get();
+        RecyclerView list = HomeLauncher.waitForIssues(recreated);
+
+        String shipped = new String(Files.readAllBytes(Paths.get("stubs/server/data/issues.json")), StandardCharsets.UTF_8);
+        HomeLauncher.serve("issues.json", shipped.replace("{\"items\": [", "{\"items\": [\n {\"uniqueId\": \"107\", \"issueId\": \"ledger-2024-06\", "
+                + "\"publicationId\": \"pub1\", \"issueName\": \"Ledger June\", \"publishedOn\": \"2024-06-07 06:00:00\", \"status\": \"published\", "
+                + "\"isForSale\": false, \"variants\": [{\"variantId\": 1071, \"default\": true, \"pagesPerAsset\": 2}], \"pages\": [\"June.\"]},"));
+        launcher.controller(recreated).pause().resume();
+        HomeLauncher.waitFor(() -> {
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            return first != null && "Ledger June".equals(name(first.itemView)) ? true : null;
         });
     }
 

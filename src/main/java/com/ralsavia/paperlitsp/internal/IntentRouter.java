@@ -3,6 +3,8 @@ package com.ralsavia.paperlitsp.internal;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -18,6 +20,7 @@ public class IntentRouter {
         Intent webContent = new Intent("PPNativeHomeActivity.openWebContent");
         webContent.putExtra("PPNativeHomeActivity.webContentUrl", uri.toString());
         webContent.putExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", true);
-        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(webContent);
+        // Posted, so the home hears it once its onResume has registered the web content receiver.
+        new Handler(Looper.getMainLooper()).post(() -> LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(webContent));
     }
 }

@@ -1,19 +1,26 @@
 package com.ralsavia.paperlitsp.data.manager;
 
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.ApiLoader;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
+import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Session;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitsp.remote.myissues.MyIssuesRepository;
+import com.ralsavia.paperlitsp.remote.publications.PublicationsLoader;
 import com.ralsavia.paperlitsp.remote.publications.PublicationsRepository;
 import com.ralsavia.paperlitsp.remote.subscriptions.SubscriptionsRepository;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.util.JsonDataObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The content repository: loads publications, categories, issue pages, the user's issues and the
- * subscriptions from the server. Every call blocks, so it runs on the use cases' worker thread.
+ * subscriptions from the server. Issue pages load blocking, on the use cases' worker thread; the
+ * other lists load all their pages on a loader thread.
  */
 public class IssueManager implements ContentRepository, PublicationsRepository {
 
@@ -76,21 +84,48 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
 
     @Override
     public void registerHandleCallback(HandleCallback cb) {
-        try {
-            cb.onHandleAdded(api.loadCover(0));
-        } catch (Exception e) {
-            cb.onError(toResponse(e));
-        }
+        new ApiLoader<CategoryList>(new ApiLoaderCallback() {
+            private CategoryList categories;
+
+            @Override
+            public JsonDataObject load(int page) throws IOException, ApiException {
+                return api.loadCover(page);
+            }
+
+            @Override
+            public void onResult(JsonDataObject result, int page, int flags, int errors) {
+                if (categories == null)
+                    categories = (CategoryList) result;
+                else
+                    categories.addCategories((CategoryList) result);
+            }
+
+            @Override
+            public void onComplete() {
+                cb.onHandleAdded(categories);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                cb.onError(toResponse(e));
+            }
+        }).start();
     }
 
     @Override
     public void registerItemCallback(ItemCallback cb) {
-        try {
-            currentIssue = api.loadAnnotation(0);
-            cb.onItemAdded(currentIssue);
-        } catch (Exception e) {
-            cb.onError(toResponse(e));
-        }
+        new ApiLoader<Issue2>(new PublicationsLoader(new PublicationsLoader.Listener() {
+            @Override
+            public void onPublications(Issue2 publications) {
+                currentIssue = publications;
+                cb.onItemAdded(currentIssue);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                cb.onError(toResponse(e));
+            }
+        }, api)).start();
     }
 
     @Override

@@ -18,18 +18,25 @@ public class PublicationSelector implements PublicationListener {
     }
 
     private final List<SelectionListener> listeners = new ArrayList<>();
+    private boolean loaded;
 
     public PublicationSelector(HomeView homeView) {
         homeView.addListener(this);
     }
 
+    /**
+     * A listener added after the publications have loaded hears of them at once.
+     */
     public void addListener(SelectionListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
+        if (loaded)
+            listener.onPublicationsChanged();
     }
 
     @Override
     public void onPublicationsLoaded(PublicationList publications, String selectedId, CategoryList categories) {
+        loaded = true;
         for (SelectionListener listener : listeners)
             listener.onPublicationsChanged();
     }

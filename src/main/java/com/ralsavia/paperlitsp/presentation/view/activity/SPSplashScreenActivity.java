@@ -24,7 +24,7 @@ public class SPSplashScreenActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-            startActivity(new Intent(SPSplashScreenActivity.this, PPNativeHomeActivity.class));
+            startActivity(new Intent(SPSplashScreenActivity.this, PPNativeHomeActivity.class).setData(getIntent().getData()));
             finish();
         }
     };

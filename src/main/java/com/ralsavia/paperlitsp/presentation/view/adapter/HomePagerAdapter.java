@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -11,6 +12,7 @@ import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.HomeView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseTabFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
 
 /**
@@ -22,6 +24,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     private final PPNativeHomeActivity activity;
     private final PublicationList publications;
     private final HomeViewPager pager;
+    private BaseTabFragment selectedPage;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -46,6 +49,20 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return MainPublicationIssueSelectionFragment.newInstance(activity, publications.get(position).getId(), 0, getCount() <= 1);
+    }
+
+    /**
+     * The page shown is told it is selected, and the one it replaces that it no longer is.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != selectedPage) {
+            if (selectedPage != null)
+                selectedPage.onTabDeselected();
+            selectedPage = (BaseTabFragment) object;
+            selectedPage.onTabSelected();
+        }
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
