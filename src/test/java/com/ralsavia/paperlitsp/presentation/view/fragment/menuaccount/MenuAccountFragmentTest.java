@@ -24,9 +24,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The account menu shown in the running home activity, as the app starts against the content-server stand-in.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAccountFragmentTest {
 
@@ -55,23 +50,14 @@ public class MenuAccountFragmentTest {
         return waitFor(() -> (PPDialog) fragment.requireActivity().getSupportFragmentManager().findFragmentByTag(tag));
     }
 
-    private static List<EditText> fields(View view) {
-        List<EditText> found = new ArrayList<>();
-        if (view instanceof EditText)
-            found.add((EditText) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                found.addAll(fields(((ViewGroup) view).getChildAt(i)));
-        return found;
-    }
-
     /** Signs the stand-in's account in through the menu's sign-in dialog. */
     private MenuAccountFragment signIn() throws Exception {
         MenuAccountFragment fragment = open();
         fragment.loginButton.performClick();
         Dialog login = ShadowDialog.getLatestDialog();
-        fields(login.getWindow().getDecorView()).get(0).setText("reader1@example.com");
-        fields(login.getWindow().getDecorView()).get(1).setText("harbour-reader");
+        ViewGroup fields = (ViewGroup) ((ViewGroup) login.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText("reader1@example.com");
+        ((EditText) fields.getChildAt(1)).setText("harbour-reader");
         ((AlertDialog) login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> fragment.loggedInLayout.getVisibility() == View.VISIBLE ? true : null);
         return fragment;

@@ -33,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Prices, purchases and coupons in the running home activity, as the app starts against the content-server stand-in.
- */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 
@@ -52,7 +49,6 @@ public class PurchasesTest {
         return waitFor(() -> (PPDialog) home.getSupportFragmentManager().findFragmentByTag("PPDialog")).titleTextView.getText().toString();
     }
 
-    /** What the app's network calls do: off the main thread. */
     private static <T> T offMain(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
