@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class HomeTest {
     /** The server pages publications by 3: a fourth one comes on the second page. */
     @Test
     public void everyPageOfPublicationsIsATab() throws Exception {
-        servePublications(4);
+        servePublications(4, "");
         PPNativeHomeActivity home = launcher.launch();
         HomeLauncher.waitUntilShown(home);
         TabLayout tabs = home.getSlidingTabLayout();
@@ -64,12 +65,14 @@ public class HomeTest {
         assertEquals("Publication 4", tabs.getTabAt(3).getText().toString());
     }
 
+    /** Without billing the home doesn't send its own saved choice again: the presenter's saved choice decides. */
     @Test
     public void chosenPublicationIsRememberedAcrossRestart() throws Exception {
-        servePublications(3);
+        servePublications(3, ", \"billing\": {\"inappPurchase\": {\"enabled\": false}, \"appAccountLogin\": {\"enabledTypes\": []}}");
         PPNativeHomeActivity home = launcher.launch();
         HomeLauncher.waitUntilShown(home);
-        home.getHomeViewPager().setCurrentItem(2);
+        home.getSlidingTabLayout().getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
         launcher.finishAll();
         HomeLauncher.resetProcessState();
 
@@ -135,8 +138,8 @@ public class HomeTest {
         assertEquals("https://127.0.0.1:8089/feeds/1", dialog.getUrl());
     }
 
-    /** Serves count publications, pub1 to pubN, and configures them all. */
-    private static void servePublications(int count) throws Exception {
+    /** Serves count publications, pub1 to pubN, and configures them all, with the given further configuration. */
+    private static void servePublications(int count, String configuration) throws Exception {
         List<String> items = new ArrayList<>();
         List<String> codes = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
@@ -144,6 +147,6 @@ public class HomeTest {
             codes.add("\"pub" + i + "\"");
         }
         HomeLauncher.serve("publications.json", "{\"items\": [" + String.join(", ", items) + "]}");
-        HomeLauncher.serve("configuration.json", "{\"projectId\": \"trottoturf\", \"newsstand\": {\"publicationCodes\": [" + String.join(", ", codes) + "]}}");
+        HomeLauncher.serve("configuration.json", "{\"projectId\": \"trottoturf\", \"newsstand\": {\"publicationCodes\": [" + String.join(", ", codes) + "]}" + configuration + "}");
     }
 }

@@ -82,8 +82,8 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
             if (selected == null)
                 return;
 
-            // Falls back to the first cached item when the id is unknown.
-            selectedPublication = findPublicationById(selected.getId());
+            // Falls back to the first cached item when the id is unknown; saved for the next start.
+            setSelectedPublication(findPublicationById(selected.getId()));
         }
     };
 
