@@ -115,7 +115,9 @@ public final class HomeLauncher extends ExternalResource {
         Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity splash = start(launcherClass, launcher);
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        return start(PPNativeHomeActivity.class, next);
+        PPNativeHomeActivity home = start(PPNativeHomeActivity.class, next);
+        waitUntilShown(home);
+        return home;
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {

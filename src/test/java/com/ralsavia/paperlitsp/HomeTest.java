@@ -42,7 +42,6 @@ public class HomeTest {
     @Test
     public void launcherOpensHomeWithToolbarTabsAndNoOverlay() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
 
         Toolbar toolbar = home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
         assertEquals("Trottoturf", toolbar.getTitle().toString());
@@ -59,7 +58,6 @@ public class HomeTest {
     public void everyPageOfPublicationsIsATab() throws Exception {
         servePublications(4, "");
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         TabLayout tabs = home.getSlidingTabLayout();
         assertEquals(4, tabs.getTabCount());
         assertEquals("Publication 4", tabs.getTabAt(3).getText().toString());
@@ -70,21 +68,18 @@ public class HomeTest {
     public void chosenPublicationIsRememberedAcrossRestart() throws Exception {
         servePublications(3, ", \"billing\": {\"inappPurchase\": {\"enabled\": false}, \"appAccountLogin\": {\"enabledTypes\": []}}");
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         home.getSlidingTabLayout().getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         launcher.finishAll();
         HomeLauncher.resetProcessState();
 
         PPNativeHomeActivity restarted = launcher.launch();
-        HomeLauncher.waitUntilShown(restarted);
         assertEquals(2, (int) HomeLauncher.waitFor(() -> restarted.getHomeViewPager().getCurrentItem() == 2 ? 2 : null));
     }
 
     @Test
     public void theMenuIsThereAfterARecreate() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         PPNativeHomeActivity recreated = launcher.controller(home).recreate().get();
         HomeLauncher.waitUntilShown(recreated);
 

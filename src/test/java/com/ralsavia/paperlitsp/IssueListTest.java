@@ -48,7 +48,6 @@ public class IssueListTest {
     @Test
     public void theTabListsItsPublicationsFirstPageLoadsTheNextAtTheEndAndReloadsOnAnotherPublication() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         RecyclerView list = HomeLauncher.waitForIssues(home);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Ledger May", name(row(list, 0)));

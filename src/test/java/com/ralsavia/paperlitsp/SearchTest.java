@@ -37,7 +37,6 @@ public class SearchTest {
     @Test
     public void searchFromTheHomeFindsIssuesByContentOrNameInTheChosenCategory() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         Toolbar toolbar = home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
         home.onMenuItemClick(toolbar.getMenu().findItem(R.id.native_home_activity_menu_search));
         View search = HomeLauncher.waitFor(() -> {

@@ -25,7 +25,6 @@ import com.ralsavia.paperlitcore.model.SearchFilter;
 import com.ralsavia.paperlitsp.HomeLauncher;
 import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFeedFragment;
 
 import java.util.ArrayList;
@@ -52,7 +51,6 @@ public class SearchAndFeedsTest {
     @Before
     public void setUp() throws Exception {
         activity = launcher.launch();
-        HomeLauncher.waitUntilShown((PPNativeHomeActivity) activity);
     }
 
     @Test

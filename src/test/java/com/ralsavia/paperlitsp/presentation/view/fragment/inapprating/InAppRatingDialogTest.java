@@ -20,7 +20,6 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.ralsavia.android.trottoturf.R;
 import com.ralsavia.paperlitsp.HomeLauncher;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,7 +61,6 @@ public class InAppRatingDialogTest {
     @Before
     public void openRatingDialog() throws Exception {
         activity = launcher.launch();
-        HomeLauncher.waitUntilShown((PPNativeHomeActivity) activity);
         fragments = activity.getSupportFragmentManager();
         preferences = activity.getSharedPreferences("Ralsavia", 0);
         new InAppRatingDialog().show(fragments, "InAppRatingDialog");

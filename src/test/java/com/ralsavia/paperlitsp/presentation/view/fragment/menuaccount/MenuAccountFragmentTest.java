@@ -40,7 +40,6 @@ public class MenuAccountFragmentTest {
 
     private MenuAccountFragment open() throws Exception {
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
         MenuAccountFragment fragment = MenuAccountFragment.Companion.newInstance();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;

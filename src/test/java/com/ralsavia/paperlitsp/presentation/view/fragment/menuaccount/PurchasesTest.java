@@ -39,12 +39,6 @@ public class PurchasesTest {
     @Rule
     public final HomeLauncher launcher = new HomeLauncher();
 
-    private PPNativeHomeActivity open() throws Exception {
-        PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitUntilShown(home);
-        return home;
-    }
-
     private static String message(PPNativeHomeActivity home) throws Exception {
         return waitFor(() -> (PPDialog) home.getSupportFragmentManager().findFragmentByTag("PPDialog")).titleTextView.getText().toString();
     }
@@ -55,7 +49,7 @@ public class PurchasesTest {
 
     @Test
     public void pricesComeFromTheProductDataAndAreReportedOnceAllAnswered() throws Exception {
-        open();
+        launcher.launch();
         List<Product> products = offMain(() -> Injector.get(RalsaviaApi.class).loadPublication(0).getSubscriptions());
         List<LinkedHashMap<Product, Price>> reports = new ArrayList<>();
         new PriceLoader(Injector.get(BillingSPService.class), products, new PriceLoader.PriceLoadListener() {
@@ -78,7 +72,7 @@ public class PurchasesTest {
 
     @Test
     public void subscriptionsLinkListsTheProductsWithPricesAndAPurchaseIsRefused() throws Exception {
-        PPNativeHomeActivity home = open();
+        PPNativeHomeActivity home = launcher.launch();
         DeepLinkRouter.Companion.fromUrl(home, "ralsavia://opensubscriptions").resolveAction().execute();
         AlertDialog list = waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
@@ -93,7 +87,7 @@ public class PurchasesTest {
 
     @Test
     public void unknownCouponIsRefusedWithTheServersMessage() throws Exception {
-        PPNativeHomeActivity home = open();
+        PPNativeHomeActivity home = launcher.launch();
         new RedeemCouponAction(home).redeem("NO-SUCH-COUPON");
         assertEquals("Unknown or used coupon", message(home));
         assertTrue(Injector.get(BillingSPService.class).getPurchasedTransactions().isEmpty());
@@ -103,7 +97,7 @@ public class PurchasesTest {
     public void aCouponTheTestAddsOnTheServerIsRedeemedAndItsIssueTurnsReadable() throws Exception {
         HomeLauncher.serve("coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
         HomeLauncher.startServer();
-        PPNativeHomeActivity home = open();
+        PPNativeHomeActivity home = launcher.launch();
         new RedeemCouponAction(home).redeem("TEST-102");
         assertEquals("Coupon redeemed", message(home));
         assertEquals(List.of("102"), Injector.get(BillingSPService.class).getPurchasedTransactions().get(0).getIssueIds());
