@@ -512,9 +512,10 @@ public class ContentServer {
     /** The transactions as they are returned: each lists in its consumptions every issue it grants. */
     private List<Map<String, Object>> withGrantedIssues(List<Map<String, Object>> list) {
         List<Map<String, Object>> result = new ArrayList<>();
+        List<Map<String, Object>> issueData = items(read("issues.json"));
         for (Map<String, Object> t : list) {
             List<String> issues = strings(cast(t.get("consumptions")).get("issues"));
-            for (Map<String, Object> issue : items(read("issues.json"))) {
+            for (Map<String, Object> issue : issueData) {
                 if (grants(t, issue) && !issues.contains(str(issue.get("uniqueId")))) {
                     issues.add(str(issue.get("uniqueId")));
                 }

@@ -26,6 +26,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
+import com.ralsavia.reader.util.ParamsReplacerHelper;
 import com.ralsavia.reader.util.http.ImageDownloader;
 import com.ralsavia.reader.util.storage.FileStore;
 
@@ -89,9 +90,10 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
             final List<PPPage> pages = new ArrayList<PPPage>();
             if (issue.isPreview()) {
                 // A preview shows only the variant's preview pages, each a file of its own.
+                String variantPages = ParamsReplacerHelper.replaceParams(ParamsReplacerHelper.replaceParams(
+                        configuration.getIssueVariantPagesUrl(), "{uniqueId}", uniqueId, true), "{variantId}", String.valueOf(variantId), true);
                 for (int number : previewPages) {
-                    File file = download(configuration.getIssueVariantPagesUrl().replace("{uniqueId}", uniqueId)
-                            .replace("{variantId}", String.valueOf(variantId)).replace("{pageNumber}", String.valueOf(number)));
+                    File file = download(ParamsReplacerHelper.replaceParams(variantPages, "{pageNumber}", String.valueOf(number), true));
                     pages.add(new PPPage(pages.size() + 1, file, 0, readMediaBox(file, 0)));
                 }
             } else {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 
 import deeplink.DeepLinkRouter;
 import deeplink.RedeemCouponAction;
@@ -44,7 +44,7 @@ public class PurchasesTest {
     }
 
     private static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+        return ForkJoinPool.commonPool().submit(call).get();
     }
 
     @Test
