@@ -134,7 +134,7 @@ public class HomeTest {
     }
 
     /** Serves count publications, pub1 to pubN, and configures them all, with the given further configuration. */
-    private static void servePublications(int count, String configuration) throws Exception {
+    static void servePublications(int count, String configuration) throws Exception {
         List<String> items = new ArrayList<>();
         List<String> codes = new ArrayList<>();
         for (int i = 1; i <= count; i++) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -189,6 +190,22 @@ public class IssueListTest {
             RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
             return first != null && "Ledger June".equals(name(first.itemView)) ? true : null;
         });
+    }
+
+    /** The third tab, shown once, loses its view while the first shows; made again on a tap, it has its rows, each once, and no toast. */
+    @Test
+    public void aTabWhoseViewIsMadeAgainShowsItsRowsOnce() throws Exception {
+        HomeTest.servePublications(3, "");
+        HomeLauncher.serve("issues.json", new String(Files.readAllBytes(Paths.get("stubs/server/data/issues.json")), StandardCharsets.UTF_8).replace("\"pub2\"", "\"pub3\""));
+        PPNativeHomeActivity home = launcher.launch();
+        RecyclerView list = null;
+        for (int tab : new int[] {0, 2, 0, 2}) {
+            home.getSlidingTabLayout().getTabAt(tab).select();
+            list = HomeLauncher.waitForIssues(home);
+        }
+        assertEquals("Harbour Arts Summer", name(row(list, 0)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static View row(RecyclerView list, int position) throws Exception {

@@ -10,6 +10,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.util.threading.ThreadGuard;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -172,7 +173,21 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
 
     @Override
     public void run() {
+        // Past the last page there is nothing to load: an empty page has the callback show again
+        // the issues it holds, as a view made again needs.
+        if (currentLoader == refresher && nextPage == null) {
+            postExecutionThread.post(() -> dispatchLastPage());
+            return;
+        }
         currentLoader.load(this.publicationId, archiveCallback);
+    }
+
+    private void dispatchLastPage() {
+        if (callback != null) {
+            callback.onIssuesLoaded(publicationId, new IssueList(null, null).parseIssues("{\"items\": [], \"nextPage\": null}"),
+                    new ArrayList<>());
+            callback = null;
+        }
     }
 
     @Override

@@ -768,8 +768,6 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
             issueListView = null;
         }
 
-        scrollListener = null;
-
         if (adapter != null) {
             // The adapter is released with the views but kept until onDestroy, where its listener
             // is dropped and the reference cleared.
