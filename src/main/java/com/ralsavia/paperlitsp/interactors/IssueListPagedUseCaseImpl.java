@@ -58,16 +58,6 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
             switchToCached(issueList.getNextPage());
         }
 
-        private void dispatchSuccess(final String publicationId, IssueList issueList, final List issues) {
-            if (callback == null) {
-                return;
-            }
-            callback.onIssuesLoaded(publicationId, issueList, issues);
-            // The callback is cleared after one delivery, so later updates need setCallback before
-            // they reach a listener.
-            callback = null;
-        }
-
         @Override
         public void onArchiveFailure(String publicationId, IssueList issueList,
                                      List<PPArchivedIssue> issues) {
@@ -176,18 +166,21 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         // Past the last page there is nothing to load: an empty page has the callback show again
         // the issues it holds, as a view made again needs.
         if (currentLoader == refresher && nextPage == null) {
-            postExecutionThread.post(() -> dispatchLastPage());
+            IssueList emptyPage = new IssueList(null, null).parseIssues("{\"items\": [], \"nextPage\": null}");
+            postExecutionThread.post(() -> dispatchSuccess(publicationId, emptyPage, new ArrayList<>()));
             return;
         }
         currentLoader.load(this.publicationId, archiveCallback);
     }
 
-    private void dispatchLastPage() {
-        if (callback != null) {
-            callback.onIssuesLoaded(publicationId, new IssueList(null, null).parseIssues("{\"items\": [], \"nextPage\": null}"),
-                    new ArrayList<>());
-            callback = null;
+    private void dispatchSuccess(final String publicationId, IssueList issueList, final List issues) {
+        if (callback == null) {
+            return;
         }
+        callback.onIssuesLoaded(publicationId, issueList, issues);
+        // The callback is cleared after one delivery, so later updates need setCallback before
+        // they reach a listener.
+        callback = null;
     }
 
     @Override
