@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import contentserver.ContentServer;
 import deeplink.RestorePurchasesAction;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +217,29 @@ public class IssueListTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    /** The first tab, shown and left while its list is on its way, shows it, each row once, when it is shown again. */
+    @Test
+    public void aTabLeftWhileItsIssuesAreOnTheirWayShowsThemWhenShownAgain() throws Exception {
+        HomeTest.servePublications(3, "");
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger answered = holdIssueLists(open);
+        PPNativeHomeActivity home = launcher.launch();
+        home.getSlidingTabLayout().getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSlidingTabLayout().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        open.countDown();
+        HomeLauncher.waitForIssues(home);
+        HomeLauncher.waitFor(() -> answered.get() == 3 ? true : null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.getSlidingTabLayout().getTabAt(0).select();
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        assertEquals("Ledger May", name(row(list, 0)));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
     private static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         return HomeLauncher.waitFor(() -> {
@@ -220,6 +252,26 @@ public class IssueListTest {
     private int readerPages(Intent read) throws Exception {
         PPPdfReaderActivity reader = launcher.start(PPPdfReaderActivity.class, read);
         return HomeLauncher.waitFor(() -> reader.getPageManager().getChildCount() > 0 ? reader.getPageManager().getChildCount() : null);
+    }
+
+    /** Has the stand-in answer the issue lists only once the latch is open; counts the answers sent. */
+    private static AtomicInteger holdIssueLists(CountDownLatch open) throws Exception {
+        ContentServer standIn = HomeLauncher.contentServer();
+        Field server = ContentServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        Method handle = ContentServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        AtomicInteger answered = new AtomicInteger();
+        ((HttpServer) server.get(standIn)).createContext("/publications/", exchange -> {
+            try {
+                open.await();
+                handle.invoke(standIn, exchange);
+                answered.incrementAndGet();
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        return answered;
     }
 
     private static String name(View row) {

@@ -74,7 +74,8 @@ public class IssuePresenter implements IssueActions, IssueListPagedUseCase.Issue
     }
 
     /**
-     * Updates reach the list only while it is resumed; each resume checks for newer issues.
+     * Updates reach the list only while it is resumed, or while its first page is on its way; each
+     * resume checks for newer issues.
      */
     public void resume(Context context) {
         issueListUseCase.setCallback(this);
@@ -82,7 +83,9 @@ public class IssuePresenter implements IssueActions, IssueListPagedUseCase.Issue
     }
 
     public void pause() {
-        issueListUseCase.setCallback(null);
+        if (!issues.isEmpty()) {
+            issueListUseCase.setCallback(null);
+        }
     }
 
     public void destroy() {
