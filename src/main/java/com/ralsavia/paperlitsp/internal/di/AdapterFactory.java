@@ -5,10 +5,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for TOCElementBinder. No constructor sets module here.
+ * Dagger factory for TOCElementBinder. The constructor sets module.
  */
 public final class AdapterFactory implements Factory<TOCElementBinder> {
   private AppModule module;
+
+  public AdapterFactory(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public TOCElementBinder get() {

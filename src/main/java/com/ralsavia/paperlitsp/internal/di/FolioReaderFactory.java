@@ -5,10 +5,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for FolioReader. No constructor assigns module.
+ * Dagger factory for FolioReader. The constructor assigns module.
  */
 public final class FolioReaderFactory implements Factory<FolioReader> {
   private AppModule module;
+
+  public FolioReaderFactory(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public FolioReader get() {

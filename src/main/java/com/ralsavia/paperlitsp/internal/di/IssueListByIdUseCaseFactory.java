@@ -13,6 +13,11 @@ public final class IssueListByIdUseCaseFactory implements Factory<IssueListByIdU
     private AppModule module;
     private javax.inject.Provider<IssueListByIdUseCaseImpl> useCaseProvider;
 
+    public IssueListByIdUseCaseFactory(AppModule module, javax.inject.Provider<IssueListByIdUseCaseImpl> useCaseProvider) {
+        this.module = module;
+        this.useCaseProvider = useCaseProvider;
+    }
+
     /**
      * Resolves the implementation through its provider on every call, before the module wraps or
      * returns it as the interface.

@@ -7,13 +7,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds TableOfContentsUseCase through its Impl. Neither field is set by a constructor, so both
- * must be assigned before get().
+ * Binds TableOfContentsUseCase through its Impl. The constructor sets both fields.
  */
 public final class ModelFactory implements Factory<TableOfContentsUseCase> {
   private AppModule module;
 
   private Provider<TableOfContentsUseCaseImpl> provider;
+
+  public ModelFactory(AppModule module, Provider<TableOfContentsUseCaseImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public TableOfContentsUseCase get() {

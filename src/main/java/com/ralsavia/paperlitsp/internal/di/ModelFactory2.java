@@ -16,6 +16,11 @@ public final class ModelFactory2 implements Factory<ModelRepository> {
     private AppModule module;
     private Provider<RalsaviaApiClient> sourceProvider;
 
+    public ModelFactory2(AppModule module, Provider<RalsaviaApiClient> sourceProvider) {
+        this.module = module;
+        this.sourceProvider = sourceProvider;
+    }
+
     @Override
     public ModelRepository get() {
         // The API client is fetched from the provider on every call before the repository is

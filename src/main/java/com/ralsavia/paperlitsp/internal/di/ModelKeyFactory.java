@@ -7,13 +7,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds IssueListUseCase through IssueListUseCaseImpl. Both fields must be set before get(),
- * because no constructor sets them.
+ * Binds IssueListUseCase through IssueListUseCaseImpl. The constructor sets both fields.
  */
 public final class ModelKeyFactory implements Factory<IssueListUseCase> {
   private AppModule module;
 
   private Provider<IssueListUseCaseImpl> provider;
+
+  public ModelKeyFactory(AppModule module, Provider<IssueListUseCaseImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public IssueListUseCase get() {

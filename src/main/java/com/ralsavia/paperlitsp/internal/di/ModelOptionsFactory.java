@@ -7,13 +7,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds IssueDownloadUseCase through IssueDownloadUseCaseImpl. No constructor sets module or
+ * Binds IssueDownloadUseCase through IssueDownloadUseCaseImpl. The constructor sets module and
  * provider.
  */
 public final class ModelOptionsFactory implements Factory<IssueDownloadUseCase> {
   private AppModule module;
 
   private Provider<IssueDownloadUseCaseImpl> provider;
+
+  public ModelOptionsFactory(AppModule module, Provider<IssueDownloadUseCaseImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public IssueDownloadUseCase get() {

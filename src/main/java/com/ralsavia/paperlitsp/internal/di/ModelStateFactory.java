@@ -7,13 +7,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds IssueListPagedUseCase through IssueListPagedUseCaseImpl. No constructor sets module or
+ * Binds IssueListPagedUseCase through IssueListPagedUseCaseImpl. The constructor sets module and
  * provider.
  */
 public final class ModelStateFactory implements Factory<IssueListPagedUseCase> {
   private AppModule module;
 
   private Provider<IssueListPagedUseCaseImpl> provider;
+
+  public ModelStateFactory(AppModule module, Provider<IssueListPagedUseCaseImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
 
   @Override
   public IssueListPagedUseCase get() {

@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class MyIssuesPresenterFactory implements Factory<MyIssuesPresenter> {
     private AppModule module;
 
+    public MyIssuesPresenterFactory(AppModule module) {
+        this.module = module;
+    }
+
     /**
      * Each call asks the module again; nothing is cached.
      */

@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class NavigatorFactory implements Factory<Navigator> {
     private AppModule module;
 
+    public NavigatorFactory(AppModule module) {
+        this.module = module;
+    }
+
     /**
      * Every call asks the module again.
      */

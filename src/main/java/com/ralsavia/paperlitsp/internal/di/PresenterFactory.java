@@ -5,10 +5,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for DigiContentPresenter. No constructor sets module.
+ * Dagger factory for DigiContentPresenter. The constructor sets module.
  */
 public final class PresenterFactory implements Factory<DigiContentPresenter> {
   private AppModule module;
+
+  public PresenterFactory(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public DigiContentPresenter get() {

@@ -16,6 +16,11 @@ public final class PresenterFactory2 implements Factory<IssueNavigator> {
     private AppModule module;
     private Provider<CoverLoader> sourceProvider;
 
+    public PresenterFactory2(AppModule module, Provider<CoverLoader> sourceProvider) {
+        this.module = module;
+        this.sourceProvider = sourceProvider;
+    }
+
     @Override
     public IssueNavigator get() {
         // The cover loader is fetched from the provider on every call before the navigator is

@@ -5,11 +5,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for ReaderData. It has no constructor, so module must be assigned before get() is
- * used.
+ * Dagger factory for ReaderData. The constructor assigns module.
  */
 public final class ReaderDataFactory implements Factory<ReaderData> {
   private AppModule module;
+
+  public ReaderDataFactory(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public ReaderData get() {

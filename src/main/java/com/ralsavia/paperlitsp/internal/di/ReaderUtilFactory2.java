@@ -12,6 +12,10 @@ import dagger.internal.Preconditions;
 public final class ReaderUtilFactory2 implements Factory<ReaderUtil> {
     private AppModule module;
 
+    public ReaderUtilFactory2(AppModule module) {
+        this.module = module;
+    }
+
     @Override
     public ReaderUtil get() {
         return provideInstance(module);

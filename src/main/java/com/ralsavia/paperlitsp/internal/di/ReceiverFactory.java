@@ -5,10 +5,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for Receiver. No constructor assigns module.
+ * Dagger factory for Receiver. The constructor assigns module.
  */
 public final class ReceiverFactory implements Factory<Receiver> {
   private AppModule module;
+
+  public ReceiverFactory(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public Receiver get() {

@@ -13,6 +13,11 @@ public final class SearchFactory implements Factory<SearchController> {
     private AppModule module;
     private javax.inject.Provider<SearchPresenter> presenterProvider;
 
+    public SearchFactory(AppModule module, javax.inject.Provider<SearchPresenter> presenterProvider) {
+        this.module = module;
+        this.presenterProvider = presenterProvider;
+    }
+
     /**
      * The presenter is resolved on every call and passed to the module, which builds the
      * controller around it.
