@@ -157,8 +157,11 @@ class PPAudioPlayerActivity : FragmentActivity() {
         mediaPlayer = MediaPlayer()
 
         if (mediaFile.exists()) {
-            fileDescriptor = FileInputStream(mediaFile).fd
-            mediaPlayer!!.setDataSource(fileDescriptor)
+            // The player keeps its own copy of the descriptor, so the stream is closed right away.
+            FileInputStream(mediaFile).use {
+                fileDescriptor = it.fd
+                mediaPlayer!!.setDataSource(fileDescriptor)
+            }
         } else {
             // If the file is not cached locally, the player streams directly from the remote URI.
             mediaPlayer!!.setDataSource(sourceUri)
@@ -166,6 +169,12 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
         mediaPlayer!!.setOnPreparedListener(PreparedListener())
         mediaPlayer!!.setOnCompletionListener(CompletionListener())
+        // A player that fails (a stream that can't be read) closes the screen, as loadAudio does for
+        // other failures, instead of going on to the completion listener and loading again.
+        mediaPlayer!!.setOnErrorListener { _, _, _ ->
+            finish()
+            true
+        }
 
         try {
             // This prepares asynchronously; the controls are only wired up in onPrepared, once the
@@ -179,7 +188,11 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
     private fun releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer!!.stop()
+            // A player in the error state can't be stopped, only released.
+            try {
+                mediaPlayer!!.stop()
+            } catch (e: IllegalStateException) {
+            }
         }
 
         if (mediaPlayer != null) {

@@ -63,9 +63,9 @@ public class PPPageView extends FrameLayout implements PageContainer {
 	private PPReaderView readerView; 
 	
     private static final Map<String, AnnotationIcon> iconRegistry =
-            new HashMap<String, AnnotationIcon>();
+            Collections.synchronizedMap(new HashMap<String, AnnotationIcon>());
 	private static final Map<String, LazyBitmap> annotationIcons =
-            new HashMap<String, LazyBitmap>();
+            Collections.synchronizedMap(new HashMap<String, LazyBitmap>());
 	private static Boolean iconsInitialized = false;
 	private final boolean fromPlist;
 	
@@ -126,14 +126,13 @@ public class PPPageView extends FrameLayout implements PageContainer {
 	 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (!changed) return;
-		
 		// Child 0 is always the AnnotationOverlay, because rebuildAnnotationViews removes all
 		// views and then adds only the overlay.
 		final AnnotationOverlay overlay = (AnnotationOverlay) this.getChildAt(0);
 		
-		// The markers are repositioned only when the size changes, because their centers depend on
-		// the view size.
+		// The markers are repositioned only when the size changes or the overlay is new, because
+		// their centers depend on the view size.
+		if (!changed && overlay.isLaidOut()) return;
 		for (AnnotationMarker m : overlay.annotations) {
 			Point center;
 			Annotation a = null;
@@ -923,18 +922,20 @@ public class PPPageView extends FrameLayout implements PageContainer {
         };
 
         // Loading runs on this view's single-thread executor, so the constructor does not wait for
-        // icon files.
+        // icon files; the executor's thread ends once the load is done.
         self.executor.execute(new Runnable() {
             @Override
             public void run() {
                 self.initIcons(context, callback);
             }
         });
+        self.executor.shutdown();
 	}
 
 	private void onIconsLoaded() {
 		Logger.info("Icons initialized");
-		invalidate();
+		// Called on the executor thread, so the redraw is posted to the UI thread.
+		postInvalidate();
     }
 
     /**

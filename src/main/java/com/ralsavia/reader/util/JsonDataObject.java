@@ -279,7 +279,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
                     throw new IllegalArgumentException("Provided data for key [" + key
                         + "] has different value types compared to the base");
                 }
-                if (o instanceof JSONObject) {
+                if (o instanceof JSONObject && n instanceof JSONObject) {
                     JSONObject originalChild = (JSONObject) o;
                     JSONObject newChild = (JSONObject) n;
                     Iterator<String> it = newChild.keys();
@@ -323,7 +323,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
     public boolean isEnabled() {
         Object enabled;
         return hasData()
-            && (enabled = getObjectForKey(KEY_ENABLED)) != null
+            && (enabled = getObjectForKey(KEY_ENABLED)) instanceof Boolean
             && (boolean) enabled;
     }
 

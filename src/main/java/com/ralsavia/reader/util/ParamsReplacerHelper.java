@@ -216,9 +216,7 @@ public final class ParamsReplacerHelper {
                 String userId = userInfo.getUserId();
                 String email = userInfo.getEmail();
                 String URLEncodedEmail = email;
-                // Throws if userId is null; the error is caught in replaceTemplates and skips the
-                // later replacements.
-                string = this.replaceKey(string, "{userId}", userId.toString(), true);
+                string = this.replaceKey(string, "{userId}", userId, true);
                 string = this.replaceKey(string, "{userEmail}", URLEncodedEmail, true);
             }
 

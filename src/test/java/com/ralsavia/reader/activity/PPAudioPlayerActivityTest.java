@@ -64,4 +64,19 @@ public class PPAudioPlayerActivityTest {
         assertEquals(0, player.getCurrentPosition());
         controller.destroy();
     }
+
+    @Test
+    public void aStreamThatFailsClosesThePlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<PPAudioPlayerActivity> controller = Robolectric.buildActivity(PPAudioPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(URL))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = PPAudioPlayerActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+
+        shadowOf((MediaPlayer) field.get(controller.get())).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
 }

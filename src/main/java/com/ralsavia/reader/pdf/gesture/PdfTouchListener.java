@@ -134,6 +134,7 @@ public class PdfTouchListener implements TouchListener {
                 readerView.setOffset(newPointF, true);
                 readerView.refreshPages();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 readerView.setTouching(false);
                 // When zoomed or pinching, the view settles at the current offset; otherwise it

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,16 +24,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Full-screen onboarding pager. Each slide can advance the pager, fire the caller's action or
- * dismiss the dialog; the slides and the callback come in through the constructor.
+ * dismiss the dialog; the slides and the callback come in through the constructor, which keeps the
+ * slides in the arguments, so a dialog that the system recreates shows them again.
  */
 public final class OnboardingDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
 
-    private final List<OnboardingSlide> slides;
     private final Function0<Unit> onCtaClick;
 
     private OnboardingSlideAdapter slideAdapter;
@@ -41,8 +43,18 @@ public final class OnboardingDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
 
-        this.slides = data;
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("slides", new ArrayList<>(data));
+        setArguments(arguments);
         this.onCtaClick = onCtaClick;
+    }
+
+    /**
+     * Used by the system to recreate the dialog. The caller's callback can't be kept, so the call to
+     * action only closes the dialog.
+     */
+    public OnboardingDialogFragment() {
+        this.onCtaClick = () -> Unit.INSTANCE;
     }
 
     @Override
@@ -75,7 +87,8 @@ public final class OnboardingDialogFragment extends DialogFragment {
 
     private void setupPager() {
         final FragmentActivity activity = requireActivity();
-        final List<OnboardingSlide> slideList = slides;
+        @SuppressWarnings("unchecked")
+        final List<OnboardingSlide> slideList = (List<OnboardingSlide>) requireArguments().getSerializable("slides");
         // Moves the pager one page forward. On the last page ViewPager2 clamps the index, so the
         // call has no visible effect there.
         final Function0<Unit> nextStepAction = new Function0<Unit>() {
@@ -126,6 +139,13 @@ public final class OnboardingDialogFragment extends DialogFragment {
         // The adapter takes the activity, so slide fragments are hosted by the activity's fragment
         // manager and not by this dialog's child fragment manager.
         slideAdapter = new OnboardingSlideAdapter(activity, slideList, nextStepAction, ctaAction, cancelAction);
+        // Slides that the system recreated along with this dialog lost their actions; they take this
+        // dialog's.
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OnboardingSlideFragment) {
+                ((OnboardingSlideFragment) fragment).setActions(nextStepAction, ctaAction, cancelAction);
+            }
+        }
 
         final View root = getView();
         if (root != null) {

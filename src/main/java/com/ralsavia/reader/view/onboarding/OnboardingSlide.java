@@ -2,11 +2,13 @@ package com.ralsavia.reader.view.onboarding;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import java.io.Serializable;
+
 /**
  * One onboarding page: string resources of its title, content and call to action, and whether
- * the call to action is enabled.
+ * the call to action is enabled. Serializable, so the onboarding fragments keep it in their arguments.
  */
-public final class OnboardingSlide {
+public final class OnboardingSlide implements Serializable {
     private final int title;
     private final int content;
     private final int cta;

@@ -19,18 +19,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One onboarding page. It shows the title, the content, a "step N" label, an optional next-step
- * link and a call-to-action button.
+ * link and a call-to-action button. The slide and the step numbers are kept in the arguments, so a
+ * page that the system recreates shows them again.
  */
 public final class OnboardingSlideFragment extends Fragment {
-    private final OnboardingSlide slide;
-    private final int stepNumber;
-    /**
-     * 0 means this is the last slide: the next-step label and its arrow image are hidden.
-     */
-    private final int nextStepNumber;
-    private final Function0<Unit> onNextStepClick;
-    private final Function0<Unit> onCtaClick;
-    private final Function0<Unit> onCancel;
+    private Function0<Unit> onNextStepClick;
+    private Function0<Unit> onCtaClick;
+    private Function0<Unit> onCancel;
 
     public OnboardingSlideFragment(OnboardingSlide data, int stepNumber, int nextStepNumber, Function0<Unit> onNextStepClick,
                                    Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
@@ -38,9 +33,24 @@ public final class OnboardingSlideFragment extends Fragment {
         Intrinsics.checkNotNullParameter(onNextStepClick, "onNextStepClick");
         Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
         Intrinsics.checkNotNullParameter(onCancel, "onCancel");
-        this.slide = data;
-        this.stepNumber = stepNumber;
-        this.nextStepNumber = nextStepNumber;
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("slide", data);
+        arguments.putInt("stepNumber", stepNumber);
+        // 0 means this is the last slide: the next-step label and its arrow image are hidden.
+        arguments.putInt("nextStepNumber", nextStepNumber);
+        setArguments(arguments);
+        this.onNextStepClick = onNextStepClick;
+        this.onCtaClick = onCtaClick;
+        this.onCancel = onCancel;
+    }
+
+    /**
+     * Used by the system to recreate the page; the onboarding dialog gives it its actions again.
+     */
+    public OnboardingSlideFragment() {
+    }
+
+    void setActions(Function0<Unit> onNextStepClick, Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
         this.onNextStepClick = onNextStepClick;
         this.onCtaClick = onCtaClick;
         this.onCancel = onCancel;
@@ -67,6 +77,10 @@ public final class OnboardingSlideFragment extends Fragment {
      * skips that part rather than failing.
      */
     private final void bindSlideViews() {
+        final OnboardingSlide slide = (OnboardingSlide) requireArguments().getSerializable("slide");
+        final int stepNumber = requireArguments().getInt("stepNumber");
+        final int nextStepNumber = requireArguments().getInt("nextStepNumber");
+
         View root = getView();
         if (root != null) {
             PPTextView titleView = root.findViewById(R.id.titleTextView);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +19,7 @@ import com.ralsavia.reader.model.AnchorPosition;
 import com.ralsavia.reader.model.issue.Annotation;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
+import com.ralsavia.reader.pdf.PPPageView;
 import com.ralsavia.reader.pdf.PPReaderView;
 
 import org.junit.Test;
@@ -36,8 +38,8 @@ public class AnnotationTapTest {
 
     private FragmentActivity activity;
 
-    /** Taps the middle of a reader page covered by one annotation. */
-    private void tapAnnotation(boolean preview, String url, String contentType) {
+    /** A laid-out reader on one page covered by one annotation. */
+    private PPReaderView reader(boolean preview, String url, String contentType) {
         activity = Robolectric.setupActivity(FragmentActivity.class);
         PPReaderView readerView = new PPReaderView(activity);
         PPPage page = new PPPage(1, new File("issue.pdf"), 0, new Rect(0, 0, 600, 800));
@@ -45,7 +47,12 @@ public class AnnotationTapTest {
                 false, true, AnchorPosition.CENTER, null));
         readerView.setPages(new PPIssue("issue-1", preview), Collections.singletonList(page), null);
         readerView.layout(0, 0, 600, 800);
-        new PdfGestureListener(readerView).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
+        return readerView;
+    }
+
+    /** Taps the middle of a reader page covered by one annotation. */
+    private void tapAnnotation(boolean preview, String url, String contentType) {
+        new PdfGestureListener(reader(preview, url, contentType)).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
     }
 
     @Test
@@ -72,5 +79,19 @@ public class AnnotationTapTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.sp_reader_preview_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The annotation's marker ring is drawn by an overlay that must cover the page once it is laid out again. */
+    @Test
+    public void aPageSetAgainOnItsLaidOutViewLaysOutItsMarkers() {
+        PPReaderView readerView = reader(false, "https://www.example.com/story", null);
+        PPPageView pageView = (PPPageView) readerView.getChildAt(0);
+
+        pageView.setPage(pageView.getPage());
+        readerView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        readerView.layout(0, 0, 600, 800);
+
+        assertEquals(pageView.getWidth(), pageView.getChildAt(0).getWidth());
     }
 }

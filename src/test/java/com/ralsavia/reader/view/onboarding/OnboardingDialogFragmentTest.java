@@ -21,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingDialogFragmentTest {
 
-    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    private AppCompatActivity activity = controller.get();
     private final AppConfiguration2 configuration = new AppConfiguration2(activity, DisplayType.DISPLAY_PHONE);
 
     @Test
@@ -57,6 +59,28 @@ public class OnboardingDialogFragmentTest {
     public void notNowClosesTheDialog() {
         OnboardingDialogFragment dialog = open();
         slideView(0, R.id.notNowTextView).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+    }
+
+    /** Rotation or a restored process: the dialog shows again at its slide, and the slide's actions still work. */
+    @Test
+    public void aRecreatedActivityShowsTheDialogAgainAtItsSlide() {
+        open();
+        slideView(0, R.id.nextStepTextView).performClick();
+        idle();
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+
+        OnboardingDialogFragment dialog = (OnboardingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CoverLoader.onboarding");
+        assertEquals(1, dialog.requireView().<ViewPager2>findViewById(R.id.viewPager).getCurrentItem());
+        assertEquals("Step 2", this.<TextView>slideView(1, R.id.stepTextView).getText().toString());
+        slideView(1, R.id.nextStepTextView).performClick();
+        idle();
+        assertEquals(2, dialog.requireView().<ViewPager2>findViewById(R.id.viewPager).getCurrentItem());
+        slideView(2, R.id.ctaButton).performClick();
         idle();
         assertFalse(dialog.isAdded());
     }
