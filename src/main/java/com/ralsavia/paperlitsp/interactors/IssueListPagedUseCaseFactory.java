@@ -19,6 +19,16 @@ public final class IssueListPagedUseCaseFactory implements Factory<IssueListPage
     private Provider<IssueRepository> threadExecutorProvider;
     private Provider<Scheduler> postExecutionThreadProvider;
 
+    public IssueListPagedUseCaseFactory(Provider<RalsaviaApi> apiProvider,
+                                        Provider<ContentRepository> repositoryProvider,
+                                        Provider<IssueRepository> threadExecutorProvider,
+                                        Provider<Scheduler> postExecutionThreadProvider) {
+        this.apiProvider = apiProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.threadExecutorProvider = threadExecutorProvider;
+        this.postExecutionThreadProvider = postExecutionThreadProvider;
+    }
+
     /**
      * Each call builds a new instance, so consumers do not share paging state.
      */
@@ -28,8 +38,7 @@ public final class IssueListPagedUseCaseFactory implements Factory<IssueListPage
     }
 
     /**
-     * Every provider must be assigned before this is called; otherwise it throws
-     * NullPointerException.
+     * Builds the use case from the values the providers give now.
      */
     public IssueListPagedUseCaseImpl create() {
         return new IssueListPagedUseCaseImpl(apiProvider.get(), repositoryProvider.get(),

@@ -222,7 +222,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
 
     @Override
     public void refresh() {
-        this.postExecutionThread.post(() -> dispatchLoading());
+        if (this.postExecutionThread != null) {
+            this.postExecutionThread.post(() -> dispatchLoading());
+        }
     }
 
     private void dispatchLoading() {
@@ -239,8 +241,8 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     }
 
     private boolean isSameFirstIssue(IssueList issues) {
-        // Assumes both lists have at least one issue, since getIssue(0) is read without a size
-        // check.
-        return this.issues != null && issues.getIssue(0).getIssueId().equals(this.issues.getIssue(0).getIssueId());
+        // An empty list has no first issue, so it is never the same as another list.
+        return this.issues != null && issues.getCount() > 0 && this.issues.getCount() > 0
+                && issues.getIssue(0).getIssueId().equals(this.issues.getIssue(0).getIssueId());
     }
 }

@@ -47,8 +47,10 @@ public final class TableOfContentsUseCaseImpl implements TableOfContentsUseCase 
             // The URL is used as the cache key, so the file must already be in the store for
             // parsing to succeed.
             File tableOfContentsFile = this.cache.getFile(digiContentUrl);
-            List<DigiContentItem> tableOfContents =
-                    DigiContentReader.Companion.parse(new FileInputStream(tableOfContentsFile));
+            List<DigiContentItem> tableOfContents;
+            try (FileInputStream input = new FileInputStream(tableOfContentsFile)) {
+                tableOfContents = DigiContentReader.Companion.parse(input);
+            }
             notifyLoaded(tableOfContents);
         } catch (IOException e) {
             notifyError(new IoErrorBundle(e));

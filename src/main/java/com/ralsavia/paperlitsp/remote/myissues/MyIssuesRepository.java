@@ -6,6 +6,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.error.ErrorResponse;
 import com.ralsavia.paperlitsp.remote.publications.PublicationsRepository;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
@@ -87,7 +88,8 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
         Issue2 publicationsList = publicationsRepository.getPublications();
 
         List<IssueModel> list = new ArrayList<>();
-        for (int i = 0, lenI = issueList.getCount(); i < lenI; ++i) {
+        // A load that returned no list gives an empty one.
+        for (int i = 0, lenI = issueList == null ? 0 : issueList.getCount(); i < lenI; ++i) {
             Issue issue = issueList.getIssue(i);
             String publicationName = getPublicationName(issue.getPublicationId(), publicationsList);
             list.add(new IssueModel(issue, publicationName));
@@ -102,10 +104,13 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
     }
 
     /**
-     * Errors are dropped, so the callback is not called when a load fails.
+     * A failed load is passed on to the callback.
      */
     @Override
     public void onError(Exception e) {
+        if (callback != null) {
+            callback.onError(new ErrorResponse(e));
+        }
     }
 
     // endregion
