@@ -142,7 +142,13 @@ public class ContentServer {
             sessions.remove(r.bearer());
             return obj("result", true);
         });
-        route("GET", "/configuration", r -> read("configuration.json"));
+        route("GET", "/configuration", r -> {
+            // A project id asked for names the project of the data's configuration.
+            if (!r.param("projectId").isEmpty() && !r.param("projectId").equals(str(read("configuration.json").get("projectId")))) {
+                throw new ApiError(404, "NOT_FOUND", "No project " + r.param("projectId"));
+            }
+            return read("configuration.json");
+        });
         route("GET", "/whitelist", r -> {
             List<Map<String, Object>> items = items(read("whitelist.json"));
             return obj("totalItems", items.size(), "items", items);

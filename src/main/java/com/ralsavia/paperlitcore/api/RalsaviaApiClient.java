@@ -164,7 +164,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		refreshSessionIfNeeded();
 	
-		final String url = apiConfiguration.getLookupUrl();
+		final String url = ParamsReplacerHelper.replaceParams(apiConfiguration.getLookupUrl(), "{projectId}", uniqueId, true);
 		
 		JsonFieldRemover result = new JsonFieldRemover();
 		
@@ -211,7 +211,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	
 		if (!StringUtils.isEmpty(categories)) {
 			if (!StringUtils.isEmpty(pubId)) {
-				urlWithCategories =removeQueryParameter(urlRemovedCategory,"publicationIds");
+				urlWithCategories = ParamsReplacerHelper.replaceParams(urlTemplate, "{publicationIds}", pubId, true);
 				
 				urlWithCategoriesAndPublication = appendQueryParameters(
 						urlWithCategories,

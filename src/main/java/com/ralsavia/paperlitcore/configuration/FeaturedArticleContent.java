@@ -188,9 +188,8 @@ public final class FeaturedArticleContent extends PagedResult implements Parcela
             hash = null;
         }
 
-        // The query starts with "?" yet is appended after "&", so the URL carries "&?" before its
-        // first parameter.
-        String url = "file:///android_asset/webtemplate/media.html?fromMagazine=true&mediaType=" + itemType.getMediaType() + "&hash=" + hash + "&mediaIndex=" + mediaIndex + "&" + query;
+        // The query starts with "?"; it follows the URL's own parameters, so its "?" is left out.
+        String url = "file:///android_asset/webtemplate/media.html?fromMagazine=true&mediaType=" + itemType.getMediaType() + "&hash=" + hash + "&mediaIndex=" + mediaIndex + "&" + query.substring(1);
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
         intent.putExtra("url", url);
         intent.putExtra("ppbt", "header");

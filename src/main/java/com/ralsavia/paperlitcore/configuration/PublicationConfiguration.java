@@ -23,12 +23,13 @@ public class PublicationConfiguration extends JsonDataObject {
     }
 
     /**
-     * Templates are appended without clearing; non-array values are ignored, and unreadable
+     * Templates replace those of earlier data; non-array values are ignored, and unreadable
      * entries are skipped.
      */
     public PublicationConfiguration parse(String jsonData) {
         PublicationConfiguration configuration = (PublicationConfiguration) super.setData(jsonData);
         Object tempTemplates = getObjectForKey("templates");
+        templates.clear();
 
         if (tempTemplates != null && !StringUtils.isEmpty(tempTemplates.toString())
                 && tempTemplates instanceof JSONArray) {

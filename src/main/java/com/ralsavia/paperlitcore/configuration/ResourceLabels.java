@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.util.StringUtils;
 
@@ -39,8 +41,7 @@ public final class ResourceLabels {
             TuplesKt.to(R.string.best_interviews_label, R.string.best_interviews_label));
     /**
      * Several display ids share one key (archive_label and sp_archive both map to
-     * key_archive_label), so getLabelKey gives the same key for either text. sp_login maps to
-     * key_channel_header_label, not key_login_label.
+     * key_archive_label), so getLabelKey gives the same key for either text.
      */
     private final Map<Integer, Integer> labelKeys = MapsKt.mapOf(TuplesKt.to(R.string.archive_label, R.string.key_archive_label),
             TuplesKt.to(R.string.sp_archive, R.string.key_archive_label),
@@ -53,13 +54,13 @@ public final class ResourceLabels {
             TuplesKt.to(R.string.sp_header_newsstand_label, R.string.key_newsstand_header_label),
             TuplesKt.to(R.string.sp_header_channels_label, R.string.key_channel_header_label),
             TuplesKt.to(R.string.login_label, R.string.key_login_label),
-            TuplesKt.to(R.string.sp_login, R.string.key_channel_header_label),
+            TuplesKt.to(R.string.sp_login, R.string.key_login_label),
             TuplesKt.to(R.string.sp_help_us, R.string.key_help_us_label),
             TuplesKt.to(R.string.configurable_help_us, R.string.key_help_us_label),
             TuplesKt.to(R.string.best_interviews_label, R.string.key_best_interviews_label));
     /**
-     * Keyed by R.color ids, but getTextColorKey and getBackgroundColorKey look it up with resolved
-     * ARGB color values. They only find a key when a color value equals one of these id integers.
+     * Keyed by R.color ids; getTextColorKey and getBackgroundColorKey compare each id's resolved
+     * color with the view's, and colors of the same value give the first of their keys.
      */
     private final Map<Integer, Integer> colorKeys = MapsKt.mapOf(TuplesKt.to(R.color.primary_background_color_1, R.string.key_primary_background_color_1),
             TuplesKt.to(R.color.primary_background_color_2, R.string.key_primary_background_color_2),
@@ -115,12 +116,11 @@ public final class ResourceLabels {
     }
 
     /**
-     * Returns -1 when the current text color is not a key of colorKeys.
+     * Returns -1 when the current text color is none of the colors of colorKeys.
      */
     public int getTextColorKey(TextView textView) {
         int currentTextColor = textView.getCurrentTextColor();
-        Integer key = colorKeys.get(currentTextColor);
-        return (key != null) ? key : -1;
+        return findColorKey(textView.getContext(), currentTextColor);
     }
 
     /**
@@ -132,10 +132,18 @@ public final class ResourceLabels {
         int colorKey = -1;
         if (background instanceof ColorDrawable) {
             int color = ((ColorDrawable) background).getColor();
-            Integer key = colorKeys.get(color);
-            colorKey = (key != null) ? key : -1;
+            colorKey = findColorKey(view.getContext(), color);
         }
         return colorKey;
+    }
+
+    private int findColorKey(Context context, int color) {
+        for (Map.Entry<Integer, Integer> entry : colorKeys.entrySet()) {
+            if (ContextCompat.getColor(context, entry.getKey()) == color) {
+                return entry.getValue();
+            }
+        }
+        return -1;
     }
 
     /**

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AppAccountList extends JsonDataObject {
     private SsoUser appAccount;
     private Context context;
-    private static AppAccountList instance = null;
+    private static volatile AppAccountList instance = null;
     private static String defaultAppAccount = "{\"appAccountId\":\"\",\"paperlitId\":\"\",\"type\":\"\"}";
 
     /**

@@ -187,6 +187,11 @@ public class Product extends JsonDataObject {
         return getProductId() == val.getProductId();
     }
 
+    @Override
+    public int hashCode() {
+        return getProductId();
+    }
+
     /**
      * All of these must hold: both arguments non-null, a recurring type, the publication listed,
      * and the date inside the window.

@@ -2,6 +2,8 @@ package com.ralsavia.paperlitcore.domain;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,6 +195,12 @@ public class SsoUser extends JsonDataObject {
     SsoUser inUser = (SsoUser) obj;
 
     return StringUtils.areEqual(this.getRalsaviaId(), inUser.getRalsaviaId());
+  }
+
+  @Override
+  public int hashCode() {
+
+    return Objects.hashCode(getRalsaviaId());
   }
 
   public boolean isLoggedIn(){

@@ -10,7 +10,7 @@ import java.util.Map;
 public class AppState {
 
     /** The instance. */
-    private static AppState instance = null;
+    private static volatile AppState instance = null;
 
     /** The logged in. */
     private boolean loggedIn;

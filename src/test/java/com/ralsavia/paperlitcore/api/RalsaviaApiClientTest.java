@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
@@ -60,6 +61,11 @@ public class RalsaviaApiClientTest {
             standIn.stop();
         }
         standIn = new StandIn(tokenSeconds, "coupons.json", "{\"items\":[{\"couponCode\":\"TEST-102\",\"productId\":2,\"issues\":[\"102\"]}]}");
+        newClient();
+    }
+
+    /** A client on the settings saved now. */
+    private void newClient() {
         AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
         client = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context), configuration,
                 FileStore.getInstance(), ApplicationState.getInstance(), new IssueRepository());
@@ -93,6 +99,17 @@ public class RalsaviaApiClientTest {
     }
 
     @Test
+    public void projectConfigurationIsLookedUpByTheGivenId() throws Exception {
+        // a configuration URL that names its project
+        SharedPreferences preferences = context.getSharedPreferences("Ralsavia", 0);
+        preferences.edit().putString("SPConfiguration.savedConfiguration", preferences.getString("SPConfiguration.savedConfiguration", "")
+                .replace("/configuration\"", "/configuration?projectId={projectId}\"")).commit();
+        newClient();
+
+        assertEquals("trottoturf", client.lookupItem("trottoturf").getStringForKey("projectId"));
+    }
+
+    @Test
     public void publicationsAreParsed() throws Exception {
         assertEquals("The Morning Ledger", client.loadAnnotation(0).getPublicationAtIndex(0).getName());
     }
@@ -115,6 +132,11 @@ public class RalsaviaApiClientTest {
         assertEquals(2, assets.size());
         assertEquals(2, assets.get(0).getPageCount());
         assertEquals(1, assets.get(1).getPageCount());
+
+        // one asset a page: the last page's asset is fetched too
+        standIn.put("server.json", "{\"maxItemsPerPage\": 1}");
+        standIn.restart();
+        assertEquals(2, client.loadSection("101", 1011, false).size());
     }
 
     @Test
@@ -122,6 +144,12 @@ public class RalsaviaApiClientTest {
         SearchResultList results = client.search(SearchFilter.TITLE, null, null, "storm");
         assertEquals(1, results.getResults().size());
         assertEquals("102", results.getResults().get(0).getUniqueId());
+
+        // with categories too, only the chosen publication's issues
+        results = client.search(SearchFilter.CONTENT, "pub2", "1,2", "harbour");
+        assertEquals(2, results.getResults().size());
+        assertEquals("pub2", results.getResults().get(0).getPublicationId());
+        assertEquals("pub2", results.getResults().get(1).getPublicationId());
     }
 
     @Test
