@@ -2,11 +2,14 @@ package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -21,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.reader.view.onboarding.OnboardingDialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -88,6 +94,21 @@ public class HomeTest {
         assertNotNull(toolbar.getMenu().findItem(R.id.native_home_activity_menu_publication));
     }
 
+    /** A home made again while its onboarding shows has the onboarding back once, from its saved state. */
+    @Test
+    public void onboardingShowsOnceAfterARecreate() throws Exception {
+        servePublications(2, ", \"startup\": {\"onboarding\": {\"enabled\": true}}");
+        PPNativeHomeActivity home = launcher.launch();
+        assertEquals(1, onboardingDialogs(home));
+        PPNativeHomeActivity recreated = launcher.controller(home).recreate().get();
+        HomeLauncher.waitUntilShown(recreated);
+        assertEquals(1, onboardingDialogs(recreated));
+    }
+
+    private static long onboardingDialogs(PPNativeHomeActivity home) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OnboardingDialogFragment).count();
+    }
+
     @Test
     public void loadingErrorShowsItsMessage() throws Exception {
         HomeLauncher.stopServer();
@@ -98,6 +119,37 @@ public class HomeTest {
         Intent error = new Intent("SPApplication.loadingError").putExtra("SPApplication.loadingError.message", "No issues found");
         LocalBroadcastManager.getInstance(home).sendBroadcast(error);
         HomeLauncher.waitFor(() -> "No issues found".contentEquals(label.getText()) ? true : null);
+    }
+
+    /** Before the publications have loaded there is no current issue: the archive-on-top item opens nothing. */
+    @Test
+    public void archiveOnTopBeforeAnyLoadOpensNothing() throws Exception {
+        HomeLauncher.stopServer();
+        PPNativeHomeActivity home = launcher.start(PPNativeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), PPNativeHomeActivity.class));
+        assertTrue(home.onMenuItemClick(new ActionMenuItem(home, 0, R.id.native_home_activity_menu_archive_on_top, 0, 0, null)));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The home's start loads the configuration again and announces it loaded once the server has answered. */
+    @Test
+    public void theConfigurationIsAnnouncedLoadedOnlyOnceLoaded() throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        IssueListTest.hold("/configuration", open);
+        List<Intent> loaded = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, new IntentFilter("SPApplication.configurationLoaded"));
+        launcher.start(PPNativeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), PPNativeHomeActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, loaded.size());
+
+        open.countDown();
+        HomeLauncher.waitFor(() -> loaded.isEmpty() ? null : true);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
     }
 
     @Test

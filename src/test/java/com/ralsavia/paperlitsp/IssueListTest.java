@@ -23,6 +23,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.settings.AppSettings;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.adapter.LoadingController;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.sun.net.httpserver.HttpExchange;
@@ -172,14 +173,19 @@ public class IssueListTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    /** The no-issues message shows; a loading row shown on the empty list goes again when hidden. */
     @Test
     public void aPublicationWithoutIssuesShowsTheNoIssuesMessage() throws Exception {
         HomeLauncher.serve("issues.json", "{\"items\": []}");
         PPNativeHomeActivity home = launcher.launch();
-        HomeLauncher.waitFor(() -> {
-            View page = HomeLauncher.currentPage(home) == null ? null : HomeLauncher.currentPage(home).getView();
-            return page != null && page.findViewById(R.id.no_item_in_list).getVisibility() == View.VISIBLE ? true : null;
+        View page = HomeLauncher.waitFor(() -> {
+            View view = HomeLauncher.currentPage(home) == null ? null : HomeLauncher.currentPage(home).getView();
+            return view != null && view.findViewById(R.id.no_item_in_list).getVisibility() == View.VISIBLE ? view : null;
         });
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) page.findViewById(R.id.fragment_issue_list_view)).getAdapter();
+        ((LoadingController) adapter).showLoadingIndicator();
+        ((LoadingController) adapter).hideLoadingIndicator();
+        assertEquals(0, adapter.getItemCount());
     }
 
     /** The shown tab is told it is selected: it takes its rows after a recreate, and checks for newer issues on each resume. */
@@ -222,7 +228,7 @@ public class IssueListTest {
     public void aTabLeftWhileItsIssuesAreOnTheirWayShowsThemWhenShownAgain() throws Exception {
         HomeTest.servePublications(3, "");
         CountDownLatch open = new CountDownLatch(1);
-        AtomicInteger answered = holdIssueLists(open);
+        AtomicInteger answered = hold("/publications/", open);
         PPNativeHomeActivity home = launcher.launch();
         home.getSlidingTabLayout().getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,6 +246,26 @@ public class IssueListTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    /** The first tab, out of the pager's reach while its list is on its way, shows it with its first issue selected when shown again. */
+    @Test
+    public void aTabAwayWhileItsIssuesCameShowsThemWithTheFirstSelected() throws Exception {
+        HomeTest.servePublications(3, "");
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger answered = hold("/publications/", open);
+        PPNativeHomeActivity home = launcher.launch();
+        home.getPagerAdapter().selectPublication("pub3");
+        shadowOf(Looper.getMainLooper()).idle();
+        open.countDown();
+        HomeLauncher.waitFor(() -> answered.get() == 3 ? true : null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.getPagerAdapter().selectPublication("pub1");
+        RecyclerView list = HomeLauncher.waitForIssues(home);
+        assertEquals("Ledger May", name(row(list, 0)));
+        assertTrue(row(list, 0).isActivated());
+    }
+
     private static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         return HomeLauncher.waitFor(() -> {
@@ -254,15 +280,15 @@ public class IssueListTest {
         return HomeLauncher.waitFor(() -> reader.getPageManager().getChildCount() > 0 ? reader.getPageManager().getChildCount() : null);
     }
 
-    /** Has the stand-in answer the issue lists only once the latch is open; counts the answers sent. */
-    private static AtomicInteger holdIssueLists(CountDownLatch open) throws Exception {
+    /** Has the stand-in answer the calls under the path only once the latch is open; counts the answers sent. */
+    static AtomicInteger hold(String path, CountDownLatch open) throws Exception {
         ContentServer standIn = HomeLauncher.contentServer();
         Field server = ContentServer.class.getDeclaredField("server");
         server.setAccessible(true);
         Method handle = ContentServer.class.getDeclaredMethod("handle", HttpExchange.class);
         handle.setAccessible(true);
         AtomicInteger answered = new AtomicInteger();
-        ((HttpServer) server.get(standIn)).createContext("/publications/", exchange -> {
+        ((HttpServer) server.get(standIn)).createContext(path, exchange -> {
             try {
                 open.await();
                 handle.invoke(standIn, exchange);

@@ -363,6 +363,10 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * a non-null selected publication as is.
      */
     private void refreshPublications() {
+        // A task queued by an earlier refresh already applied the latest pending list.
+        if (pendingPublications == null)
+            return;
+
         // Force update of id, resolve on pending list
         applyPendingUpdate();
 
@@ -371,8 +375,6 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Clear temp
         pendingPublications = null;
-        // Cleared after use, so later addListener calls pass a null selection.
-        selection = null;
 
         // Broadcast to refresh components
         broadcastUpdate();

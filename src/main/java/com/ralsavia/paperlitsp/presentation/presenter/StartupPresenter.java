@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoadListener;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
@@ -111,11 +109,8 @@ public class StartupPresenter implements HomeBaseView {
                 }
             }
         });
+        // The configuration manager announces the configuration as loaded once loading completes.
         configurationLoader.load(activity.getApplicationContext());
-
-        // Sent right after load() is called, not after a listener callback, so receivers may run
-        // before the configuration has actually loaded.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SPApplication.configurationLoaded"));
     }
 
     /**

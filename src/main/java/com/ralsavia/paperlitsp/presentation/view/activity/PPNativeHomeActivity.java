@@ -229,7 +229,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         UrlUtils.configureWindow(this);
         publicationSelector.addListener(this);
         setSelectedShouldShow(true);
-        if (appConfiguration.getOnboarding() != null && appConfiguration.getOnboarding().isEnabled() && !appConfiguration.isOnboardingShown()){
+        // A home made again has its onboarding dialog back from the saved state.
+        if (savedInstanceState == null && appConfiguration.getOnboarding() != null && appConfiguration.getOnboarding().isEnabled() && !appConfiguration.isOnboardingShown()){
             navigator.openOnboarding(this);
         }
     }
@@ -723,7 +724,9 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     private void openIssueInfo() {
         Issue2 issue = issueManager.getCurrentIssue();
-        navigator.openIssueInfo(this, issue.getStringForKey("title"));
+        // Before the first load there is no current issue and so nothing to show.
+        if (issue != null)
+            navigator.openIssueInfo(this, issue.getStringForKey("title"));
     }
 
     public void hidePublicationSelection() {
@@ -927,10 +930,11 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private void setLoadingVisibility(int value) {
-        // Setting the same visibility again does nothing, so tryShowContent is not run twice for
-        // one hide.
-        if (loadingLayout.getVisibility() == value) return;
+        // The request is recorded first, so a show that arrives while a hide still waits for the
+        // ready flags cancels it. Setting the same visibility again does nothing more, so
+        // tryShowContent is not run twice for one hide.
         loadingHidden = value == View.GONE;
+        if (loadingLayout.getVisibility() == value) return;
         // Only the show is posted here; the hide is applied by tryShowContent once all ready flags
         // are set, which keeps the overlay up until content is ready.
         if (value == View.VISIBLE) {

@@ -81,16 +81,21 @@ public class IssueCoverViewHolder extends SPViewHolder<Bookmark> {
     protected void updateState() {}
 
     private void updatePublicationName() {
+        // Cleared first so a recycled holder never keeps the previous bookmark's publication name
+        // when this one's publication is not found.
+        if (publicationNameTextView != null) {
+            publicationNameTextView.setText(null);
+        }
         // The first path segment of the bookmark URI is taken as the publication id, e.g. "/abc/7"
         // gives "abc".
         String publication = Uri.parse(item.getUri()).getPath();
         if(publication != null && publicationNameTextView != null && publications != null) {
-            // A path with no segment after the leading slash throws here, since split yields fewer
-            // than two parts.
-            String pubId = publication.split("/")[1];
+            // A path with no segment after the leading slash has no publication id.
+            String[] segments = publication.split("/");
+            String pubId = segments.length > 1 ? segments[1] : null;
             if(pubId != null) {
                 int libIndex = publications.indexOfPublication(pubId);
-                // An unknown publication id leaves the existing text unchanged.
+                // An unknown publication id leaves the name empty.
                 if (libIndex != -1) {
                     String publicationName = publications.getPublication(libIndex).getName();
                     publicationNameTextView.setText(publicationName);

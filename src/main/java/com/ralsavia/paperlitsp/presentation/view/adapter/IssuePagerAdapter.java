@@ -64,10 +64,10 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addSelectionFragment(Context context, int layoutType, List<String> publications, String origin) {
-        // With no publications the old list is kept and the archive and grid pages are appended to
-        // it, growing the page count on each call.
+        // The old pages are dropped even with no publications, so the archive and grid pages are
+        // never appended twice; the selection page needs a publication.
+        this.fragments.clear();
         if (publications.size() > 0) {
-            this.fragments.clear();
             Logger.info("Adding new MainPublicationsIssueSelectionFragment");
             this.createSelectionFragment(context, layoutType, publications, origin);
         }
@@ -221,14 +221,16 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
                         .add(viewGroup.getId(), fragment, tag)
                         .commitNow();
             } else if (this.context != null && !this.context.getResources().getBoolean(R.bool.is_phone)) {
-                // On tablets an already added fragment is replaced, keeping its saved state
+                // On tablets an already added fragment is removed and added again, keeping its
+                // saved state
                 if (fragment.isAdded()) {
-                    // Saving state before the replace lets the fragment restore its views when
-                    // re-added.
+                    // Saving state before the removal lets the fragment restore its views when
+                    // re-added; only a removed fragment takes an initial saved state.
                     Fragment.SavedState state = this.fragmentManager.saveFragmentInstanceState(fragment);
+                    this.fragmentManager.beginTransaction().remove(fragment).commitNow();
                     fragment.setInitialSavedState(state);
                     this.fragmentManager.beginTransaction()
-                            .replace(viewGroup.getId(), fragment, tag)
+                            .add(viewGroup.getId(), fragment, tag)
                             .commitNow();
                 } else {
                     this.fragmentManager.beginTransaction()

@@ -15,6 +15,7 @@ public abstract class TOCElementBinder {
         // rows.
         if (!StringUtils.isEmpty(image)) {
             holder.elementImage.setImageURI(Uri.parse(image));
+            holder.elementImage.setVisibility(View.VISIBLE);
             holder.imageViewContainer.setVisibility(View.VISIBLE);
         } else {
             holder.elementImage.setVisibility(View.GONE);

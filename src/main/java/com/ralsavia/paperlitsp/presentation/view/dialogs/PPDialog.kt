@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -16,15 +17,27 @@ import providers.PPDialogProvider
 
 /**
  * Generic dialog built from its texts; a null subtitle or back text hides that view rather than
- * showing it empty.
+ * showing it empty. The texts are kept in the arguments, so a dialog the system makes again
+ * through the no-argument constructor shows them again.
  */
-open class PPDialog(
-    private val titleText: String,
-    private val subTitleText: String?,
-    private val ctaButtonText: String,
-    private val backText: String?,
-    private val cancelable: Boolean
-) : DialogFragment() {
+open class PPDialog() : DialogFragment() {
+
+    constructor(
+        titleText: String,
+        subTitleText: String?,
+        ctaButtonText: String,
+        backText: String?,
+        cancelable: Boolean
+    ) : this() {
+        arguments = bundleOf("titleText" to titleText, "subTitleText" to subTitleText,
+            "ctaButtonText" to ctaButtonText, "backText" to backText, "cancelable" to cancelable)
+    }
+
+    private val titleText get() = requireArguments().getString("titleText")
+    private val subTitleText get() = requireArguments().getString("subTitleText")
+    private val ctaButtonText get() = requireArguments().getString("ctaButtonText")
+    private val backText get() = requireArguments().getString("backText")
+    private val cancelable get() = requireArguments().getBoolean("cancelable")
 
     @BindView(R.id.spinnerLayout)
     lateinit var spinnerLayout: View
@@ -42,9 +55,15 @@ open class PPDialog(
     lateinit var backButton: PPButton
 
     /**
-     * Defaults to closing the dialog; subclasses override it to run their own action.
+     * Defaults to closing the dialog; callers set their own action. A set action can't be kept in
+     * the arguments, so a dialog made again after it was set closes rather than offer a button
+     * that no longer does what it says.
      */
     open var ctaAction: () -> Unit = { dismiss() }
+        set(value) {
+            field = value
+            arguments?.putBoolean("ctaActionSet", true)
+        }
 
     @Inject
     lateinit var ppDialogProvider: PPDialogProvider
@@ -97,12 +116,18 @@ open class PPDialog(
         spinnerLayout.visibility = View.VISIBLE
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && requireArguments().getBoolean("ctaActionSet")) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?) =
         super.onCreateDialog(savedInstanceState).also {
             it.window?.setBackgroundDrawableResource(R.drawable.generic_fragment_dialog_rounded)
             // One flag controls both back-press and outside-touch cancelling, so they are always
-            // on or off together.
-            it.setCancelable(cancelable)
+            // on or off together. Set on the fragment, which applies its own flag to the dialog
+            // once it is made.
+            isCancelable = cancelable
             it.setCanceledOnTouchOutside(cancelable)
         }
 

@@ -26,9 +26,16 @@ import ui.ChangesSavedListener
  * saved at once and the cancel and confirm buttons are hidden.
  */
 class ArchivePublicationsDialogFragment(
-    private val hideActions: Boolean,
-    private val onChangesSavedListener: ChangesSavedListener
+    private var hideActions: Boolean,
+    private var onChangesSavedListener: ChangesSavedListener?
 ) : BottomSheetDialogFragment() {
+
+    /**
+     * The system makes the sheet again through this constructor: hideActions comes back from the
+     * saved state (callers set the arguments themselves), and the listener is the fragment that
+     * showed the sheet, as the archive page does.
+     */
+    constructor() : this(false, null)
 
     @BindView(R.id.closeButton)
     lateinit var closeButton: ColoredImageView
@@ -98,10 +105,21 @@ class ArchivePublicationsDialogFragment(
     }
 
     private fun saveChanges() {
-        onChangesSavedListener.onChangesSaved(
+        onChangesSavedListener?.onChangesSaved(
             ArrayList(publications),
             ArrayList(filteredPublications)
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { hideActions = it.getBoolean("hideActions") }
+        if (onChangesSavedListener == null) onChangesSavedListener = parentFragment as? ChangesSavedListener
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("hideActions", hideActions)
     }
 
     override fun onCreateView(

@@ -326,6 +326,12 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         // The adapters are created before loadIssues. Otherwise onIssuesReceived could arrive with
         // no adapter to fill.
         setupListViews();
+        // Issues that arrived while detached are rendered once, now that the adapters exist. An
+        // empty pending list is not rendered, so the "no issues" state is not replayed.
+        if (pendingIssues != null && !pendingIssues.isEmpty()) {
+            renderIssueList(pendingIssues);
+        }
+        pendingIssues = null;
         loadIssues();
         templateHelper.applyStyle(selectedTemplate, loadingHelper, view, context);
 
@@ -509,7 +515,8 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     @Override
     public void onIssuesReceived(List<IssueModel> issues) {
         Logger.debug("Rendering issue list:" + issues);
-        // Results that arrive while the fragment is detached are kept and rendered from onAttach.
+        // Results that arrive while the fragment is detached are kept and rendered when its view
+        // is made again.
         if (isAdded()) {
             renderIssueList(issues);
         } else {
@@ -535,16 +542,6 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         // This runs for empty results too, so onTabSelected may auto-open after a "no issues"
         // render. selectFirstIssue then does nothing.
         markListRendered();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // An empty pending list is not rendered, so the "no issues" state is not replayed on
-        // attach.
-        if (pendingIssues != null && !pendingIssues.isEmpty()) {
-            renderIssueList(pendingIssues);
-        }
     }
 
     private boolean containsSelectedIssue(List<IssueModel> issues) {
@@ -729,12 +726,13 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     @Override
     public void onLoadError(String errorMessage) {
         showErrorMessage(errorMessage);
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("SPApplication.loadingError"));
+        // The injected application context stays set once detached, when getContext is null.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SPApplication.loadingError"));
     }
 
     /**
      * This returns the application context, or null once detached. The broadcast managers used in
-     * this class are obtained through it.
+     * this class while it is attached are obtained through it.
      */
     @Override
     public Context getContext() {

@@ -7,22 +7,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.ralsavia.android.trottoturf.R
 import ui.BaseDialogFragment
 
 /**
- * Full-screen dialog hosting a web content fragment for the given url.
+ * Full-screen dialog hosting a web content fragment for the given url, which is kept in the
+ * arguments so that a dialog the system makes again shows it again.
  */
-class WebContentLiveDialogFragment(
-    private val url: String
-) : BaseDialogFragment() {
+class WebContentLiveDialogFragment() : BaseDialogFragment() {
+
+    constructor(url: String) : this() {
+        arguments = bundleOf("url" to url)
+    }
 
     /**
-     * The child fragment is created once along with the dialog and added in onViewCreated.
+     * The child fragment is created when onViewCreated adds it.
      */
-    private val contentFragment = WebContentLiveFragment.newInstance(url)
+    private val contentFragment by lazy { WebContentLiveFragment.newInstance(requireArguments().getString("url")) }
 
     @BindView(R.id.goBackView)
     lateinit var goBackView: ImageView
@@ -54,8 +58,10 @@ class WebContentLiveDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Added through the child fragment manager so the web content belongs to this dialog and
-        // goes away with it.
-        childFragmentManager.beginTransaction().add(R.id.fragmentContainerView, contentFragment).commit()
+        // goes away with it; a dialog made again already has it back.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.fragmentContainerView, contentFragment).commit()
+        }
         bindClickListeners()
     }
 

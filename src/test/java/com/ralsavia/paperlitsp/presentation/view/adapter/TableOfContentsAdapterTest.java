@@ -41,6 +41,18 @@ public class TableOfContentsAdapterTest {
         assertEquals(View.GONE, second.itemView.findViewById(R.id.toc_element_title_left).getVisibility());
     }
 
+    @Test
+    public void aRowUsedAgainShowsTheImageOfItsNewEntry() {
+        TableOfContentsAdapter adapter = new TableOfContentsAdapter(Arrays.asList(
+                new TableOfContentsElement().setData("{\"title\": \"Tides\"}"),
+                new TableOfContentsElement().setData("{\"title\": \"Ferries\", \"imageUrl\": \"file:///android_asset/ferries.png\"}")),
+                Injector.get(TOCElementBinder.class), null);
+        TableOfContentsAdapter.TOCElementViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.elementImage.getVisibility());
+    }
+
     private static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,20 @@ public class WebContentLiveDialogFragmentTest {
         dialog.getView().findViewById(R.id.goBackView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void showsItsUrlAgainWhenTheActivityIsMadeAgain() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new WebContentLiveDialogFragment("file:///android_asset/webtemplate/articolo.html")
+                .show(controller.get().getSupportFragmentManager(), "live");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContentLiveDialogFragment dialog = (WebContentLiveDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("live");
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
+        WebView webView = (WebView) dialog.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("file:///android_asset/webtemplate/articolo.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -33,13 +33,15 @@ class OpacityBitmapAsync(
         CoroutineScope(Dispatchers.Default).launch {
             // The bitmap is required here. A null bitmap throws inside the coroutine and the
             // receiver is never called.
-            val bmpGrayscale = bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
+            // Drawn onto a transparent bitmap of the same size, so only the faded pixels show.
+            val bmpGrayscale = Bitmap.createBitmap(bitmap!!.width, bitmap.height, Bitmap.Config.ARGB_8888)
             val opacityBitmap = Canvas(bmpGrayscale)
             val myPaint = Paint()
-            // Only the alpha of this color matters. SRC_IN keeps each source pixel's alpha scaled
-            // by it, for example 128 gives roughly half opacity. Color.argb expects 0 to 255.
+            // Only the alpha of this color matters. DST_IN keeps each source pixel's colour with
+            // its alpha scaled by it, for example 128 gives roughly half opacity. Color.argb
+            // expects 0 to 255.
             val bink = Color.argb(opacity, 0, 0, 0)
-            myPaint.colorFilter = PorterDuffColorFilter(bink, PorterDuff.Mode.SRC_IN)
+            myPaint.colorFilter = PorterDuffColorFilter(bink, PorterDuff.Mode.DST_IN)
             opacityBitmap.drawBitmap(bitmap, 0f, 0f, myPaint)
             System.gc()
             receiver?.setBitmap(bmpGrayscale)

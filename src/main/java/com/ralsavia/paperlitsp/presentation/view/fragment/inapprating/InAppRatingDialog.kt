@@ -53,6 +53,9 @@ class InAppRatingDialog : DialogFragment() {
     // Set once the user picked an option, so dismissing does not report a dismissal again
     private var actionTaken: Boolean = false
 
+    // Set once the review is requested, so further taps while it is on its way start no other
+    private var reviewRequested: Boolean = false
+
     private fun openBadPathDialog() {
         // Marked first so the dismiss() below does not report this choice as a dismissal.
         actionTaken = true
@@ -66,19 +69,23 @@ class InAppRatingDialog : DialogFragment() {
     }
 
     private fun requestReview() {
+        if (reviewRequested) return
+        reviewRequested = true
         val reviewManager: ReviewManager = ReviewManagerFactory.create(requireContext())
         val flow: Task<ReviewInfo> = reviewManager.requestReviewFlow()
-        // The listener runs later; the dialog stays open until the request completes, and each
-        // click starts a new request.
+        // The listener runs later; the dialog stays open until the request completes.
         flow.addOnCompleteListener { task -> onReviewFlowComplete(reviewManager, task) }
     }
 
     private fun onReviewFlowComplete(reviewManager: ReviewManager, task: Task<ReviewInfo>) {
+        // A dialog that left its activity meanwhile has reported its dismissal and has no
+        // activity to launch the review flow from.
+        val activity = activity ?: return
         if (task.isSuccessful) {
             val reviewInfo: ReviewInfo = task.result
             // Completion is recorded right after launching without waiting for the review flow, so
             // it is marked completed whether or not the user submits a review.
-            reviewManager.launchReviewFlow(requireActivity(), reviewInfo)
+            reviewManager.launchReviewFlow(activity, reviewInfo)
             configuration.onRatingCompleted()
             actionTaken = true
             dismiss()

@@ -430,8 +430,8 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     /**
      * Rebuilds the view by detaching and re-attaching this fragment, so setupViews runs again
      * against the new account state. The presenter is destroyed first because setupSubscriptions
-     * attaches it again on the new view. The transaction is added to the back stack, so back
-     * navigation passes through each refresh.
+     * attaches it again on the new view. The transaction stays off the back stack, so back leaves
+     * the menu rather than stepping through each refresh.
      */
     private fun refreshFragment() {
         subscriptionsPresenter.destroy()
@@ -439,7 +439,6 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
             .beginTransaction()
             .detach(this)
             .attach(this)
-            .addToBackStack(null)
             .commit()
     }
 

@@ -76,6 +76,15 @@ public class InAppRatingDialogTest {
     }
 
     @Test
+    public void aReviewRequestAnsweredAfterTheHomeClosedRecordsNoCompletion() {
+        dialogView("InAppRatingDialog", R.id.goodTextview).performClick();
+        launcher.finishAll();
+        idle();
+        assertFalse(preferences.getBoolean("PREF_KEY_RATING_COMPLETED", false));
+        assertTrue(preferences.contains("PREF_KEY_RATING_DISMISSED"));
+    }
+
+    @Test
     public void badSendsTheFeedbackAndTheThanksDialogOpensTheContactPage() throws Exception {
         dialogView("InAppRatingDialog", R.id.badTextview).performClick();
         idle();

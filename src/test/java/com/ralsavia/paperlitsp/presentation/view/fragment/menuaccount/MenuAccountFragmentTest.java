@@ -71,6 +71,7 @@ public class MenuAccountFragmentTest {
         MenuAccountFragment fragment = signIn();
         assertEquals("Ada Quay", fragment.usernameTextView.getText().toString());
         assertEquals("reader1@example.com", fragment.emailTextView.getText().toString());
+        assertEquals(0, fragment.getParentFragmentManager().getBackStackEntryCount());
 
         launcher.finishAll();
         HomeLauncher.resetProcessState();
