@@ -144,10 +144,12 @@ public class ContentServer {
         });
         route("GET", "/configuration", r -> {
             // A project id asked for names the project of the data's configuration.
-            if (!r.param("projectId").isEmpty() && !r.param("projectId").equals(str(read("configuration.json").get("projectId")))) {
-                throw new ApiError(404, "NOT_FOUND", "No project " + r.param("projectId"));
+            Map<String, Object> configuration = read("configuration.json");
+            String projectId = r.param("projectId");
+            if (!projectId.isEmpty() && !projectId.equals(str(configuration.get("projectId")))) {
+                throw new ApiError(404, "NOT_FOUND", "No project " + projectId);
             }
-            return read("configuration.json");
+            return configuration;
         });
         route("GET", "/whitelist", r -> {
             List<Map<String, Object>> items = items(read("whitelist.json"));

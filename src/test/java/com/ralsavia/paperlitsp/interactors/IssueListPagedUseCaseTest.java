@@ -7,8 +7,6 @@ import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
 import com.ralsavia.reader.display.DisplayType;
-import com.ralsavia.reader.domain.executor.IssueRepository;
-import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
 import org.junit.Test;
@@ -35,19 +33,7 @@ public class IssueListPagedUseCaseTest {
                                 ? "{\"items\": [{\"uniqueId\": \"104\", \"issueId\": \"ledger-2024-04\", \"variants\": [{\"variantId\": 1041, \"platform\": \"universal\", \"type\": \"pdf\"}]}],"
                                         + " \"nextPage\": \"page2\", \"timestamp\": \"2024-04-05\"}"
                                 : "{\"items\": [], \"nextPage\": null, \"timestamp\": \"0\"}"));
-        IssueRepository now = new IssueRepository() {
-            @Override
-            public void execute(Runnable runnable) {
-                runnable.run();
-            }
-        };
-        Scheduler direct = new Scheduler() {
-            @Override
-            public void post(Runnable runnable) {
-                runnable.run();
-            }
-        };
-        IssueListPagedUseCase useCase = IssueListPagedUseCaseFactory.create(api, new IssueManager(api), now, direct);
+        IssueListPagedUseCase useCase = IssueListPagedUseCaseFactory.create(api, new IssueManager(api), TableOfContentsUseCaseTest.NOW, TableOfContentsUseCaseTest.DIRECT);
 
         useCase.loadIssueList("pub1", callback());
         useCase.loadIssueList("pub1", callback());

@@ -23,6 +23,20 @@ import java.util.List;
 @Config(application = ReaderApplication.class)
 public class TableOfContentsUseCaseTest {
 
+    /** Runs the use case's work and its answers at once, on the test's thread. */
+    static final IssueRepository NOW = new IssueRepository() {
+        @Override
+        public void execute(Runnable runnable) {
+            runnable.run();
+        }
+    };
+    static final Scheduler DIRECT = new Scheduler() {
+        @Override
+        public void post(Runnable runnable) {
+            runnable.run();
+        }
+    };
+
     private List<DigiContentItem> loaded;
     private ContentResponse error;
 
@@ -50,19 +64,7 @@ public class TableOfContentsUseCaseTest {
     }
 
     private void load(String url) {
-        IssueRepository now = new IssueRepository() {
-            @Override
-            public void execute(Runnable runnable) {
-                runnable.run();
-            }
-        };
-        Scheduler direct = new Scheduler() {
-            @Override
-            public void post(Runnable runnable) {
-                runnable.run();
-            }
-        };
-        new TableOfContentsUseCaseImpl(now, direct, FileStore.getInstance()).loadTableOfContents(url,
+        new TableOfContentsUseCaseImpl(NOW, DIRECT, FileStore.getInstance()).loadTableOfContents(url,
                 new TableOfContentsUseCase.TableOfContentsCallback() {
                     @Override
                     public void onError(ContentResponse errorBundle) {
