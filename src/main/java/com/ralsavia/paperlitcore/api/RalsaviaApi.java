@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.FeedList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ItemListHolder;
@@ -103,7 +103,7 @@ public interface RalsaviaApi {
 
     IssueList loadDefaultUser() throws IOException, ApiException;
 
-    Issue2 loadAnnotation(int epr) throws IOException, ApiException;
+    Publications loadAnnotation(int epr) throws IOException, ApiException;
 
     void setRegion(Context context, String region);
 

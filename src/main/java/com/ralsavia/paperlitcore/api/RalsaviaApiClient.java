@@ -26,7 +26,7 @@ import com.ralsavia.paperlitcore.domain.GalleryList;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitcore.domain.IssueAssetList;
 import com.ralsavia.paperlitcore.domain.IssueList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.ItemListHolder;
 import com.ralsavia.paperlitcore.domain.JsonFieldRemover;
 import com.ralsavia.paperlitcore.domain.ListItem;
@@ -259,12 +259,12 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public Issue2 loadAnnotation(int startIndex) throws IOException, ApiException {
+	public Publications loadAnnotation(int startIndex) throws IOException, ApiException {
 		final String urlTemplate = apiConfiguration.getAnnotationsUrl();
 		final String url = appendQueryParameters(urlTemplate,"startIndex=" + startIndex);
-		Issue2 result = new Issue2();
+		Publications result = new Publications();
 
-			return (Issue2) executeRequest(new DataRequest(
+			return (Publications) executeRequest(new DataRequest(
 					result, url, requestFactory, true, authenticatedConnector, true));
 		
 	}	

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.callback;
 
 import com.ralsavia.paperlitcore.domain.CategoryList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Session;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
@@ -56,9 +56,9 @@ public interface ContentRepository {
 
   interface ItemCallback extends BaseCallback {
 
-    void onItemAdded(Issue2 issue);
+    void onItemAdded(Publications publications);
 
-    void onItemRemoved(Issue2 issue);
+    void onItemRemoved(Publications publications);
   }
 
   void loadArchive(String publicationId, ArchiveCallback cb);

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 
@@ -21,14 +21,14 @@ public interface IssueInteractor extends BaseOnboardingFragment {
          * An issue has been loaded successfully
          * @param issue Issue received from server
          */
-        void onIssue(Issue2 issue);
+        void onIssue(Publications issue);
 
         /**
          * An issue has been loaded successfully
          * @param issue Issue received from server
          * @param handle Category related to the issue, or null
          */
-        void onIssueWithSection(Issue2 issue, CategoryList handle);
+        void onIssueWithSection(Publications issue, CategoryList handle);
 
         /**
          * Issue could not be loaded

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.CategoryList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
@@ -18,7 +18,7 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     private IssueInteractor.Callback callback;
 
-    private Issue2 issue;
+    private Publications issue;
 
     // endregion
 
@@ -60,12 +60,12 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     private ContentRepository.ItemCallback issueListener = new ContentRepository.ItemCallback() {
         @Override
-        public void onItemAdded(Issue2 issue) {
+        public void onItemAdded(Publications issue) {
             IssueInteractorImpl.this.onItemAdded(issue);
         }
 
         @Override
-        public void onItemRemoved(Issue2 issue) {
+        public void onItemRemoved(Publications issue) {
             IssueInteractorImpl.this.onItemRemoved(issue);
         }
 
@@ -75,7 +75,7 @@ public class IssueInteractorImpl implements IssueInteractor {
         }
     };
 
-    private void onItemAdded(Issue2 issue) {
+    private void onItemAdded(Publications issue) {
         this.issue = issue;
         loadSubscriptionInfo();
     }
@@ -83,7 +83,7 @@ public class IssueInteractorImpl implements IssueInteractor {
     /**
      * A removed item also starts the subscription lookup, in the same way as an added one.
      */
-    private void onItemRemoved(Issue2 issue) {
+    private void onItemRemoved(Publications issue) {
         this.issue = issue;
         loadSubscriptionInfo();
     }

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Issue;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Session;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
@@ -37,7 +37,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     private final Session session = new Session();
     /** First page of each publication, as last loaded. */
     private final Map<String, IssueList> firstPages = new ConcurrentHashMap<>();
-    private volatile Issue2 currentIssue;
+    private volatile Publications currentIssue;
     private final SubscriptionsRepository subscriptions;
     private final MyIssuesRepository myIssuesRepository;
 
@@ -114,9 +114,9 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
 
     @Override
     public void registerItemCallback(ItemCallback cb) {
-        new ApiLoader<Issue2>(new PublicationsLoader(new PublicationsLoader.Listener() {
+        new ApiLoader<Publications>(new PublicationsLoader(new PublicationsLoader.Listener() {
             @Override
-            public void onPublications(Issue2 publications) {
+            public void onPublications(Publications publications) {
                 currentIssue = publications;
                 cb.onItemAdded(currentIssue);
             }
@@ -141,12 +141,12 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     /**
      * The publication list last loaded, or null before the first load.
      */
-    public Issue2 getCurrentIssue() {
+    public Publications getCurrentIssue() {
         return currentIssue;
     }
 
     @Override
-    public Issue2 getPublications() {
+    public Publications getPublications() {
         return currentIssue;
     }
 

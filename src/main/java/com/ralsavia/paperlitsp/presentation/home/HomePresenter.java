@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.CategoryList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.util.StringUtils;
@@ -43,10 +43,10 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private ArrayList<PublicationListener> listeners = new ArrayList<>();
 
-    private Issue2 publications = null;
+    private Publications publications = null;
     private CategoryList selection = null;
 
-    private Issue2 pendingPublications = null;
+    private Publications pendingPublications = null;
     private Publication selectedPublication = null;
     private PPNativeHomeActivity activity = null;
 
@@ -228,7 +228,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * Replaces the cache, picks an initial publication only when none is selected yet, then
      * notifies every listener with the same mapped list.
      */
-    private void applySelection(Issue2 publications, CategoryList selection) {
+    private void applySelection(Publications publications, CategoryList selection) {
         // Store results
         this.publications = publications;
         this.selection = selection;
@@ -254,7 +254,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public Issue2 getPublications() {
+    public Publications getPublications() {
         return publications;
     }
 
@@ -268,7 +268,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     // region IssueInteractor.Callback
 
     @Override
-    public void onIssueWithSection(Issue2 publications, CategoryList selection) {
+    public void onIssueWithSection(Publications publications, CategoryList selection) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
         if (!hasSelection())
@@ -276,7 +276,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public void onIssue(Issue2 publications) {
+    public void onIssue(Publications publications) {
         onRefreshRequested(publications);
     }
 
@@ -348,7 +348,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * The list is kept pending and applied on the activity's task queue only while the activity is
      * alive; otherwise the update waits for the next refresh.
      */
-    private void onRefreshRequested(Issue2 publications) {
+    private void onRefreshRequested(Publications publications) {
         // Store a pending reference
         pendingPublications = publications;
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.home;
 
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.CategoryList;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitsp.presentation.presenter.HomeBaseView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
@@ -22,7 +22,7 @@ public interface HomeView extends HomeBaseView {
 
     Publication getSelectedPublication();
 
-    Issue2 getPublications();
+    Publications getPublications();
 
     CategoryList getSelection();
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.mapper;
 
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.model.PublicationModel;
  */
 public class PublicationMapper {
 
-    public PublicationList toPublicationList(Issue2 publications) {
+    public PublicationList toPublicationList(Publications publications) {
         PublicationList list = new PublicationList();
         for (Publication publication : publications.getItems())
             list.add(new PublicationModel(publication.getId(), publication.getName()));

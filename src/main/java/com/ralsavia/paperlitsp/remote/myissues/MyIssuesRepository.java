@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.api.ApiLoader;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.Issue;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.error.ErrorResponse;
 import com.ralsavia.paperlitsp.remote.publications.PublicationsRepository;
@@ -85,7 +85,7 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
     public void onIssueList(IssueList issueList) {
         // Publications are read once per delivery. If they are null, every issue gets a null
         // publication name.
-        Issue2 publicationsList = publicationsRepository.getPublications();
+        Publications publicationsList = publicationsRepository.getPublications();
 
         List<IssueModel> list = new ArrayList<>();
         // A load that returned no list gives an empty one.
@@ -115,7 +115,7 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
 
     // endregion
 
-    private String getPublicationName(String publicationAnnotation, Issue2 publicationsList) {
+    private String getPublicationName(String publicationAnnotation, Publications publicationsList) {
         if (publicationsList == null)
             return null;
 

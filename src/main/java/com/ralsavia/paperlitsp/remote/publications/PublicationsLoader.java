@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.remote.publications;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.loader.ApiLoaderCallback;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.reader.util.JsonDataObject;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class PublicationsLoader implements ApiLoaderCallback {
      * {@link PublicationsLoader} listener.
      */
     public interface Listener {
-        void onPublications(Issue2 publications);
+        void onPublications(Publications publications);
         void onError(Exception e);
     }
 
@@ -32,9 +32,9 @@ public class PublicationsLoader implements ApiLoaderCallback {
     private final RalsaviaApi api;
 
     /**
-     * The {@link Issue2}
+     * The {@link Publications}
      */
-    private Issue2 publications;
+    private Publications publications;
 
     /**
      * Public constructor.
@@ -54,20 +54,20 @@ public class PublicationsLoader implements ApiLoaderCallback {
         return fetchPublications(page);
     }
 
-    public Issue2 fetchPublications(int page) throws IOException, ApiException {
+    public Publications fetchPublications(int page) throws IOException, ApiException {
         return api.loadAnnotation(page);
     }
 
     @Override
     public void onResult(JsonDataObject result, int page, int flags, int errors) {
-        storeResult((Issue2) result, page, flags, errors);
+        storeResult((Publications) result, page, flags, errors);
     }
 
     /**
      * Pages are merged: the first non-null result becomes the base and each later one is appended
      * to it. Null pages are skipped.
      */
-    public void storeResult(final Issue2 newPublications, final int page,
+    public void storeResult(final Publications newPublications, final int page,
                             final int flags, final int errors) {
         if (newPublications != null) {
             if (publications == null) {

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.remote.publications;
 
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 
 /**
  * Holds the publication list last loaded.
@@ -10,5 +10,5 @@ public interface PublicationsRepository {
     /**
      * The publication list, or null before it is loaded.
      */
-    Issue2 getPublications();
+    Publications getPublications();
 }

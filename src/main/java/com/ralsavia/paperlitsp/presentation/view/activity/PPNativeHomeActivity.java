@@ -30,7 +30,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.configuration.IssueConfig;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
 import com.ralsavia.paperlitsp.internal.IntentRouter;
@@ -723,7 +723,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private void openIssueInfo() {
-        Issue2 issue = issueManager.getCurrentIssue();
+        Publications issue = issueManager.getCurrentIssue();
         // Before the first load there is no current issue and so nothing to show.
         if (issue != null)
             navigator.openIssueInfo(this, issue.getStringForKey("title"));

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
-import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
@@ -23,9 +23,9 @@ import java.io.File;
  * then issue name and page number.
  */
 public class IssueCoverViewHolder extends SPViewHolder<Bookmark> {
-    private final Issue2 publications;
+    private final Publications publications;
 
-    public IssueCoverViewHolder(Issue2 publications,
+    public IssueCoverViewHolder(Publications publications,
                                 ConfigurationObserver configurationObserver,
                                 int listMode,
                                 @NonNull View view,

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The list of publications of the newsstand, one page or several pages appended.
  */
-public class Issue2 extends PagedResult {
+public class Publications extends PagedResult {
     private final List<Publication> publications = new ArrayList<Publication>();
 
     @Override
@@ -21,7 +21,7 @@ public class Issue2 extends PagedResult {
         return parsePublications(json);
     }
 
-    public Issue2 parsePublications(String json) {
+    public Publications parsePublications(String json) {
         try {
             JSONArray items = new JSONObject(json).getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
@@ -30,7 +30,7 @@ public class Issue2 extends PagedResult {
         } catch (JSONException e) {
             Logger.warn("Error parsing the publication list");
         }
-        return (Issue2) super.setData(json);
+        return (Publications) super.setData(json);
     }
 
     public int size() {
@@ -49,7 +49,7 @@ public class Issue2 extends PagedResult {
         return ids;
     }
 
-    public void append(Issue2 more) {
+    public void append(Publications more) {
         publications.addAll(more.publications);
     }
 
