@@ -2,7 +2,7 @@ package presenter;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.SsoUser;
 import com.ralsavia.paperlitcore.util.StringUtils;
@@ -22,11 +22,11 @@ public class InAppRatingBadPathPresenter {
 
     private final RalsaviaApi api;
     private final AppAccountList accounts;
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
     private final Executor executor;
     private InAppRatingBadPathDialog view;
 
-    public InAppRatingBadPathPresenter(RalsaviaApi api, AppAccountList accounts, AppConfiguration2 configuration, Executor executor) {
+    public InAppRatingBadPathPresenter(RalsaviaApi api, AppAccountList accounts, SPConfiguration configuration, Executor executor) {
         this.api = api;
         this.accounts = accounts;
         this.configuration = configuration;

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitcore.api.RalsaviaApi
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.SPConfiguration
 import com.ralsavia.paperlitcore.domain.AppAccountList
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter
 import com.ralsavia.reader.domain.executor.IssueRepository
@@ -20,7 +20,7 @@ class MenuAccountPresenter(
     private val context: Context,
     private val api: RalsaviaApi,
     private val appAccountList: AppAccountList,
-    private val configuration: AppConfiguration2,
+    private val configuration: SPConfiguration,
     private val localBroadcastManager: LocalBroadcastManager,
     private val threadExecutor: IssueRepository,
     private val postExecutionThread: Scheduler

@@ -3,7 +3,7 @@ package subscriptions
 import android.content.Context
 import com.ralsavia.android.trottoturf.R
 import com.ralsavia.billing.services.BillingSPService
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.SPConfiguration
 import com.ralsavia.paperlitcore.domain.Product
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction
 import com.ralsavia.paperlitcore.domain.error.ContentResponse
@@ -20,7 +20,7 @@ import java.util.Calendar
 class SubscriptionsPresenter(
     private val context: Context,
     private val interactor: SubscriptionsInteractor,
-    private val configuration: AppConfiguration2
+    private val configuration: SPConfiguration
 ) : SubscriptionsInteractor.Callback {
 
     private var view: MenuAccountView? = null

@@ -9,7 +9,7 @@ import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManagerFactory;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
@@ -80,7 +80,7 @@ public class SPApplication extends ReaderApplication {
     public void onCreate() {
         super.onCreate();
 
-        AppConfiguration2 configuration = new AppConfiguration2(this, ActivityHelper.getDeviceType());
+        SPConfiguration configuration = new SPConfiguration(this, ActivityHelper.getDeviceType());
         IssueRepository executor = new IssueRepository();
         Scheduler scheduler = new Scheduler();
         RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(this), AuthInfo.getInstance(this),
@@ -99,7 +99,7 @@ public class SPApplication extends ReaderApplication {
         HomeModel homeModel = new HomeModel();
         SessionStore sessionStore = new SessionStore();
 
-        Injector.register(AppConfiguration2.class, () -> configuration);
+        Injector.register(SPConfiguration.class, () -> configuration);
         Injector.register(IssueRepository.class, () -> executor);
         Injector.register(Scheduler.class, () -> scheduler);
         Injector.register(RalsaviaApi.class, () -> api);

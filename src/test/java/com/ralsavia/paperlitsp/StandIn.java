@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.reader.util.UrlUtils;
 
@@ -60,14 +60,14 @@ public final class StandIn {
                 .putString("SPConfiguration.savedConfiguration", settings)
                 .putInt("SPConfiguration.appVersion", versionCode)
                 .commit();
-        AppConfiguration2 configuration = Injector.get(AppConfiguration2.class);
+        SPConfiguration configuration = Injector.get(SPConfiguration.class);
         if (configuration == null)
             return;
         configuration.mergeAll(settings);
-        Field platform = AppConfiguration2.class.getDeclaredField("platformConfig");
+        Field platform = SPConfiguration.class.getDeclaredField("platformConfig");
         platform.setAccessible(true);
         platform.set(configuration, null);
-        Method initSections = AppConfiguration2.class.getDeclaredMethod("initSections");
+        Method initSections = SPConfiguration.class.getDeclaredMethod("initSections");
         initSections.setAccessible(true);
         initSections.invoke(configuration);
     }

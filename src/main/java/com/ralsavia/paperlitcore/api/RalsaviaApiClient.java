@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.ralsavia.paperlitcore.settings.AppSettings;
 import com.ralsavia.paperlitcore.ResponseValidation;
 import com.ralsavia.paperlitcore.SimpleResult;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	private AppAccountList appAccountList;
-	private final AppConfiguration2 apiConfiguration;
+	private final SPConfiguration apiConfiguration;
 	private final ReportHelper reportHelper;
 	private final FileStore requestFactory;
 	private final ConnectionFactory connectionFactory = new ConnectionFactory();
@@ -145,7 +145,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	    return uriBuilder.build().toString();
 	}
 	
-	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, AppConfiguration2 apiConfiguration, FileStore requestFactory, ApplicationState state, IssueRepository storageHelper) {
+	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, SPConfiguration apiConfiguration, FileStore requestFactory, ApplicationState state, IssueRepository storageHelper) {
 		this.appAccountList = appAccountList;
 		this.tokenStore = tokenStore;
 		this.apiConfiguration = apiConfiguration;

@@ -23,14 +23,14 @@ import com.ralsavia.reader.util.log.Logger;
 
 public class ConfigurationManager {
 
-	private AppConfiguration2 configuration;
+	private SPConfiguration configuration;
 	private RalsaviaApi api;
 	private ContentRepository projectStore;
 	private final IssueRepository executor;
 	private Scheduler scheduler;
 	private ConfigurationObserver observer;
 
-	public ConfigurationManager(AppConfiguration2 configuration, RalsaviaApi api,
+	public ConfigurationManager(SPConfiguration configuration, RalsaviaApi api,
 								ContentRepository projectStore, IssueRepository executor,
 								Scheduler scheduler, ConfigurationObserver configurationObserver) {
 		this.configuration = configuration;

@@ -12,14 +12,14 @@ import javax.inject.Provider;
  * Builds a ConfigurationManager from six providers, passed to the constructor in the same order.
  */
 public final class ConfigurationManagerFactory implements Factory<ConfigurationManager> {
-  private final Provider<AppConfiguration2> configurationProvider;
+  private final Provider<SPConfiguration> configurationProvider;
   private final Provider<RalsaviaApi> apiProvider;
   private final Provider<ContentRepository> projectStoreProvider;
   private final Provider<IssueRepository> executorProvider;
   private final Provider<Scheduler> schedulerProvider;
   private final Provider<ConfigurationObserver> observerProvider;
 
-  public ConfigurationManagerFactory(Provider<AppConfiguration2> configurationProvider,
+  public ConfigurationManagerFactory(Provider<SPConfiguration> configurationProvider,
 		  Provider<RalsaviaApi> apiProvider,
 		  Provider<ContentRepository> projectStoreProvider,
 		  Provider<IssueRepository> executorProvider,
@@ -44,7 +44,7 @@ public final class ConfigurationManagerFactory implements Factory<ConfigurationM
    * Static creator equivalent to the constructor; the argument order must match the constructor's
    * parameters.
    */
-  public static ConfigurationManagerFactory create(Provider<AppConfiguration2> configurationProvider,
+  public static ConfigurationManagerFactory create(Provider<SPConfiguration> configurationProvider,
 		  Provider<RalsaviaApi> apiProvider,
 		  Provider<ContentRepository> projectStoreProvider,
 		  Provider<IssueRepository> executorProvider,

@@ -35,10 +35,10 @@ public class ConfigurationObserver {
     }
 
     private final Context context;
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
     private final Map<Integer, List<Callback>> callbacks = new HashMap<>();
 
-    public ConfigurationObserver(Context context, AppConfiguration2 configuration) {
+    public ConfigurationObserver(Context context, SPConfiguration configuration) {
         this.context = context;
         this.configuration = configuration;
     }

@@ -15,10 +15,10 @@ class ConfigurationReceiver extends BroadcastReceiver {
     static final String EXTRA_CONFIGURATION = "FirebaseService.configuration";
 
     private final LocalBroadcastManager broadcastManager;
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
     private final ConfigurationObserver observer;
 
-    ConfigurationReceiver(LocalBroadcastManager broadcastManager, AppConfiguration2 configuration,
+    ConfigurationReceiver(LocalBroadcastManager broadcastManager, SPConfiguration configuration,
                           ConfigurationObserver observer) {
         this.broadcastManager = broadcastManager;
         this.configuration = configuration;

@@ -37,7 +37,7 @@ public class ToolbarConfiguration {
      * Login and subscription commands get localized titles, and they are disabled when the app
      * configuration turns those features off. Every other command passes through unchanged.
      */
-    public static List<ToolbarCommand> getBottomToolbarCommands(Context context, AppConfiguration2 appConfiguration, JsonDataObject projectConfiguration) {
+    public static List<ToolbarCommand> getBottomToolbarCommands(Context context, SPConfiguration appConfiguration, JsonDataObject projectConfiguration) {
         List<ToolbarCommand> tempToolbarCommands = new ArrayList<>();
         try {
             JSONArray tempCommands = projectConfiguration.getDataAsJsonObject().getJSONArray("bottomToolbarCommands");

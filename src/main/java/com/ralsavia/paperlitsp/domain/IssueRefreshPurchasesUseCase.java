@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.domain;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueType;
@@ -15,7 +15,7 @@ public class IssueRefreshPurchasesUseCase {
 
     private final PurchasedTransactionList transactions;
 
-    public IssueRefreshPurchasesUseCase(AppConfiguration2 configuration, PurchasedTransactionList transactions) {
+    public IssueRefreshPurchasesUseCase(SPConfiguration configuration, PurchasedTransactionList transactions) {
         this.transactions = transactions;
     }
 

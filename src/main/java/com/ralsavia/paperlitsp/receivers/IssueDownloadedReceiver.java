@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsavia.billing.services.BillingService;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.domain.IssueStatusUpdater;
 import com.ralsavia.reader.model.IssueModel;
 
@@ -24,7 +24,7 @@ public class IssueDownloadedReceiver extends BroadcastReceiver {
     private final IssueListUpdateListener listener;
     private final BillingService billingService;
 
-    public IssueDownloadedReceiver(IssueListUpdateListener listener, AppConfiguration2 configuration, BillingService billingService) {
+    public IssueDownloadedReceiver(IssueListUpdateListener listener, SPConfiguration configuration, BillingService billingService) {
         this.listener = listener;
         this.billingService = billingService;
     }

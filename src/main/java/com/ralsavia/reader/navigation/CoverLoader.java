@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
@@ -24,9 +24,9 @@ import kotlin.Unit;
 public class CoverLoader {
 
     private final ContentRepository repository;
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
 
-    public CoverLoader(ContentRepository repository, AppConfiguration2 configuration) {
+    public CoverLoader(ContentRepository repository, SPConfiguration configuration) {
         this.repository = repository;
         this.configuration = configuration;
     }

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.MultimediaCategory;
 import com.ralsavia.paperlitcore.configuration.MultimediaItem;
 import com.ralsavia.paperlitcore.util.StringUtils;
@@ -57,7 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PPPageView extends FrameLayout implements PageContainer {
-	AppConfiguration2 appConfig;
+	SPConfiguration appConfig;
 	FileStore fileStore;
 	
 	private PPReaderView readerView; 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.reader.ActivityHelper;
@@ -52,7 +52,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
     private static final Rect DEFAULT_MEDIA_BOX = new Rect(0, 0, 595, 842);
 
     RalsaviaApi api;
-    AppConfiguration2 configuration;
+    SPConfiguration configuration;
     IssueRepository executor;
     Scheduler scheduler;
     HomeModel homeModel;

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.pdf;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.reader.util.storage.FileStore;
 
@@ -13,7 +13,7 @@ final class PageViewInjector {
     }
 
     static void inject(PPPageView pageView) {
-        pageView.appConfig = Injector.get(AppConfiguration2.class);
+        pageView.appConfig = Injector.get(SPConfiguration.class);
         pageView.fileStore = FileStore.getInstance();
     }
 }

@@ -2,7 +2,7 @@ package com.ralsavia.reader.util;
 
 import android.net.Uri;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 
 /**
  * Builds the address of an issue's cover: the server's thumbnails folder, next to the configured
@@ -10,9 +10,9 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
  */
 public class CoverUrlRetriever {
 
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
 
-    public CoverUrlRetriever(AppConfiguration2 configuration) {
+    public CoverUrlRetriever(SPConfiguration configuration) {
         this.configuration = configuration;
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
@@ -66,7 +66,7 @@ public class RalsaviaApiClientTest {
 
     /** A client on the settings saved now. */
     private void newClient() {
-        AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
+        SPConfiguration configuration = new SPConfiguration(context, DisplayType.DISPLAY_PHONE);
         client = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context), configuration,
                 FileStore.getInstance(), ApplicationState.getInstance(), new IssueRepository());
     }

@@ -22,7 +22,7 @@ public class AppConfiguration2Test {
 
     @Test
     public void bundledSettingsGiveTheConfiguredValues() {
-        AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
+        SPConfiguration configuration = new SPConfiguration(context, DisplayType.DISPLAY_PHONE);
 
         assertEquals(Arrays.asList("pub1", "pub2"), configuration.getPublicationCodes());
         assertEquals("http://127.0.0.1:8089/session/login", configuration.getLoginUrl());
@@ -39,14 +39,14 @@ public class AppConfiguration2Test {
 
     @Test
     public void projectConfigurationOverridesTheBundledOneAndIsKeptForTheNextStart() {
-        AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
+        SPConfiguration configuration = new SPConfiguration(context, DisplayType.DISPLAY_PHONE);
         JsonFieldRemover project = new JsonFieldRemover().setData(
                 "{\"newsstand\":{\"publicationCodes\":[\"pub3\"],\"issuesUrl\":\"http://other/{publicationId}\"}}");
 
         configuration.applyDomainConfiguration(project);
-        AppConfiguration2 restarted = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
+        SPConfiguration restarted = new SPConfiguration(context, DisplayType.DISPLAY_PHONE);
 
-        for (AppConfiguration2 merged : Arrays.asList(configuration, restarted)) {
+        for (SPConfiguration merged : Arrays.asList(configuration, restarted)) {
             assertEquals(Arrays.asList("pub3"), merged.getPublicationCodes());
             assertEquals("http://other/{publicationId}", merged.getIssuesUrl());
             // Keys the project configuration does not name keep their bundled value.

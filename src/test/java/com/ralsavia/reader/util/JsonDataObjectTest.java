@@ -3,7 +3,7 @@ package com.ralsavia.reader.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.OnboardingConfiguration;
 import com.ralsavia.reader.display.DisplayType;
 
@@ -17,7 +17,7 @@ public class JsonDataObjectTest {
 
     @Test
     public void aJsonNullMergedOverASectionReplacesIt() {
-        AppConfiguration2 configuration = new AppConfiguration2(RuntimeEnvironment.getApplication(), DisplayType.DISPLAY_PHONE);
+        SPConfiguration configuration = new SPConfiguration(RuntimeEnvironment.getApplication(), DisplayType.DISPLAY_PHONE);
 
         configuration.mergeAll("{\"newsstand\": null}");
 

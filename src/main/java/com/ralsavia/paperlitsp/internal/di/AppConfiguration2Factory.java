@@ -1,14 +1,14 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory de {@link AppConfiguration2}
+ * Factory de {@link SPConfiguration}
  */
-public final class AppConfiguration2Factory implements Factory<AppConfiguration2> {
+public final class AppConfiguration2Factory implements Factory<SPConfiguration> {
     private final AppModule module;
 
     public AppConfiguration2Factory(AppModule module) {
@@ -19,7 +19,7 @@ public final class AppConfiguration2Factory implements Factory<AppConfiguration2
      * Every get() calls the module again; this factory holds no instance.
      */
     @Override
-    public AppConfiguration2 get() {
+    public SPConfiguration get() {
         return provideAppConfiguration2(module);
     }
 
@@ -31,7 +31,7 @@ public final class AppConfiguration2Factory implements Factory<AppConfiguration2
      * A null configuration from the module throws NullPointerException here, so dependents such as
      * ApplicationState never receive null.
      */
-    public static AppConfiguration2 provideAppConfiguration2(AppModule module) {
+    public static SPConfiguration provideAppConfiguration2(AppModule module) {
         return Preconditions.checkNotNull(module.provideAppConfiguration2(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.reader.ApplicationState;
 
@@ -13,14 +13,14 @@ import dagger.internal.Preconditions;
 public final class ApplicationStateFactory implements Factory<ApplicationState> {
 
     private final AppModule module;
-    private final javax.inject.Provider<AppConfiguration2> appConfigurationProvider;
+    private final javax.inject.Provider<SPConfiguration> appConfigurationProvider;
     private final javax.inject.Provider<AppAccountList> appAccountListProvider;
 
     /**
      * Holds providers rather than values, so the configuration and account list are not fetched
      * until get() runs.
      */
-    public ApplicationStateFactory(AppModule module, javax.inject.Provider<AppConfiguration2> appConfiguration, javax.inject.Provider<AppAccountList> appAccountList) {
+    public ApplicationStateFactory(AppModule module, javax.inject.Provider<SPConfiguration> appConfiguration, javax.inject.Provider<AppAccountList> appAccountList) {
         this.module = module;
         this.appConfigurationProvider = appConfiguration;
         this.appAccountListProvider = appAccountList;
@@ -35,7 +35,7 @@ public final class ApplicationStateFactory implements Factory<ApplicationState> 
         return provideApplicationState(module, appConfigurationProvider.get(), appAccountListProvider.get());
     }
 
-    public static ApplicationStateFactory create(AppModule module, javax.inject.Provider<AppConfiguration2> appConfiguration, javax.inject.Provider<AppAccountList> appAccountList) {
+    public static ApplicationStateFactory create(AppModule module, javax.inject.Provider<SPConfiguration> appConfiguration, javax.inject.Provider<AppAccountList> appAccountList) {
         return new ApplicationStateFactory(module, appConfiguration, appAccountList);
     }
 
@@ -45,7 +45,7 @@ public final class ApplicationStateFactory implements Factory<ApplicationState> 
      * injected.
      */
     public static ApplicationState provideApplicationState(AppModule module,
-                                                           AppConfiguration2 config, AppAccountList accountList) {
+                                                           SPConfiguration config, AppAccountList accountList) {
 
         return Preconditions.checkNotNull(module.provideApplicationState(config, accountList),
                 "Cannot return null from a non-@Nullable @Provides method");

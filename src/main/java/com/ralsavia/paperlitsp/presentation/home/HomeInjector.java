@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.home;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.interactors.IssueInteractor;
 import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
@@ -19,7 +19,7 @@ public final class HomeInjector {
         target.mapper = mapper;
     }
 
-    public static void setConfiguration(HomePresenter target, AppConfiguration2 configuration) {
+    public static void setConfiguration(HomePresenter target, SPConfiguration configuration) {
         target.configuration = configuration;
     }
 

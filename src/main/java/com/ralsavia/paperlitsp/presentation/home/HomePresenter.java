@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingService;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.Publication;
@@ -38,7 +38,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private static HomeView instance;
     public IssueInteractor purchaseUseCase;
     public PublicationMapper mapper;
-    public AppConfiguration2 configuration;
+    public SPConfiguration configuration;
     public LayoutHelper settings;
 
     private ArrayList<PublicationListener> listeners = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoadListener;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
 import com.ralsavia.paperlitsp.migration.ArchivedIssuesMigration;
@@ -19,7 +19,7 @@ import com.ralsavia.reader.util.ConnectivityChecker;
  */
 public class StartupPresenter implements HomeBaseView {
 
-    private AppConfiguration2 configuration;
+    private SPConfiguration configuration;
     private CoverLoader issueReader;
     private Context context;
     private boolean pendingRedirect;
@@ -33,7 +33,7 @@ public class StartupPresenter implements HomeBaseView {
      * @param configuration of the app
      * @param issueReader used to refresh the issues
      */
-    public StartupPresenter(Context context, AppConfiguration2 configuration, CoverLoader issueReader) {
+    public StartupPresenter(Context context, SPConfiguration configuration, CoverLoader issueReader) {
         this.context = context;
         this.configuration = configuration;
         this.issueReader = issueReader;

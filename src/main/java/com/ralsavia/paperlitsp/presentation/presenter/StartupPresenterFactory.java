@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.reader.navigation.CoverLoader;
 
 import javax.inject.Provider;
@@ -25,12 +25,12 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
     private final Provider<Context> contextProvider;
 
-    private final Provider<AppConfiguration2> configurationProvider;
+    private final Provider<SPConfiguration> configurationProvider;
 
     private final Provider<CoverLoader> issueReaderProvider;
 
     public StartupPresenterFactory(Provider<Context> contextProvider,
-                                   Provider<AppConfiguration2> configurationProvider,
+                                   Provider<SPConfiguration> configurationProvider,
                                    Provider<CoverLoader> issueReaderProvider) {
         this.contextProvider = contextProvider;
         this.configurationProvider = configurationProvider;
@@ -45,7 +45,7 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
     }
 
     public static StartupPresenterFactory create(Provider<Context> contextProvider,
-                                                 Provider<AppConfiguration2> configurationProvider,
+                                                 Provider<SPConfiguration> configurationProvider,
                                                  Provider<CoverLoader> issueReaderProvider) {
         return new StartupPresenterFactory(
                 contextProvider,

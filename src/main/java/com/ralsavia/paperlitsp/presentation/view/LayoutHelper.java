@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;
@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class LayoutHelper {
 
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
 
-    public LayoutHelper(AppConfiguration2 configuration) {
+    public LayoutHelper(SPConfiguration configuration) {
         this.configuration = configuration;
     }
 

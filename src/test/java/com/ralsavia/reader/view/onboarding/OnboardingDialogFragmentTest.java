@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.navigation.CoverLoader;
 
@@ -30,7 +30,7 @@ public class OnboardingDialogFragmentTest {
 
     private final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
     private AppCompatActivity activity = controller.get();
-    private final AppConfiguration2 configuration = new AppConfiguration2(activity, DisplayType.DISPLAY_PHONE);
+    private final SPConfiguration configuration = new SPConfiguration(activity, DisplayType.DISPLAY_PHONE);
 
     @Test
     public void nextStepLeadsToTheCallToActionWhichClosesAndMarksOnboardingShown() {

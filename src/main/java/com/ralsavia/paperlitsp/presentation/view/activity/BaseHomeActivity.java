@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.adapter.HomePagerAdapter;
 
@@ -21,7 +21,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements Home
 
     private static boolean firstStartupCompleted;
 
-    protected AppConfiguration2 appConfiguration;
+    protected SPConfiguration appConfiguration;
     protected ProgressHelper progressHelper;
 
     @Override

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.configuration.IssueConfig;
@@ -971,7 +971,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         return findViewById(R.id.items_selection_bar);
     }
 
-    public AppConfiguration2 getAppConfiguration() {
+    public SPConfiguration getAppConfiguration() {
         return appConfiguration;
     }
 

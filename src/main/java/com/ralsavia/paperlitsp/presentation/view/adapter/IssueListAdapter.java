@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.services.BillingService;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.util.StringUtils;
@@ -42,14 +42,14 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private IssueActions displayOptions;
     private ConfigurationObserver appSettings;
     private int layoutMode;
-    private final AppConfiguration2 configuration;
+    private final SPConfiguration configuration;
     private final IssueStatusUpdater storage;
     private List<IssueViewHolder> viewHolders = new ArrayList<>();
     private ItemViewDelegate paginator;
     private RecyclerView recyclerView;
     private BillingService billingService;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, CoverLoader readerSettings, BillingService billingService) {
+    public IssueListAdapter(FragmentActivity activity, boolean showLocked, SPConfiguration configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, CoverLoader readerSettings, BillingService billingService) {
         this.recyclerView = recyclerView;
         this.itemViewDelegate = layoutHelper;
         this.activity = activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.internal.utils.ViewUtils;
@@ -212,7 +212,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
         }
     }
 
-    AppConfiguration2 previewConfig;
+    SPConfiguration previewConfig;
     ContentRepository store;
 
     private boolean isPreviewAvailable() {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
@@ -14,7 +14,7 @@ import com.ralsavia.reader.handler.CoverLoader;
 public class PhoneIssueAdapter extends IssueListAdapter {
 
     public PhoneIssueAdapter(FragmentActivity activity, CoverLoader coverLoader, boolean monoPublication,
-                             AppConfiguration2 configuration, int layoutMode, RecyclerViewPager pager,
+                             SPConfiguration configuration, int layoutMode, RecyclerViewPager pager,
                              LayoutHelper layoutHelper, IssuePresenter presenter) {
         super(activity, monoPublication, configuration, presenter, pager, null, layoutMode, layoutHelper,
                 coverLoader, null);

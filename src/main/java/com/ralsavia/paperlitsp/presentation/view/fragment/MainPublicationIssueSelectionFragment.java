@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitcore.configuration.ResourceLabels;
 import com.ralsavia.paperlitsp.R;
@@ -100,7 +100,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     @BindView(R.id.issues_list_view_loading_progress)
     View issuesLoader;
 
-    protected AppConfiguration2 configuration;
+    protected SPConfiguration configuration;
 
     IssueRepository issueRepository;
 

@@ -19,7 +19,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.SPConfiguration
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver
 import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.internal.utils.ConsumableIssueDialog
@@ -55,7 +55,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
     lateinit var configuration: ConfigurationObserver
 
     @Inject
-    lateinit var appConfiguration: AppConfiguration2
+    lateinit var appConfiguration: SPConfiguration
 
     @Inject
     lateinit var templateManager: LayoutHelper

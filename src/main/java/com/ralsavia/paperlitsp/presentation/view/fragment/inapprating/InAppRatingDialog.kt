@@ -19,7 +19,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.gms.tasks.Task
 import com.ralsavia.android.trottoturf.R
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.SPConfiguration
 import com.ralsavia.reader.view.PPTextView
 
 import injection.AppInjector
@@ -33,7 +33,7 @@ class InAppRatingDialog : DialogFragment() {
     companion object {
     }
 
-    lateinit var configuration: AppConfiguration2
+    lateinit var configuration: SPConfiguration
 
     @BindView(R.id.goodTextview)
     lateinit var goodTextView: PPTextView

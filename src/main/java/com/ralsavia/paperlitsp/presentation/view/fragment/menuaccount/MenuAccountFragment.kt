@@ -29,7 +29,7 @@ import adapters.MenuItemAdapter
 import providers.PPDialogProvider
 import billingconnector.BillingServiceConnector
 import com.ralsavia.reader.util.log.Logger
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2
+import com.ralsavia.paperlitcore.configuration.SPConfiguration
 import com.ralsavia.paperlitcore.configuration.MenuItem
 import deeplink.DeepLinkRouter
 import com.ralsavia.paperlitcore.domain.AppAccountList
@@ -105,7 +105,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     lateinit var spBitmapCache: BitmapCache
 
     @Inject
-    lateinit var configuration: AppConfiguration2
+    lateinit var configuration: SPConfiguration
 
     @Inject
     lateinit var navigator: CoverLoader

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * and later domain or remote merges. Each top-level JSON section is parsed into its own typed
  * section object.
  */
-public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
+public class SPConfiguration extends JsonDataObject<SPConfiguration> {
 
     private String appViewerListEndpoint;
     private String appViewerFilterEndpoint;
@@ -71,7 +71,7 @@ public class AppConfiguration2 extends JsonDataObject<AppConfiguration2> {
      * sections are parsed from the merged data. Only then is the legacy configuration built,
      * because it reads billingConfig and advertisingConfig.
      */
-    public AppConfiguration2(Context context, DisplayType type) {
+    public SPConfiguration(Context context, DisplayType type) {
         this.context = context;
         setData(readSettingsFile(context.getAssets(), type));
         appViewerListEndpoint = context.getString(R.string.appviewer_list_endpoint);
