@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.paperlitcore.configuration.MenuConfiguration2.MenuType;
+import com.ralsavia.paperlitcore.configuration.UiConfiguration.MenuType;
 import com.ralsavia.paperlitcore.domain.JsonFieldRemover;
 import com.ralsavia.paperlitcore.domain.LayoutSpec;
 import com.ralsavia.paperlitcore.util.StringUtils;
@@ -52,7 +52,7 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     private AnalyticsConfiguration analyticsConfig;
     private PrivacyPolicyConfiguration supportConfig;
     private UrlConfiguration whitelistConfig;
-    private MenuConfiguration2 uiConfig;
+    private UiConfiguration uiConfig;
     private StartupConfiguration startupConfig;
     private UserDataConfiguration newsstandLayout;
     private MenuConfiguration menuConfig;
@@ -343,14 +343,14 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
 
 
         if (hasKey("ui")) {
-            MenuConfiguration2 menuConfiguration2;
+            UiConfiguration uiConfiguration;
             String s;
             String tabType;
             MenuConfiguration menuConfiguration;
 
-            menuConfiguration2 = new MenuConfiguration2();
+            uiConfiguration = new UiConfiguration();
             s = getStringForKey("ui");
-            uiConfig = menuConfiguration2.parse(s);
+            uiConfig = uiConfiguration.parse(s);
             // Menu items are read from "tabbar" when the ui menu type is TABBAR, otherwise from
             // "menu".
             tabType = "menu";

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Configuration data for the sidebar menu in the Home view
  */
-public class MenuConfiguration2 extends JsonDataObject {
+public class UiConfiguration extends JsonDataObject {
     /**
      * Both flags default to visible, and parse overwrites them.
      */
@@ -37,8 +37,8 @@ public class MenuConfiguration2 extends JsonDataObject {
         return this.parse(data);
     }
 
-    public MenuConfiguration2 parse(String data) {
-        MenuConfiguration2 tempMenuConfig = (MenuConfiguration2) super.setData(data);
+    public UiConfiguration parse(String data) {
+        UiConfiguration tempMenuConfig = (UiConfiguration) super.setData(data);
 
         showsPoweredByLogo = readVisibility("poweredByLogo");
         paywallEnabled = readVisibility("paywall");
