@@ -125,7 +125,7 @@ public final class FeaturedArticleContent extends PagedResult implements Parcela
      * A null configuration is allowed here and yields only the advUrl parameter, replaced with
      * null.
      */
-    public final Intent buildArticleIntent(String prefKey, AppConfiguration configuration) {
+    public final Intent buildArticleIntent(String prefKey, PlatformConfiguration configuration) {
         String params = "?advUrl={advUserSettings}";
         if (configuration != null && configuration.isHomeUiEnabled()) {
 
@@ -152,7 +152,7 @@ public final class FeaturedArticleContent extends PagedResult implements Parcela
     /**
      * Unlike buildArticleIntent, configuration must not be null here.
      */
-    public final Intent buildMediaIntent(String prefKey, AppConfiguration configuration, FeaturedArticleContentItem.ItemType itemType, int mediaIndex) {
+    public final Intent buildMediaIntent(String prefKey, PlatformConfiguration configuration, FeaturedArticleContentItem.ItemType itemType, int mediaIndex) {
         String params = "?advUrl={advUserSettings}";
         if (configuration.isHomeUiEnabled()) {
             String template = "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}";

@@ -47,7 +47,7 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     private ReaderConfiguration readerConfig;
     private WebContentsConfiguration webContentsConfig;
     private StoreConfiguration billingConfig;
-    private AppConfiguration platformConfig;
+    private PlatformConfiguration platformConfig;
     private AdvConfiguration advertisingConfig;
     private AnalyticsConfiguration analyticsConfig;
     private PrivacyPolicyConfiguration supportConfig;
@@ -418,12 +418,12 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
         // These four sections are parsed once, on the first call, and are built even when their
         // key is absent. Later merges never refresh them.
         if (platformConfig == null) {
-            AppConfiguration appConfiguration;
+            PlatformConfiguration platformConfiguration;
             String s;
 
-            appConfiguration = new AppConfiguration();
+            platformConfiguration = new PlatformConfiguration();
             s = getStringForKey("platform");
-            platformConfig = appConfiguration.setData(s);
+            platformConfig = platformConfiguration.setData(s);
         }
 
 

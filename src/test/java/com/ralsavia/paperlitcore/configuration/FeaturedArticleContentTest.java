@@ -15,7 +15,7 @@ public class FeaturedArticleContentTest {
     public void mediaPageGetsTheConfiguredParameters() {
         FeaturedArticleContent featured = new FeaturedArticleContent().parse("{\"articleId\":\"f2\",\"content\":{\"articles\":{\"items\":[]},"
                 + "\"galleries\":{\"items\":[{\"hash\":\"g1\"}]},\"videos\":{\"items\":[]},\"audios\":{\"items\":[]}}}");
-        AppConfiguration configuration = new AppConfiguration().setData("{\"advUserSettingsUrl\":\"http://ads/settings\"}");
+        PlatformConfiguration configuration = new PlatformConfiguration().setData("{\"advUserSettingsUrl\":\"http://ads/settings\"}");
 
         Uri url = Uri.parse(featured.buildMediaIntent("web_template_prefs", configuration, FeaturedArticleContentItem.ItemType.Gallery, 0)
                 .getStringExtra("url"));

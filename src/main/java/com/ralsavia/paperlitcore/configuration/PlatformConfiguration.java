@@ -6,12 +6,12 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * Configuration data for the application
  */
-public class AppConfiguration extends JsonDataObject<AppConfiguration> {
+public class PlatformConfiguration extends JsonDataObject<PlatformConfiguration> {
 
     private String projectId;
     private String sessionToken;
 
-    public AppConfiguration() {
+    public PlatformConfiguration() {
         super();
     }
 
