@@ -51,19 +51,19 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     private AdvConfiguration advertisingConfig;
     private AnalyticsConfiguration analyticsConfig;
     private PrivacyPolicyConfiguration supportConfig;
-    private UrlConfiguration whitelistConfig;
+    private WhitelistConfiguration whitelistConfig;
     private UiConfiguration uiConfig;
     private StartupConfiguration startupConfig;
     private UserDataConfiguration newsstandLayout;
     private MenuConfiguration menuConfig;
     private ReportsConfiguration reportsConfig;
-    private TokenConfiguration pushConfig;
+    private PushConfiguration pushConfig;
     private PaywallConfiguration paywallConfig;
-    private AppConfig customBehavioursConfig;
+    private CustomBehavioursConfiguration customBehavioursConfig;
     private HeadersConfiguration headersConfig;
     private ArticlesConfig featuredArticlesConfig;
     private FeedConfiguration ralsaviaFeedsConfig;
-    private UrlConfig galleryConfig;
+    private GalleryConfiguration galleryConfig;
     private Context context;
 
     /**
@@ -314,21 +314,21 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
         }
 
         if (hasKey("whitelist")) {
-            UrlConfiguration urlConfiguration;
+            WhitelistConfiguration whitelistConfiguration;
             String s;
 
-            urlConfiguration = new UrlConfiguration();
+            whitelistConfiguration = new WhitelistConfiguration();
             s = getStringForKey("whitelist");
-            whitelistConfig = urlConfiguration.setData(s);
+            whitelistConfig = whitelistConfiguration.setData(s);
         }
 
         if (hasKey("push")) {
-            TokenConfiguration tokenConfiguration;
+            PushConfiguration pushConfiguration;
             String s;
 
-            tokenConfiguration = new TokenConfiguration();
+            pushConfiguration = new PushConfiguration();
             s = getStringForKey("push");
-            pushConfig = tokenConfiguration.setData(s);
+            pushConfig = pushConfiguration.setData(s);
         }
 
 
@@ -397,12 +397,12 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
 
 
         if (hasKey("gallery")) {
-            UrlConfig urlConfig;
+            GalleryConfiguration galleryConfiguration;
             String s;
 
-            urlConfig = new UrlConfig();
+            galleryConfiguration = new GalleryConfiguration();
             s = getStringForKey("gallery");
-            galleryConfig = urlConfig.setData(s);
+            galleryConfig = galleryConfiguration.setData(s);
         }
 
 
@@ -448,12 +448,12 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
 
 
         if (customBehavioursConfig == null) {
-            AppConfig appConfig;
+            CustomBehavioursConfiguration customBehavioursConfiguration;
             String s;
 
-            appConfig = new AppConfig();
+            customBehavioursConfiguration = new CustomBehavioursConfiguration();
             s = getStringForKey("customBehaviours");
-            customBehavioursConfig = appConfig.parse(s);
+            customBehavioursConfig = customBehavioursConfiguration.parse(s);
         }
 
         if (hasKey("headers")) {

@@ -5,7 +5,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * This wraps the "push" JSON object: the push token and push settings URLs.
  */
-class TokenConfiguration extends JsonDataObject<TokenConfiguration> {
+class PushConfiguration extends JsonDataObject<PushConfiguration> {
 
     String getTokenUrl() {
         return getStringForKey("tokenUrl");

@@ -5,7 +5,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * This wraps a JSON object whose only read field is "url".
  */
-class UrlConfiguration extends JsonDataObject<UrlConfiguration> {
+class WhitelistConfiguration extends JsonDataObject<WhitelistConfiguration> {
 
     String getUrl() {
         return getStringForKey("url");

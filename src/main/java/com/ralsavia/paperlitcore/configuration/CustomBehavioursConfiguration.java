@@ -5,10 +5,10 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * Parses the app JSON and keeps the nested "dpm" block as its own DpmConfig.
  */
-public class AppConfig extends JsonDataObject {
+public class CustomBehavioursConfiguration extends JsonDataObject {
     private DpmConfig dpm;
 
-    public AppConfig() {
+    public CustomBehavioursConfiguration() {
     }
 
     @Override
@@ -19,8 +19,8 @@ public class AppConfig extends JsonDataObject {
     /**
      * The dpm field is set only when the key exists; otherwise it keeps any earlier value.
      */
-    public AppConfig parse(String jsonString) {
-        AppConfig result = (AppConfig)super.setData(jsonString);
+    public CustomBehavioursConfiguration parse(String jsonString) {
+        CustomBehavioursConfiguration result = (CustomBehavioursConfiguration)super.setData(jsonString);
         if(this.hasKey("dpm")) {
             this.dpm = (new DpmConfig()).setData(this.getStringForKey("dpm"));
         }

@@ -5,8 +5,8 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * Wraps a single "url" value.
  */
-class UrlConfig extends JsonDataObject<UrlConfig> {
-	UrlConfig() {
+class GalleryConfiguration extends JsonDataObject<GalleryConfiguration> {
+	GalleryConfiguration() {
 		super();
 	}
 	
