@@ -259,98 +259,54 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
      * keeps its earlier object and may remain null if it never appeared.
      */
     private void initSections() {
-        String uiDataKey;
-
         if (hasKey("newsstand")) {
             // Created from the context only; this object does not read the "newsstand" JSON.
             newsstandLayout = new UserDataConfiguration(context);
         }
 
         if (hasKey("behaviours")) {
-            LaunchConfiguration config1;
-            config1 = new LaunchConfiguration();
-            behavioursConfig = config1.setData(getStringForKey("behaviours"));
+            behavioursConfig = new LaunchConfiguration().setData(getStringForKey("behaviours"));
         }
 
 
         if (hasKey("billing")) {
-            StoreConfiguration config2;
-            String s;
-
-            config2 = new StoreConfiguration();
-            s = getStringForKey("billing");
-            billingConfig = config2.parse(s);
+            billingConfig = new StoreConfiguration().parse(getStringForKey("billing"));
 
         }
 
 
         if (hasKey("advertising")) {
-            AdvConfiguration config3;
-            String s;
-
-            config3 = new AdvConfiguration();
-            s = getStringForKey("advertising");
-            advertisingConfig = config3.parse(s);
+            advertisingConfig = new AdvConfiguration().parse(getStringForKey("advertising"));
         }
 
 
         if (hasKey("analytics")) {
-            AnalyticsConfiguration config4;
-            String s;
-
-            config4 = new AnalyticsConfiguration();
-            s = getStringForKey("analytics");
-            analyticsConfig = config4.parse(s);
+            analyticsConfig = new AnalyticsConfiguration().parse(getStringForKey("analytics"));
         }
 
 
         if (hasKey("support")) {
-            PrivacyPolicyConfiguration config5;
-            String s;
-
-            config5 = new PrivacyPolicyConfiguration();
-            s = getStringForKey("support");
-            supportConfig = config5.setData(s);
+            supportConfig = new PrivacyPolicyConfiguration().setData(getStringForKey("support"));
         }
 
         if (hasKey("whitelist")) {
-            WhitelistConfiguration whitelistConfiguration;
-            String s;
-
-            whitelistConfiguration = new WhitelistConfiguration();
-            s = getStringForKey("whitelist");
-            whitelistConfig = whitelistConfiguration.setData(s);
+            whitelistConfig = new WhitelistConfiguration().setData(getStringForKey("whitelist"));
         }
 
         if (hasKey("push")) {
-            PushConfiguration pushConfiguration;
-            String s;
-
-            pushConfiguration = new PushConfiguration();
-            s = getStringForKey("push");
-            pushConfig = pushConfiguration.setData(s);
+            pushConfig = new PushConfiguration().setData(getStringForKey("push"));
         }
 
 
         if (hasKey("newsstand")) {
-            PublicationConfiguration publicationConfiguration;
-            String s;
-
-            publicationConfiguration = new PublicationConfiguration();
-            s = getStringForKey("newsstand");
-            newsstandConfig = publicationConfiguration.parse(s);
+            newsstandConfig = new PublicationConfiguration().parse(getStringForKey("newsstand"));
         }
 
 
         if (hasKey("ui")) {
-            UiConfiguration uiConfiguration;
-            String s;
             String tabType;
-            MenuConfiguration menuConfiguration;
 
-            uiConfiguration = new UiConfiguration();
-            s = getStringForKey("ui");
-            uiConfig = uiConfiguration.parse(s);
+            uiConfig = new UiConfiguration().parse(getStringForKey("ui"));
             // Menu items are read from "tabbar" when the ui menu type is TABBAR, otherwise from
             // "menu".
             tabType = "menu";
@@ -361,125 +317,65 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
             }
 
 
-            menuConfiguration = new MenuConfiguration();
-            s = getStringForKey(tabType);
-            menuConfig = menuConfiguration.parse(s);
+            menuConfig = new MenuConfiguration().parse(getStringForKey(tabType));
         }
 
         if (hasKey("feed")) {
-            ChannelsConfig channelsConfig;
-            String s;
-
-            channelsConfig = new ChannelsConfig();
-            s = getStringForKey("feed");
-            feedConfig = channelsConfig.setData(s);
+            feedConfig = new ChannelsConfig().setData(getStringForKey("feed"));
         }
 
 
         if (hasKey("reader")) {
-            ReaderConfiguration readerConfiguration;
-            String s;
-
-            readerConfiguration = new ReaderConfiguration();
-            s = getStringForKey("reader");
-            readerConfig = readerConfiguration.setData(s);
+            readerConfig = new ReaderConfiguration().setData(getStringForKey("reader"));
         }
 
 
         if (hasKey("webContents")) {
-            WebContentsConfiguration webContentsConfiguration;
-            String s;
-
-            webContentsConfiguration = new WebContentsConfiguration();
-            s = getStringForKey("webContents");
-            webContentsConfig = webContentsConfiguration.parse(s);
+            webContentsConfig = new WebContentsConfiguration().parse(getStringForKey("webContents"));
         }
 
 
         if (hasKey("gallery")) {
-            GalleryConfiguration galleryConfiguration;
-            String s;
-
-            galleryConfiguration = new GalleryConfiguration();
-            s = getStringForKey("gallery");
-            galleryConfig = galleryConfiguration.setData(s);
+            galleryConfig = new GalleryConfiguration().setData(getStringForKey("gallery"));
         }
 
 
         if (hasKey("startup")) {
-            StartupConfiguration startupConfiguration;
-            String s;
-
-            startupConfiguration = new StartupConfiguration();
-            s = getStringForKey("startup");
-            startupConfig = startupConfiguration.parse(s);
+            startupConfig = new StartupConfiguration().parse(getStringForKey("startup"));
         }
 
         // These four sections are parsed once, on the first call, and are built even when their
         // key is absent. Later merges never refresh them.
         if (platformConfig == null) {
-            PlatformConfiguration platformConfiguration;
-            String s;
-
-            platformConfiguration = new PlatformConfiguration();
-            s = getStringForKey("platform");
-            platformConfig = platformConfiguration.setData(s);
+            platformConfig = new PlatformConfiguration().setData(getStringForKey("platform"));
         }
 
 
         if (reportsConfig == null) {
-            ReportsConfiguration reportsConfiguration;
-            String s;
-
-            reportsConfiguration = new ReportsConfiguration();
-            s = getStringForKey("reports");
-            reportsConfig = reportsConfiguration.parse(s);
+            reportsConfig = new ReportsConfiguration().parse(getStringForKey("reports"));
         }
 
 
         if (paywallConfig == null) {
-            PaywallConfiguration paywallConfiguration;
-            String s;
-
-            paywallConfiguration = new PaywallConfiguration();
-            s = getStringForKey("paywall");
-            paywallConfig = paywallConfiguration.parse(s);
+            paywallConfig = new PaywallConfiguration().parse(getStringForKey("paywall"));
         }
 
 
         if (customBehavioursConfig == null) {
-            CustomBehavioursConfiguration customBehavioursConfiguration;
-            String s;
-
-            customBehavioursConfiguration = new CustomBehavioursConfiguration();
-            s = getStringForKey("customBehaviours");
-            customBehavioursConfig = customBehavioursConfiguration.parse(s);
+            customBehavioursConfig = new CustomBehavioursConfiguration().parse(getStringForKey("customBehaviours"));
         }
 
         if (hasKey("headers")) {
-            HeadersConfiguration config42;
-            config42 = new HeadersConfiguration();
-            String s = getStringForKey("headers");
-            headersConfig = config42.setData(s);
+            headersConfig = new HeadersConfiguration().setData(getStringForKey("headers"));
 
         }
 
         if (hasKey("featuredArticles")) {
-            ArticlesConfig articlesConfig;
-            String s;
-
-            articlesConfig = new ArticlesConfig();
-            s = getStringForKey("featuredArticles");
-            featuredArticlesConfig = articlesConfig.setData(s);
+            featuredArticlesConfig = new ArticlesConfig().setData(getStringForKey("featuredArticles"));
         }
 
         if (hasKey("ralsaviaFeeds")) {
-            FeedConfiguration feedConfig;
-            String s;
-
-            feedConfig = new FeedConfiguration();
-            s = getStringForKey("ralsaviaFeeds");
-            ralsaviaFeedsConfig = feedConfig.setData(s);
+            ralsaviaFeedsConfig = new FeedConfiguration().setData(getStringForKey("ralsaviaFeeds"));
         }
     }
 
