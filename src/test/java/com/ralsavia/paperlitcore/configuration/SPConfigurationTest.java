@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppConfiguration2Test {
+public class SPConfigurationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
