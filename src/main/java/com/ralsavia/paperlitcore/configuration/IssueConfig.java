@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.configuration;
 
 import java.net.URI;
-import java.util.List;
+import java.util.Objects;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
@@ -11,20 +11,16 @@ public final class IssueConfig extends JsonDataObject<IssueConfig> {
    * slash or a non-numeric segment makes parseInt throw.
    */
   public final int getIssueId() {
-    URI createdUri = URI.create(this.getStringForKey("url"));
-    // Non-null checks on the parsed URI and its path.
-    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createdUri, "URI.create(getStringForKey(\"url\"))");
-    URI uri = createdUri;
+    URI uri = URI.create(this.getStringForKey("url"));
     String path = uri.getPath();
-    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(path, "path");
-    String[] separators = new String[]{"/"};
-    List pathSegments = kotlin.text.StringsKt.split((CharSequence)path, separators, false, 0);
-    return Integer.parseInt((String)pathSegments.get(pathSegments.size() - 1));
+    Objects.requireNonNull(path, "path");
+    String[] pathSegments = path.split("/", -1);
+    return Integer.parseInt(pathSegments[pathSegments.length - 1]);
   }
 
   public final String getTitle() {
     String title = this.getStringForKey("title");
-    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getStringForKey(\"title\")");
+    Objects.requireNonNull(title, "getStringForKey(\"title\")");
     return title;
   }
 

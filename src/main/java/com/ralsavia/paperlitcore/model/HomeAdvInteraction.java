@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.model;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class HomeAdvInteraction {
 
@@ -27,9 +27,9 @@ public final class HomeAdvInteraction {
         if (this != o) {
             if (o instanceof HomeAdvInteraction) {
                 HomeAdvInteraction homeAdvInteraction = (HomeAdvInteraction) o;
-                if (Intrinsics.areEqual((Object) url, (Object) homeAdvInteraction.url)
-                        && Intrinsics.areEqual((Object) durationMs, (Object) homeAdvInteraction.durationMs)
-                        && Intrinsics.areEqual((Object) type, (Object) homeAdvInteraction.type)) {
+                if (Objects.equals(url, homeAdvInteraction.url)
+                        && Objects.equals(durationMs, homeAdvInteraction.durationMs)
+                        && Objects.equals(type, homeAdvInteraction.type)) {
                     return true;
                 }
             }
@@ -45,9 +45,8 @@ public final class HomeAdvInteraction {
         int hashCode = (str != null ? str.hashCode() : 0) * 31;
         str = durationMs;
         hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = type;
-        if (str2 != null) {
-            i = str2.hashCode();
+        if (type != null) {
+            i = type.hashCode();
         }
         return hashCode + i;
     }

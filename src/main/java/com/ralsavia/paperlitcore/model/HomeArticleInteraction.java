@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.model;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class HomeArticleInteraction {
     private String title;
@@ -31,10 +31,10 @@ public final class HomeArticleInteraction {
         if (this != o) {
             if (o instanceof HomeArticleInteraction) {
                 HomeArticleInteraction homeArticleInteraction = (HomeArticleInteraction) o;
-                if (Intrinsics.areEqual((Object) title, (Object) homeArticleInteraction.title)
-                        && Intrinsics.areEqual((Object) url, (Object) homeArticleInteraction.url)
-                        && Intrinsics.areEqual((Object) eventName, (Object) homeArticleInteraction.eventName)
-                        && Intrinsics.areEqual((Object) publicationName, (Object) homeArticleInteraction.publicationName)) {
+                if (Objects.equals(title, homeArticleInteraction.title)
+                        && Objects.equals(url, homeArticleInteraction.url)
+                        && Objects.equals(eventName, homeArticleInteraction.eventName)
+                        && Objects.equals(publicationName, homeArticleInteraction.publicationName)) {
                     return true;
                 }
             }
