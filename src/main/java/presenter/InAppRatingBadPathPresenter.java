@@ -49,7 +49,7 @@ public class InAppRatingBadPathPresenter {
         final SsoUser user = accounts.getAppAccount();
         executor.execute(() -> {
             try {
-                api.updatePurchase(user.getEmail(), user.getName(), FEEDBACK_SUBJECT, feedback, false);
+                api.sendFeedback(user.getEmail(), user.getName(), FEEDBACK_SUBJECT, feedback, false);
             } catch (IOException | ApiException e) {
                 Logger.error("Sending the rating feedback failed: " + e.getMessage());
             }

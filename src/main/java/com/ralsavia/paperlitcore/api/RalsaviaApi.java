@@ -89,7 +89,7 @@ public interface RalsaviaApi {
 
     ArticleList loadEdition(int epr, boolean isInWifi) throws IOException, ApiException;
 
-    CategoryList loadCover(int epr) throws IOException, ApiException;
+    CategoryList loadPublicationCategories(int startIndex) throws IOException, ApiException;
 
     SubscriptionList loadPublication(int region) throws IOException, ApiException;
 
@@ -103,7 +103,7 @@ public interface RalsaviaApi {
 
     IssueList loadDefaultUser() throws IOException, ApiException;
 
-    Publications loadAnnotation(int epr) throws IOException, ApiException;
+    Publications loadPublications(int startIndex) throws IOException, ApiException;
 
     void setRegion(Context context, String region);
 
@@ -124,7 +124,7 @@ public interface RalsaviaApi {
 
     void addSessionListener(SessionListener sessionListener);
 
-    void updatePurchase(String store, String productId, String transactionId, String token, boolean force)
+    void sendFeedback(String from, String userName, String subject, String body, boolean withAttachments)
             throws IOException, ApiException;
 
     boolean isSubscribed(Context context, String credentialsId);

@@ -259,7 +259,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public Publications loadAnnotation(int startIndex) throws IOException, ApiException {
+	public Publications loadPublications(int startIndex) throws IOException, ApiException {
 		final String urlTemplate = apiConfiguration.getAnnotationsUrl();
 		final String url = appendQueryParameters(urlTemplate,"startIndex=" + startIndex);
 		Publications result = new Publications();
@@ -270,7 +270,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}	
 	
 	@Override
-	public CategoryList loadCover(int startIndex) throws IOException, ApiException {
+	public CategoryList loadPublicationCategories(int startIndex) throws IOException, ApiException {
 		final String urlTemplate = apiConfiguration.getCoversUrl();
 		final String url = appendQueryParameters(urlTemplate, "startIndex=" + startIndex);
 		CategoryList result = new CategoryList();
@@ -1234,7 +1234,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public void updatePurchase(String from, String userName, String subject, String body, boolean withAttachments) throws IOException, ApiException { 
+	public void sendFeedback(String from, String userName, String subject, String body, boolean withAttachments) throws IOException, ApiException { 
 		
 		final String url = resolveUrl(apiConfiguration.getFeedbackUrl());
 		

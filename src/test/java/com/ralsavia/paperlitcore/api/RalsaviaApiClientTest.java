@@ -74,26 +74,26 @@ public class RalsaviaApiClientTest {
     @Test
     public void sessionTokenIsFetchedAgainAfterExpiry() throws Exception {
         start(2);
-        client.loadAnnotation(0);
+        client.loadPublications(0);
         int logins = standIn.server().getLoginCount();
         int expired = standIn.server().getExpiredAnswerCount();
 
         Thread.sleep(2500);
-        client.loadAnnotation(0);
+        client.loadPublications(0);
         assertEquals(logins + 1, standIn.server().getLoginCount());
         assertEquals(expired, standIn.server().getExpiredAnswerCount());
     }
 
     @Test
     public void sessionTokenIsSentAndFetchedAgainAfterSessionExpiredAnswer() throws Exception {
-        client.loadAnnotation(0);
+        client.loadPublications(0);
         int logins = standIn.server().getLoginCount();
         int expired = standIn.server().getExpiredAnswerCount();
-        client.loadAnnotation(0);
+        client.loadPublications(0);
         assertEquals(logins, standIn.server().getLoginCount());
 
         standIn.server().expireSessions();
-        assertEquals(2, client.loadAnnotation(0).size());
+        assertEquals(2, client.loadPublications(0).size());
         assertEquals(expired + 1, standIn.server().getExpiredAnswerCount());
         assertEquals(logins + 1, standIn.server().getLoginCount());
     }
@@ -111,7 +111,7 @@ public class RalsaviaApiClientTest {
 
     @Test
     public void publicationsAreParsed() throws Exception {
-        assertEquals("The Morning Ledger", client.loadAnnotation(0).getPublicationAtIndex(0).getName());
+        assertEquals("The Morning Ledger", client.loadPublications(0).getPublicationAtIndex(0).getName());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class RalsaviaApiClientTest {
     @Test
     public void addedCouponIsRedeemedForThisDeviceAndUnknownOneRefused() throws Exception {
         // The coupon PUT goes out with the session token as it is, so a first call opens the session.
-        client.loadAnnotation(0);
+        client.loadPublications(0);
         PurchasedTransactionList redeemed = client.restorePurchases(context, "TEST-102");
         assertEquals(List.of("102"), redeemed.getTransactions().get(0).getIssueIds());
         // The {deviceId} placeholders of the device transactions and assets URLs name this device.

@@ -89,7 +89,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
 
             @Override
             public JsonDataObject load(int page) throws IOException, ApiException {
-                return api.loadCover(page);
+                return api.loadPublicationCategories(page);
             }
 
             @Override

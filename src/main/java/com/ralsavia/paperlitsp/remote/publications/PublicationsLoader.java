@@ -55,7 +55,7 @@ public class PublicationsLoader implements ApiLoaderCallback {
     }
 
     public Publications fetchPublications(int page) throws IOException, ApiException {
-        return api.loadAnnotation(page);
+        return api.loadPublications(page);
     }
 
     @Override
