@@ -156,7 +156,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	@Override
 	public JsonFieldRemover getCurrentItem() {
-		return lookupItem(apiConfiguration.getCurrentItemId());
+		return lookupItem(apiConfiguration.getProjectId());
 	}
 	
 	@Override
@@ -164,7 +164,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		refreshSessionIfNeeded();
 	
-		final String url = ParamsReplacerHelper.replaceParams(apiConfiguration.getLookupUrl(), "{projectId}", uniqueId, true);
+		final String url = ParamsReplacerHelper.replaceParams(apiConfiguration.getConfigurationUrl(), "{projectId}", uniqueId, true);
 		
 		JsonFieldRemover result = new JsonFieldRemover();
 		
@@ -260,7 +260,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	
 	@Override
 	public Publications loadPublications(int startIndex) throws IOException, ApiException {
-		final String urlTemplate = apiConfiguration.getAnnotationsUrl();
+		final String urlTemplate = apiConfiguration.getPublicationsUrl();
 		final String url = appendQueryParameters(urlTemplate,"startIndex=" + startIndex);
 		Publications result = new Publications();
 
@@ -271,7 +271,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	
 	@Override
 	public CategoryList loadPublicationCategories(int startIndex) throws IOException, ApiException {
-		final String urlTemplate = apiConfiguration.getCoversUrl();
+		final String urlTemplate = apiConfiguration.getPublicationsCategoriesUrl();
 		final String url = appendQueryParameters(urlTemplate, "startIndex=" + startIndex);
 		CategoryList result = new CategoryList();
 	
@@ -401,7 +401,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		DataRequest request;			
 			
 		request = new DataRequest(result,
-					apiConfiguration.getDefaultIssuesUrl(),
+					apiConfiguration.getMyIssuesUrl(),
 					clearList ? requestFactory : null,
 					clearList,
 					authenticatedConnector);

@@ -1094,16 +1094,11 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     // The API client reads its endpoints through the getters below.
     public boolean isCredentialsDisabled() { return platformConfig.isCredentialsDisabled(); }
     public String getEncodedCredentials() { return getApiTokens(); }
-    public String getCurrentItemId() { return getProjectId(); }
-    public String getLookupUrl() { return getConfigurationUrl(); }
     public String getLoginUrl() { return getSessionTokenRequestUrl(); }
     public String getLogoutUrl() { return getSessionTokenRevokeUrl(); }
     public String getDeviceWhitelistUrl() { return getWhitelist(); }
-    public String getAnnotationsUrl() { return getPublicationsUrl(); }
-    public String getCoversUrl() { return getPublicationsCategoriesUrl(); }
     public String getIssuesUrl() { return newsstandConfig.getIssuesUrl(); }
     public boolean showsUnpublished() { return newsstandConfig.showsUnpublished(); }
-    public String getDefaultIssuesUrl() { return getMyIssuesUrl(); }
     public String getIssueAssetsUrl() { return getVariantAssetsUrl(); }
     public String getSearchUrl() { return newsstandConfig.getSearchUrl(); }
     public String getIssueSearchUrl() { return newsstandConfig.getIssueSearchUrl(); }

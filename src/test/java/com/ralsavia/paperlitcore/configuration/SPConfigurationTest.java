@@ -50,7 +50,7 @@ public class SPConfigurationTest {
             assertEquals(Arrays.asList("pub3"), merged.getPublicationCodes());
             assertEquals("http://other/{publicationId}", merged.getIssuesUrl());
             // Keys the project configuration does not name keep their bundled value.
-            assertEquals("http://127.0.0.1:8089/publications", merged.getAnnotationsUrl());
+            assertEquals("http://127.0.0.1:8089/publications", merged.getPublicationsUrl());
         }
     }
 }
