@@ -84,7 +84,7 @@ public interface RalsaviaApi {
 
     IssueList loadUser(String deviceId, String region, boolean isInWifi) throws IOException, ApiException;
 
-    List<IssueAsset> loadSection(String jsonTextKey, int requiCoverEdition, boolean isInWifi)
+    List<IssueAsset> loadIssueAssets(String uniqueId, int variantId, boolean cached)
             throws IOException, ApiException;
 
     ArticleList loadEdition(int epr, boolean isInWifi) throws IOException, ApiException;
@@ -101,7 +101,7 @@ public interface RalsaviaApi {
 
     BillingInfo loadAccount() throws IOException, ApiException;
 
-    IssueList loadDefaultUser() throws IOException, ApiException;
+    IssueList loadMyIssues() throws IOException, ApiException;
 
     Publications loadPublications(int startIndex) throws IOException, ApiException;
 

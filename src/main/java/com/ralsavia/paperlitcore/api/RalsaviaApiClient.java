@@ -387,11 +387,11 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public IssueList loadDefaultUser() throws IOException, ApiException {
-		return fetchPublicationsList(false);
+	public IssueList loadMyIssues() throws IOException, ApiException {
+		return fetchMyIssues(false);
 	}
 	
-	private IssueList fetchPublicationsList(boolean clearList) throws IOException, ApiException {
+	private IssueList fetchMyIssues(boolean clearList) throws IOException, ApiException {
 		
 	
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
@@ -413,7 +413,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public List<IssueAsset> loadSection(String uniqueId, int versionId, boolean cached) throws IOException, ApiException {
+	public List<IssueAsset> loadIssueAssets(String uniqueId, int versionId, boolean cached) throws IOException, ApiException {
 
 		final List<IssueAsset> result = new ArrayList<IssueAsset>();
 		final String urlTemplate = apiConfiguration.getIssueAssetsUrl();

@@ -97,7 +97,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
                     pages.add(new PPPage(pages.size() + 1, file, 0, readMediaBox(file, 0)));
                 }
             } else {
-                for (IssueAsset asset : api.loadSection(uniqueId, variantId, false)) {
+                for (IssueAsset asset : api.loadIssueAssets(uniqueId, variantId, false)) {
                     File file = download(asset.getUrl());
                     for (int index = 0; index < asset.getPageCount(); index++) {
                         pages.add(new PPPage(pages.size() + 1, file, index, readMediaBox(file, index)));

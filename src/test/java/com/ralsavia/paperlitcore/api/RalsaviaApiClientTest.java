@@ -128,7 +128,7 @@ public class RalsaviaApiClientTest {
 
     @Test
     public void issueAssetsAreParsed() throws Exception {
-        List<IssueAsset> assets = client.loadSection("101", 1011, false);
+        List<IssueAsset> assets = client.loadIssueAssets("101", 1011, false);
         assertEquals(2, assets.size());
         assertEquals(2, assets.get(0).getPageCount());
         assertEquals(1, assets.get(1).getPageCount());
@@ -136,7 +136,7 @@ public class RalsaviaApiClientTest {
         // one asset a page: the last page's asset is fetched too
         standIn.put("server.json", "{\"maxItemsPerPage\": 1}");
         standIn.restart();
-        assertEquals(2, client.loadSection("101", 1011, false).size());
+        assertEquals(2, client.loadIssueAssets("101", 1011, false).size());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class RalsaviaApiClientTest {
         assertEquals(List.of("102"), redeemed.getTransactions().get(0).getIssueIds());
         // The {deviceId} placeholders of the device transactions and assets URLs name this device.
         assertEquals(1, client.fetchPurchasesForContext(context, 0).getCount());
-        assertEquals(1, client.loadSection("102", 1021, false).size());
+        assertEquals(1, client.loadIssueAssets("102", 1021, false).size());
 
         try {
             client.restorePurchases(context, "NO-SUCH-COUPON");

@@ -59,7 +59,7 @@ public class IssueListLoader implements ApiLoaderCallback {
      * Always asks the server for the default user's list, whatever page is requested.
      */
     public IssueList fetchIssueList(int page) throws IOException, ApiException {
-        return api.loadDefaultUser();
+        return api.loadMyIssues();
     }
 
     @Override

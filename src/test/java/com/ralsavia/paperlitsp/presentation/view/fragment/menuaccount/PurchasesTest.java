@@ -101,6 +101,6 @@ public class PurchasesTest {
         new RedeemCouponAction(home).redeem("TEST-102");
         assertEquals("Coupon redeemed", message(home));
         assertEquals(List.of("102"), Injector.get(BillingSPService.class).getPurchasedTransactions().get(0).getIssueIds());
-        assertEquals(1, (int) offMain(() -> Injector.get(RalsaviaApi.class).loadSection("102", 1021, false).size()));
+        assertEquals(1, (int) offMain(() -> Injector.get(RalsaviaApi.class).loadIssueAssets("102", 1021, false).size()));
     }
 }
