@@ -168,9 +168,9 @@ public interface RalsaviaApi {
             throws IOException, ApiException;
 
 
-    JsonFieldRemover lookupItem(String assetId);
+    JsonFieldRemover loadProjectConfiguration(String projectId);
 
-    JsonFieldRemover getCurrentItem();
+    JsonFieldRemover loadCurrentProjectConfiguration();
 
 
 }

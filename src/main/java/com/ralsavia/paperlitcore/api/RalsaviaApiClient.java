@@ -155,16 +155,16 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public JsonFieldRemover getCurrentItem() {
-		return lookupItem(apiConfiguration.getProjectId());
+	public JsonFieldRemover loadCurrentProjectConfiguration() {
+		return loadProjectConfiguration(apiConfiguration.getProjectId());
 	}
 	
 	@Override
-	public JsonFieldRemover lookupItem(String uniqueId) {
+	public JsonFieldRemover loadProjectConfiguration(String projectId) {
 		
 		refreshSessionIfNeeded();
 	
-		final String url = ParamsReplacerHelper.replaceParams(apiConfiguration.getConfigurationUrl(), "{projectId}", uniqueId, true);
+		final String url = ParamsReplacerHelper.replaceParams(apiConfiguration.getConfigurationUrl(), "{projectId}", projectId, true);
 		
 		JsonFieldRemover result = new JsonFieldRemover();
 		

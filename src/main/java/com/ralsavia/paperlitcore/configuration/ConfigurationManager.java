@@ -87,11 +87,11 @@ public class ConfigurationManager {
 			Logger.log("checkForConfigurationUpdates - projectId"
 					+ " found in preferences: prjId=" + prjId
 					+ " and bundleId=" + bundleId);
-			configuration = api.lookupItem(prjId);
+			configuration = api.loadProjectConfiguration(prjId);
 		} else {
 			Logger.log("checkForConfigurationUpdates - "
 					+ "projectId not found in preferences");
-			configuration = api.getCurrentItem();
+			configuration = api.loadCurrentProjectConfiguration();
 		}
 
 		return configuration;

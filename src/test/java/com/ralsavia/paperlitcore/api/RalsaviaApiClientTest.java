@@ -106,7 +106,7 @@ public class RalsaviaApiClientTest {
                 .replace("/configuration\"", "/configuration?projectId={projectId}\"")).commit();
         newClient();
 
-        assertEquals("trottoturf", client.lookupItem("trottoturf").getStringForKey("projectId"));
+        assertEquals("trottoturf", client.loadProjectConfiguration("trottoturf").getStringForKey("projectId"));
     }
 
     @Test
