@@ -62,17 +62,17 @@ public interface RalsaviaApi {
      * @param apiHost String
      * @return RalsaviaFeeds
      */
-    RalsaviaFeeds getFeeds(String apiHost);
+    RalsaviaFeeds getFeeds(String feedId);
 
-    FeaturedArticleContentList getFeaturedArticles(String lastSync);
+    FeaturedArticleContentList getFeaturedArticles(String uniqueId);
 
     void refreshFeatured();
 
-    FeaturedArticleContentList getFeaturedContent(String lastSync);
+    FeaturedArticleContentList getFeaturedContent(String articleId);
 
     void refreshContent();
 
-    FeedList loadHome(boolean isInWifi) throws IOException, ApiException;
+    FeedList loadHome(boolean forceRefresh) throws IOException, ApiException;
 
     void addResultListener(Context context, ResultListener resultListener);
 
@@ -80,24 +80,24 @@ public interface RalsaviaApi {
 
     void unregisterListener(Context context, ResultListener resultListener);
 
-    ItemListHolder loadArticle(String articleId, boolean isInWifi) throws IOException, ApiException;
+    ItemListHolder loadArticle(String url, boolean cached) throws IOException, ApiException;
 
-    IssueList loadUser(String deviceId, String region, boolean isInWifi) throws IOException, ApiException;
+    IssueList loadUser(String publicationId, String username, boolean cached) throws IOException, ApiException;
 
     List<IssueAsset> loadIssueAssets(String uniqueId, int variantId, boolean cached)
             throws IOException, ApiException;
 
-    ArticleList loadEdition(int epr, boolean isInWifi) throws IOException, ApiException;
+    ArticleList loadEdition(int channelId, boolean cached) throws IOException, ApiException;
 
     CategoryList loadPublicationCategories(int startIndex) throws IOException, ApiException;
 
-    SubscriptionList loadPublication(int region) throws IOException, ApiException;
+    SubscriptionList loadPublication(int startIndex) throws IOException, ApiException;
 
-    IssueList loadSubscription(String category) throws IOException, ApiException;
+    IssueList loadSubscription(String pubId) throws IOException, ApiException;
 
-    IssueList loadSubscriptionCached(String category, boolean isInWifi) throws IOException, ApiException;
+    IssueList loadSubscriptionCached(String url, boolean clearList) throws IOException, ApiException;
 
-    IssueList loadProfile(String epr) throws IOException, ApiException;
+    IssueList loadProfile(String pubId) throws IOException, ApiException;
 
     BillingInfo loadAccount() throws IOException, ApiException;
 
@@ -105,37 +105,37 @@ public interface RalsaviaApi {
 
     Publications loadPublications(int startIndex) throws IOException, ApiException;
 
-    void setRegion(Context context, String region);
+    void setRegion(Context context, String modalId);
 
     public void reset();
 
-    void storeCredentials(Context context, String deviceId, String token, String password, String region, String paytv);
+    void storeCredentials(Context context, String publicationUniqueId, String issueUniqueId, String issueStoreTransactionId, String userEmail, String userName);
 
     /**
      * Check if credentials are right or not.
      * 
      * @throws ApiException
      */
-    boolean checkLogin(String deviceId, String region) throws IOException, ApiException;
+    boolean checkLogin(String model, String market) throws IOException, ApiException;
 
-    void clearCache(String key);
+    void clearCache(String authToken);
 
-    void subscribe(String store, String productId, String transactionId, SessionListener sessionListener);
+    void subscribe(String email, String password, String company, SessionListener sessionListener);
 
     void addSessionListener(SessionListener sessionListener);
 
     void sendFeedback(String from, String userName, String subject, String body, boolean withAttachments)
             throws IOException, ApiException;
 
-    boolean isSubscribed(Context context, String credentialsId);
+    boolean isSubscribed(Context context, String token);
 
-    PurchasedTransactionList fetchPurchasesForContext(Context context, int publicationId)
+    PurchasedTransactionList fetchPurchasesForContext(Context context, int startIndex)
             throws IOException, ApiException;
 
-    PurchasedTransactionList fetchPurchases(Activity activity, int publicationId)
+    PurchasedTransactionList fetchPurchases(Activity activity, int startIndex)
             throws IOException, ApiException;
 
-    PurchasedTransactionList fetchPurchasesByCredentials(Context context, String deviceId, String r)
+    PurchasedTransactionList fetchPurchasesByCredentials(Context context, String issueStoreId, String issueUniqueId)
             throws IOException, ApiException;
 
     void updateSettings(Context context, Map<String, String> settings) throws IOException;
@@ -145,26 +145,26 @@ public interface RalsaviaApi {
     void syncDocument(Context context, JSONObject jsonObject, ResultListener resultListener)
             throws IOException, ApiException;
 
-    PurchasedTransactionList fetchPurchasesFromJson(JSONObject jsonObject, int publicationId)
+    PurchasedTransactionList fetchPurchasesFromJson(JSONObject payload, int startIndex)
             throws IOException, ApiException;
 
-    PurchasedTransactionList restorePurchases(Context context, String deviceId) throws IOException, ApiException;
+    PurchasedTransactionList restorePurchases(Context context, String couponCode) throws IOException, ApiException;
 
     boolean isValidResponse(JSONObject response);
 
-    boolean hasPurchase(String productId);
+    boolean hasPurchase(String uniqueId);
 
-    ItemListHolder loadArticleByUrl(String articleUrl, boolean isInWifi) throws IOException, ApiException;
+    ItemListHolder loadArticleByUrl(String url, boolean cached) throws IOException, ApiException;
 
-    ArticleList loadEditionByName(String category, boolean isInWifi)
+    ArticleList loadEditionByName(String url, boolean cached)
             throws IOException, ApiException;
 
-    ArticleList loadEditionById(int edition) throws IOException, ApiException;
+    ArticleList loadEditionById(int channelId) throws IOException, ApiException;
 
-    SearchResultList search(SearchFilter filter, String query, String assetType, String articleName)
+    SearchResultList search(SearchFilter filter, String pubId, String categories, String query)
             throws IOException, ApiException;
 
-    SearchHitList loadIssue(int rid, String assetType)
+    SearchHitList loadIssue(int issueId, String filter)
             throws IOException, ApiException;
 
 
