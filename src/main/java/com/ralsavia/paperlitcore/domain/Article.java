@@ -58,7 +58,7 @@ public class Article extends JsonDataObject {
         String imageUrl = data.optString("imageUrl");
         // optString renders a JSON null as "null", so that value means no image. An empty string
         // still parses to an empty Uri.
-        if (imageUrl == null || StringUtils.equals((CharSequence) "null", (CharSequence) imageUrl)) {
+        if (imageUrl == null || StringUtils.equals("null", imageUrl)) {
             return null;
         }
         return Uri.parse(imageUrl);
@@ -72,7 +72,7 @@ public class Article extends JsonDataObject {
         Object objectForKey = getObjectForKey("data");
         // A "data" value of JSON null is treated as absent, so every getter below returns null or
         // "".
-        if (objectForKey == null || StringUtils.equals((CharSequence) "null", (CharSequence) objectForKey.toString())) {
+        if (objectForKey == null || StringUtils.equals("null", objectForKey.toString())) {
             return null;
         }
         return (JSONObject) objectForKey;

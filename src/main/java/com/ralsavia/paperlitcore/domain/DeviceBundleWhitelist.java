@@ -37,7 +37,7 @@ public class DeviceBundleWhitelist extends PagedResult<DeviceBundleWhitelist> {
             JSONObject entry = entries.getJSONObject(i);
             // getString throws if an entry lacks either key, which ends the whole search as no
             // match.
-            matches = StringUtils.equals((CharSequence) deviceId, (CharSequence) entry.getString("deviceId")) && StringUtils.equals((CharSequence) bundleId, (CharSequence) entry.getString("bundleId"));
+            matches = StringUtils.equals(deviceId, entry.getString("deviceId")) && StringUtils.equals(bundleId, entry.getString("bundleId"));
             if (matches) {
                 break;
             }

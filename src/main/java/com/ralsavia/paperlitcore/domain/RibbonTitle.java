@@ -44,7 +44,7 @@ public class RibbonTitle extends JsonDataObject<RibbonTitle> {
         Object objectForKey = getObjectForKey("title");
         // A JSON null value renders as the string "null", so it is treated the same as a missing
         // key.
-        if (objectForKey == null || StringUtils.equals((CharSequence) "null", (CharSequence) objectForKey.toString())) {
+        if (objectForKey == null || StringUtils.equals("null", objectForKey.toString())) {
             return null;
         }
         return (JSONObject) objectForKey;
@@ -52,7 +52,7 @@ public class RibbonTitle extends JsonDataObject<RibbonTitle> {
 
     private JSONObject getRibbonObject() {
         Object objectForKey = getObjectForKey("ribbon");
-        if (objectForKey == null || StringUtils.equals((CharSequence) "null", (CharSequence) objectForKey.toString())) {
+        if (objectForKey == null || StringUtils.equals("null", objectForKey.toString())) {
             return null;
         }
         return (JSONObject) objectForKey;
