@@ -12,7 +12,7 @@ public class CustomBehavioursConfiguration extends JsonDataObject {
     }
 
     @Override
-    public com.ralsavia.reader.util.JsonDataObject setData(String jsonString) {
+    public JsonDataObject setData(String jsonString) {
         return this.parse(jsonString);
     }
 
@@ -29,8 +29,7 @@ public class CustomBehavioursConfiguration extends JsonDataObject {
     }
 
     public String getUpdateToken() {
-        // With no dpm block, the value from Strings.nullToEmpty(null) is returned instead of a
-        // token.
-        return this.dpm == null?com.google.common.base.Strings.nullToEmpty((String)null):this.dpm.getUpdateToken();
+        // With no dpm block, an empty string is returned instead of a token.
+        return this.dpm == null?"":this.dpm.getUpdateToken();
     }
 }
