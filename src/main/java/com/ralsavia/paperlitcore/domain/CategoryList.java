@@ -1,7 +1,6 @@
 package com.ralsavia.paperlitcore.domain;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 import com.ralsavia.reader.util.log.Logger;
@@ -51,15 +50,15 @@ public final class CategoryList extends PagedResult {
      * Returns true when the lists differ by equals, or when they are equal but their timestamps
      * differ. Returns false only when both match.
      */
-    public final boolean isUpdated2(CategoryList other) {
+    public final boolean isUpdated(CategoryList other) {
         if (!equals(other)) {
-            String format = String.format("CategoriesList isUpdated() true, !equals \n %s \n %s", Arrays.copyOf(new Object[]{this, other}, 2));
+            String format = String.format("CategoriesList isUpdated() true, !equals \n %s \n %s", this, other);
             Logger.debug(format);
             return true;
         } else if (Objects.equals(getTimestamp(), other.getTimestamp())) {
             return false;
         } else {
-            String format2 = String.format("CategoriesList isUpdated() true, !different timestamps. \n This: %s - Other: %s", Arrays.copyOf(new Object[]{getTimestamp(), other.getTimestamp()}, 2));
+            String format2 = String.format("CategoriesList isUpdated() true, !different timestamps. \n This: %s - Other: %s", getTimestamp(), other.getTimestamp());
             Logger.debug(format2);
             return true;
         }
