@@ -328,7 +328,7 @@ public final class VariantSelector {
             if (variants.size() == 1) {
                 picked = variants.get(0);
             } else {
-                final List<IssueVariant> sortedVariants = CollectionsKt.sortedWith(variants, new VariantNumberComparator<IssueVariant>());
+                final List<IssueVariant> sortedVariants = CollectionsKt.sortedWith(variants, new VariantAreaComparator<IssueVariant>());
                 // first variant that exceeds the screen, otherwise the last one
                 for (IssueVariant variant : sortedVariants) {
                     picked = variant;

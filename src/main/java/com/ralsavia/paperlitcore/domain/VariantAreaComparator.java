@@ -8,12 +8,12 @@ import kotlin.comparisons.ComparisonsKt;
  * Orders variants by their area.
  */
 
-public final class VariantNumberComparator<T> implements Comparator<T> {
+public final class VariantAreaComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T variant1, T variant2) {
         // Sorts ascending by area, so smaller variants come first.
-        Integer priority1 = Integer.valueOf(((IssueVariant) variant1).getArea());
-        Integer priority2 = Integer.valueOf(((IssueVariant) variant2).getArea());
-        return ComparisonsKt.compareValues(priority1, priority2);
+        Integer area1 = Integer.valueOf(((IssueVariant) variant1).getArea());
+        Integer area2 = Integer.valueOf(((IssueVariant) variant2).getArea());
+        return ComparisonsKt.compareValues(area1, area2);
     }
 }
