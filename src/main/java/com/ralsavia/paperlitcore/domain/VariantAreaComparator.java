@@ -2,8 +2,6 @@ package com.ralsavia.paperlitcore.domain;
 
 import java.util.Comparator;
 
-import kotlin.comparisons.ComparisonsKt;
-
 /**
  * Orders variants by their area.
  */
@@ -12,8 +10,8 @@ public final class VariantAreaComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T variant1, T variant2) {
         // Sorts ascending by area, so smaller variants come first.
-        Integer area1 = Integer.valueOf(((IssueVariant) variant1).getArea());
-        Integer area2 = Integer.valueOf(((IssueVariant) variant2).getArea());
-        return ComparisonsKt.compareValues(area1, area2);
+        int area1 = ((IssueVariant) variant1).getArea();
+        int area2 = ((IssueVariant) variant2).getArea();
+        return Integer.compare(area1, area2);
     }
 }
