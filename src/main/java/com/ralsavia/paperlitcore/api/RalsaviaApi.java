@@ -105,7 +105,7 @@ public interface RalsaviaApi {
 
     Publications loadPublications(int startIndex) throws IOException, ApiException;
 
-    void setRegion(Context context, String modalId);
+    void dismissModal(Context context, String modalId);
 
     public void reset();
 
@@ -127,7 +127,7 @@ public interface RalsaviaApi {
     void sendFeedback(String from, String userName, String subject, String body, boolean withAttachments)
             throws IOException, ApiException;
 
-    boolean isSubscribed(Context context, String token);
+    boolean registerPushToken(Context context, String token);
 
     PurchasedTransactionList fetchPurchasesForContext(Context context, int startIndex)
             throws IOException, ApiException;
@@ -140,7 +140,7 @@ public interface RalsaviaApi {
 
     void updateSettings(Context context, Map<String, String> settings) throws IOException;
 
-    ModalState getCurrentSession() throws IOException, ApiException;
+    ModalState loadModalState() throws IOException, ApiException;
 
     void syncDocument(Context context, JSONObject jsonObject, ResultListener resultListener)
             throws IOException, ApiException;
@@ -164,7 +164,7 @@ public interface RalsaviaApi {
     SearchResultList search(SearchFilter filter, String pubId, String categories, String query)
             throws IOException, ApiException;
 
-    SearchHitList loadIssue(int issueId, String filter)
+    SearchHitList searchIssue(int issueId, String filter)
             throws IOException, ApiException;
 
 

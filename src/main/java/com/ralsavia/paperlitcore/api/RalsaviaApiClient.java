@@ -185,7 +185,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 		
 	@Override
-	public SearchHitList loadIssue(int issueId, String filter) throws IOException, ApiException {
+	public SearchHitList searchIssue(int issueId, String filter) throws IOException, ApiException {
 		final String urlTemplate = appendQueryParameters(apiConfiguration.getIssueSearchUrl(), "query=" + filter); 
 		final String url = ParamsReplacerHelper.replaceParams(
 				urlTemplate, 
@@ -730,7 +730,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public boolean isSubscribed(Context context, String token) {
+	public boolean registerPushToken(Context context, String token) {
 
 		boolean result = false;
 		
@@ -1065,7 +1065,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public ModalState getCurrentSession() throws IOException, ApiException {
+	public ModalState loadModalState() throws IOException, ApiException {
 
 		ModalState result = new ModalState();
 		
@@ -1217,15 +1217,15 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void setRegion(Context context, String modalId) {
+	public void dismissModal(Context context, String modalId) {
 		
 		try {
-			JSONObject regionJson = createBaseJson();
-			regionJson.put("modalId", modalId);
+			JSONObject modalJson = createBaseJson();
+			modalJson.put("modalId", modalId);
 			
-			final String URL = resolveUrl(apiConfiguration.getModalRegionUrl());
+			final String URL = resolveUrl(apiConfiguration.getModalDismissUrl());
 
-			new ConnectivityChecker().put(URL, regionJson.toString(), authenticatedConnector);
+			new ConnectivityChecker().put(URL, modalJson.toString(), authenticatedConnector);
 
 		} catch (JSONException | IOException e) {
 			e.printStackTrace();

@@ -1121,7 +1121,7 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     public String getBulkAccessUrl() { return billingConfig.getBulkAccessUrl(); }
     public String getStartupSetupUrl() { return startupConfig.getSetupUrl(); }
     public String getModalStateUrl() { return startupConfig.getShouldShowModalUrl(); }
-    public String getModalRegionUrl() { return startupConfig.getModalDismissUrl(); }
+    public String getModalDismissUrl() { return startupConfig.getModalDismissUrl(); }
     public String getStoreCredentialsUrl() { return startupConfig.getUploadStoreTransactionsUrl(); }
     public String getPushTokenUrl() { return pushConfig.getTokenUrl(); }
     public String getPushSettingsUrl() { return pushConfig.getSettingsUrl(); }

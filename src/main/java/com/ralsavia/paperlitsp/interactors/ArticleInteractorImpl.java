@@ -54,7 +54,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
     public void run() {
         try {
             // Runs on the executor's thread; network and API failures become a ContentResponse.
-            SearchHitList articles = api.loadIssue(pageNumber, articleId);
+            SearchHitList articles = api.searchIssue(pageNumber, articleId);
             notifyHits(articles);
         }
         catch (IOException | ApiException ex) {

@@ -58,7 +58,7 @@ public class ProductInteractorImpl implements ProductInteractor {
             // The two calls run in sequence. If the first fails, the second is skipped and only
             // the error is reported.
             productList = api.loadAccount();
-            productInfo = api.getCurrentSession();
+            productInfo = api.loadModalState();
             notifySuccessAsync();
         }
         catch (IOException | ApiException ex) {
