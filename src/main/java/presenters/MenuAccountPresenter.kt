@@ -32,7 +32,7 @@ class MenuAccountPresenter(
      */
     fun logout(dialog: DialogFragment) {
         threadExecutor.execute {
-            api.addResultListener(context, object : RalsaviaApi.ResultListener {
+            api.appAccountLogout(context, object : RalsaviaApi.ResultListener {
                 override fun onResult(appAccountList: AppAccountList) {}
 
                 override fun onError(error: String) {

@@ -74,11 +74,11 @@ public interface RalsaviaApi {
 
     FeedList loadHome(boolean forceRefresh) throws IOException, ApiException;
 
-    void addResultListener(Context context, ResultListener resultListener);
+    void appAccountLogout(Context context, ResultListener resultListener);
 
-    void registerListener(Context context, ResultListener resultListener);
+    void syncSso(Context context, ResultListener resultListener);
 
-    void unregisterListener(Context context, ResultListener resultListener);
+    void silentLogin(Context context, ResultListener resultListener);
 
     ItemListHolder loadArticle(String url, boolean cached) throws IOException, ApiException;
 
@@ -107,7 +107,7 @@ public interface RalsaviaApi {
 
     void dismissModal(Context context, String modalId);
 
-    public void reset();
+    public void logout();
 
     void storeCredentials(Context context, String publicationUniqueId, String issueUniqueId, String issueStoreTransactionId, String userEmail, String userName);
 
@@ -120,9 +120,9 @@ public interface RalsaviaApi {
 
     void clearCache(String authToken);
 
-    void subscribe(String email, String password, String company, SessionListener sessionListener);
+    void login(String email, String password, String company, SessionListener sessionListener);
 
-    void addSessionListener(SessionListener sessionListener);
+    void checkSession(SessionListener sessionListener);
 
     void sendFeedback(String from, String userName, String subject, String body, boolean withAttachments)
             throws IOException, ApiException;
@@ -142,7 +142,7 @@ public interface RalsaviaApi {
 
     ModalState loadModalState() throws IOException, ApiException;
 
-    void syncDocument(Context context, JSONObject jsonObject, ResultListener resultListener)
+    void appAccountLogin(Context context, JSONObject jsonObject, ResultListener resultListener)
             throws IOException, ApiException;
 
     PurchasedTransactionList fetchPurchasesFromJson(JSONObject payload, int startIndex)

@@ -579,7 +579,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 
 	@Override
-	public void subscribe(String email, String password, String company, SessionListener sessionListener) {
+	public void login(String email, String password, String company, SessionListener sessionListener) {
 		
 		CredentialsProvider newCredentialsProvider = new CredentialsProvider() {
 			
@@ -612,7 +612,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void syncDocument(Context context, JSONObject dataRequest, ResultListener resultListener) {
+	public void appAccountLogin(Context context, JSONObject dataRequest, ResultListener resultListener) {
 		try {
 			addPayload(dataRequest);
 			
@@ -633,7 +633,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		return ParamsReplacerHelper.replaceDefaultParams(udtoken);
 	}
 	@Override
-	public void addSessionListener(SessionListener sessionListener) {
+	public void checkSession(SessionListener sessionListener) {
 
 		Logger.debug("Checking session");
 		
@@ -655,7 +655,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void reset() {
+	public void logout() {
 		
 		Logger.debug("Closing session");
 		
@@ -676,7 +676,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void addResultListener(Context context, ResultListener ssoLogoutResultListener) {
+	public void appAccountLogout(Context context, ResultListener ssoLogoutResultListener) {
 		 
 		try {
 			JSONObject dataRequest = createBaseJson();
@@ -785,7 +785,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void unregisterListener(Context context, ResultListener listener) {
+	public void silentLogin(Context context, ResultListener listener) {
 		try {
 			final String serverUrl = apiConfiguration.getSilentLoginUrl();
 			
@@ -810,7 +810,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 
 	@Override
-	public void registerListener(Context context, ResultListener listener) {
+	public void syncSso(Context context, ResultListener listener) {
 
 		try {
 			final JSONObject payload = createBaseJson();

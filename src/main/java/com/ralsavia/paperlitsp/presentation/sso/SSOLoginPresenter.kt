@@ -54,7 +54,7 @@ class SSOLoginPresenter(
         threadExecutor.execute {
             var error: String? = null
             try {
-                api.syncDocument(activity, JSONObject().put("email", email).put("password", password),
+                api.appAccountLogin(activity, JSONObject().put("email", email).put("password", password),
                     object : RalsaviaApi.ResultListener {
                         override fun onResult(appAccountList: AppAccountList) {}
 
