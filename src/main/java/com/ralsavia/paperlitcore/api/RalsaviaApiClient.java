@@ -116,14 +116,14 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	};
 	
-	private String appendQueryParameters(String Url, Object... objects) {
-        String result = Url;
+	private String appendQueryParameters(String url, Object... objects) {
+        String result = url;
         if (objects != null && objects.length != 0) {
         	String separator = "?";
-        	if (Url.contains("?")) {
+        	if (url.contains("?")) {
                 separator = "&";
             }
-            StringBuilder builder = new StringBuilder(Url + separator + objects[0]);
+            StringBuilder builder = new StringBuilder(url + separator + objects[0]);
             for (int i = 1; i < objects.length; i++) {
                 builder.append("&");
                 builder.append(objects[i]);
@@ -307,8 +307,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final DisplayType activity = ActivityHelper.getDeviceType();
-		IssueList result = new IssueList(displayMetrics, activity);
+		final DisplayType displayType = ActivityHelper.getDeviceType();
+		IssueList result = new IssueList(displayMetrics, displayType);
 		
 		DataRequest request;
 
@@ -338,8 +338,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		DataRequest request;			
 
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final DisplayType activity = ActivityHelper.getDeviceType();
-		IssueList result = new IssueList(displayMetrics, activity);
+		final DisplayType displayType = ActivityHelper.getDeviceType();
+		IssueList result = new IssueList(displayMetrics, displayType);
 		
 			request = new DataRequest(result,
 					completeUrl,
@@ -370,8 +370,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 		
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final DisplayType activity = ActivityHelper.getDeviceType();
-		IssueList result = new IssueList(displayMetrics, activity);
+		final DisplayType displayType = ActivityHelper.getDeviceType();
+		IssueList result = new IssueList(displayMetrics, displayType);
 		
 		final String urlTemplate = apiConfiguration.getIssuesUrl();
 		
@@ -395,8 +395,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 	
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
-		final DisplayType activity = ActivityHelper.getDeviceType();
-		IssueList result = new IssueList(displayMetrics, activity);
+		final DisplayType displayType = ActivityHelper.getDeviceType();
+		IssueList result = new IssueList(displayMetrics, displayType);
 	
 		DataRequest request;			
 			
@@ -629,8 +629,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			resultListener.onError(errorMessage);
 		}
 	}
-	private String resolveUrl(final String udtoken) {
-		return ParamsReplacerHelper.replaceDefaultParams(udtoken);
+	private String resolveUrl(final String url) {
+		return ParamsReplacerHelper.replaceDefaultParams(url);
 	}
 	@Override
 	public void checkSession(SessionListener sessionListener) {

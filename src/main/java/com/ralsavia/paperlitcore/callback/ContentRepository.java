@@ -46,12 +46,12 @@ public interface ContentRepository {
      */
     void onArchiveSuccess(String archivePageId, IssueList issues, List<PPArchivedIssue> archivedIssues);
 
-    void onArchiveFailure(String archivePageId, IssueList pub, List<PPArchivedIssue> aiList);
+    void onArchiveFailure(String archivePageId, IssueList issues, List<PPArchivedIssue> archivedIssues);
   }
 
   interface ArchivedIssuesCallback extends BaseCallback {
 
-    void onArchivedIssues(String archivePageId, IssueList pub, List<PPArchivedIssue> aiList);
+    void onArchivedIssues(String archivePageId, IssueList issues, List<PPArchivedIssue> archivedIssues);
   }
 
   interface ItemCallback extends BaseCallback {
