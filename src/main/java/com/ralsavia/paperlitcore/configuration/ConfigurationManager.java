@@ -54,7 +54,7 @@ public class ConfigurationManager {
             public void run() {
                 // The preferences file name is "Ralsavia" with mode 0 (private); every key below
                 // comes from this one file.
-                SharedPreferences preferences = context.getSharedPreferences("" + "Ralsavia", 0);
+                SharedPreferences preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
                 registerStoredUser(preferences);
                 JsonFieldRemover configurationObject = loadConfiguration(preferences);
                 applyConfiguration(configurationObject, preferences, context);

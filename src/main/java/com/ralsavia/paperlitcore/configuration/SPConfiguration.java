@@ -77,7 +77,7 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
         appViewerListEndpoint = context.getString(R.string.appviewer_list_endpoint);
         appViewerFilterEndpoint = context.getString(R.string.appviewer_list_filter_endpoint);
         // The preference file "Ralsavia" also holds the saved app version and the onboarding flag.
-        preferences = context.getSharedPreferences("Ralsavia", 0);
+        preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         String savedConfig = loadSavedConfiguration();
         applySavedConfiguration(savedConfig);
         initSections();

@@ -75,7 +75,7 @@ public class AppAccountList extends JsonDataObject {
     }
 
     private void storeEncrypted(String value) {
-        SharedPreferences.Editor editor = this.context.getApplicationContext().getSharedPreferences("Ralsavia", 0).edit();
+        SharedPreferences.Editor editor = this.context.getApplicationContext().getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).edit();
         editor.putString("AppAccountList.AppAccount", value);
         // The flag tells readStoredAccount that the stored value is ciphertext and needs
         // decryptForSession.
@@ -143,11 +143,11 @@ public class AppAccountList extends JsonDataObject {
     }
 
     private String readStoredAccountJson() {
-        return this.context.getSharedPreferences("Ralsavia", 0).getString("AppAccountList.AppAccount", null);
+        return this.context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString("AppAccountList.AppAccount", null);
     }
 
     private boolean isStoredEncrypted() {
-        return this.context.getSharedPreferences("Ralsavia", 0).getBoolean("AppAccountList.AppAccount.IsEncrypted", false);
+        return this.context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getBoolean("AppAccountList.AppAccount.IsEncrypted", false);
     }
 
     private String encrypt(String value) {

@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitcore.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralsavia.reader.ReaderApplication;
@@ -60,7 +61,7 @@ public final class AppSettings {
     }
 
     private String readOrCreate(String key) {
-        SharedPreferences preferences = ReaderApplication.getInstance().getSharedPreferences("Ralsavia", 0);
+        SharedPreferences preferences = ReaderApplication.getInstance().getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         String value = preferences.getString(key, null);
         if (value == null) {
             value = UUID.randomUUID().toString();
