@@ -1092,7 +1092,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		ArticleList result = new ArticleList();
 
-			String urlTemplate = apiConfiguration.getChannelUrl();
+			String urlTemplate = apiConfiguration.getChannelItemsUrl();
 			String url = ParamsReplacerHelper.replaceParams(urlTemplate, "{channelId}",String.valueOf(channelId), true);
 
 			result = (ArticleList) executeRequest(new DataRequest(
@@ -1107,7 +1107,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		final ArticleList result = new ArticleList();
 
-		final String urlTemplate = apiConfiguration.getChannelUrl();
+		final String urlTemplate = apiConfiguration.getChannelItemsUrl();
 		final String url = ParamsReplacerHelper.replaceParams(urlTemplate, "{channelId}", String.valueOf(channelId), true);
 
 		return (ArticleList) executeRequest(new DataRequest(
@@ -1129,7 +1129,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 		FeedList result = new FeedList();
 
-		final String url = apiConfiguration.getFeedUrl();
+		final String url = apiConfiguration.getChannelsUrl();
 
 		if (!StringUtils.isEmpty(url)) {
 			result = (FeedList) executeRequest(new DataRequest(

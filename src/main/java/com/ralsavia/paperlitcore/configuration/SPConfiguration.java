@@ -447,12 +447,12 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     }
 
 
-    public String getFeedUrl() {
+    public String getChannelsUrl() {
         return feedConfig.getChannelsUrl();
     }
 
 
-    public String getFeedUrlSuffix() {
+    public String getChannelItemsUrl() {
         return feedConfig.getChannelItemsUrl();
     }
 
@@ -1125,7 +1125,5 @@ public class SPConfiguration extends JsonDataObject<SPConfiguration> {
     public String getStoreCredentialsUrl() { return startupConfig.getUploadStoreTransactionsUrl(); }
     public String getPushTokenUrl() { return pushConfig.getTokenUrl(); }
     public String getPushSettingsUrl() { return pushConfig.getSettingsUrl(); }
-    public String getChannelsUrl() { return getFeedUrl(); }
-    public String getChannelUrl() { return getFeedUrlSuffix(); }
     public String getFeedbackUrl() { return getReportsUrl(); }
 }
