@@ -95,7 +95,7 @@ public interface RalsaviaApi {
 
     IssueList loadSubscription(String pubId) throws IOException, ApiException;
 
-    IssueList loadSubscriptionCached(String url, boolean clearList) throws IOException, ApiException;
+    IssueList loadSubscriptionCached(String url, boolean storeInCache) throws IOException, ApiException;
 
     IssueList loadProfile(String pubId) throws IOException, ApiException;
 

@@ -73,7 +73,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	private AppAccountList appAccountList;
 	private final SPConfiguration apiConfiguration;
 	private final ReportHelper reportHelper;
-	private final FileStore requestFactory;
+	private final FileStore fileStore;
 	private final ConnectionFactory connectionFactory = new ConnectionFactory();
 	private final IssueRepository storageHelper;
 	private final AuthInfo tokenStore;
@@ -145,11 +145,11 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	    return uriBuilder.build().toString();
 	}
 	
-	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, SPConfiguration apiConfiguration, FileStore requestFactory, ApplicationState state, IssueRepository storageHelper) {
+	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, SPConfiguration apiConfiguration, FileStore fileStore, ApplicationState state, IssueRepository storageHelper) {
 		this.appAccountList = appAccountList;
 		this.tokenStore = tokenStore;
 		this.apiConfiguration = apiConfiguration;
-		this.requestFactory = requestFactory;		
+		this.fileStore = fileStore;		
 		this.storageHelper = storageHelper;
 		this.reportHelper = new ReportHelper(state);
 	}
@@ -172,7 +172,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			result = (JsonFieldRemover)executeRequest(new DataRequest(
 					result,
 					url,
-					requestFactory,
+					fileStore,
 					true,
 					authenticatedConnector,
 					true));
@@ -265,7 +265,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		Publications result = new Publications();
 
 			return (Publications) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, true));
+					result, url, fileStore, true, authenticatedConnector, true));
 		
 	}	
 	
@@ -276,7 +276,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		CategoryList result = new CategoryList();
 	
 		return (CategoryList) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, true));
+					result, url, fileStore, true, authenticatedConnector, true));
 		
 	}
 	@Override
@@ -285,7 +285,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		DeviceBundleWhitelist result = new DeviceBundleWhitelist();
 
 		result = (DeviceBundleWhitelist) executeRequest(new DataRequest(
-				result, url, requestFactory, true, authenticatedConnector, true));
+				result, url, fileStore, true, authenticatedConnector, true));
 		
 		
 		return result.isWhitelisted(model,market);
@@ -302,7 +302,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		return fetchPublicationItems(pubId,false);
 	}
 
-	private IssueList fetchPublicationItems(String pubId, boolean clearList)
+	private IssueList fetchPublicationItems(String pubId, boolean storeInCache)
 			throws IOException, ApiException {
 		
 
@@ -321,8 +321,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 		request = new DataRequest(result,
 					url,
-					clearList ? requestFactory : null,
-					clearList,
+					storeInCache ? fileStore : null,
+					storeInCache,
 					authenticatedConnector);
 		
 		result = (IssueList)executeRequest(request);
@@ -332,7 +332,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public IssueList loadSubscriptionCached(String url, boolean clearList) throws IOException, ApiException {
+	public IssueList loadSubscriptionCached(String url, boolean storeInCache) throws IOException, ApiException {
 		
 		final String completeUrl = addStatusFilter(url);
 		DataRequest request;			
@@ -343,8 +343,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 			request = new DataRequest(result,
 					completeUrl,
-					clearList ? requestFactory : null,
-					clearList,
+					storeInCache ? fileStore : null,
+					storeInCache,
 					authenticatedConnector,
 					true);
 
@@ -382,7 +382,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 				true);
 
 		return (IssueList) executeRequest(new DataRequest(result,
-				urlWithUsername, requestFactory, true, authenticatedConnector, cached));
+				urlWithUsername, fileStore, true, authenticatedConnector, cached));
 		
 	}
 
@@ -391,7 +391,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		return fetchMyIssues(false);
 	}
 	
-	private IssueList fetchMyIssues(boolean clearList) throws IOException, ApiException {
+	private IssueList fetchMyIssues(boolean storeInCache) throws IOException, ApiException {
 		
 	
 		final DisplayMetrics displayMetrics = ActivityHelper.getInstance().getDisplayMetrics();
@@ -402,8 +402,8 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			
 		request = new DataRequest(result,
 					apiConfiguration.getMyIssuesUrl(),
-					clearList ? requestFactory : null,
-					clearList,
+					storeInCache ? fileStore : null,
+					storeInCache,
 					authenticatedConnector);
 			
 		result = (IssueList)executeRequest(request);
@@ -442,7 +442,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			IssueAssetList response = (IssueAssetList) executeRequest(new DataRequest(
 					iAssetList,
 					paginatedUrl,
-					requestFactory,
+					fileStore,
 					true,
 					authenticatedConnector,
 					cached));
@@ -898,7 +898,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		try {
 			result = (PurchasedTransactionList) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, true));
+					result, url, fileStore, true, authenticatedConnector, true));
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -915,7 +915,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 		try {
 			result = (PurchasedTransactionList) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, true));
+					result, url, fileStore, true, authenticatedConnector, true));
 		
 		} catch (ApiException e) {
 			if (e.getErrorCode().equals(ResponseParser.ERROR_INVALID_RALSAVIA_ID)) {
@@ -1006,7 +1006,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			result = (GalleryList) executeRequest(new DataRequest(
 					result,
 					urlWithGallery,
-					requestFactory,
+					fileStore,
 					true,
 					authenticatedConnector));
 			
@@ -1031,7 +1031,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		final String urlTemplate = apiConfiguration.getSubscriptionsUrl();
 		String url = appendQueryParameters(urlTemplate, "startIndex=" + startIndex);
 
-		return (SubscriptionList) executeRequest(new DataRequest(result, url, requestFactory, false, authenticatedConnector));
+		return (SubscriptionList) executeRequest(new DataRequest(result, url, fileStore, false, authenticatedConnector));
 	}
 
 
@@ -1072,7 +1072,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		final String url = apiConfiguration.getModalStateUrl();
 		
 		return (ModalState) executeRequest(new DataRequest(
-				result, url, requestFactory, true, authenticatedConnector, true));
+				result, url, fileStore, true, authenticatedConnector, true));
 
 	}
 
@@ -1084,7 +1084,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		final String url = apiConfiguration.getChannelsUrl();
 
 		return (ChannelList) executeRequest(new DataRequest(
-				result, url, requestFactory, true, authenticatedConnector, cached));
+				result, url, fileStore, true, authenticatedConnector, cached));
 	}
 	
 	@Override
@@ -1096,7 +1096,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			String url = ParamsReplacerHelper.replaceParams(urlTemplate, "{channelId}",String.valueOf(channelId), true);
 
 			result = (ArticleList) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, cached));
+					result, url, fileStore, true, authenticatedConnector, cached));
 
 		
 		return result;
@@ -1121,7 +1121,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		final ArticleList result = new ArticleList();
 
 		return (ArticleList) executeRequest(new DataRequest(
-				result, url, requestFactory, true, authenticatedConnector, cached));
+				result, url, fileStore, true, authenticatedConnector, cached));
 	}
 	
 	@Override
@@ -1133,7 +1133,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 		if (!StringUtils.isEmpty(url)) {
 			result = (FeedList) executeRequest(new DataRequest(
-					result, url, requestFactory, true, authenticatedConnector, !forceRefresh));
+					result, url, fileStore, true, authenticatedConnector, !forceRefresh));
 		}
 
 		return result;
@@ -1336,7 +1336,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			simpleResult = (SimpleResult) executeRequest(new DataRequest(
 					simpleResult, 
 					bulkAccessUrl, 
-					requestFactory, 
+					fileStore, 
 					false, 
 					authenticatedConnector, 
 					false));
@@ -1370,7 +1370,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			result = (FeaturedArticleContentList) executeRequest(new DataRequest(
 					result, 
 					completeUrl, 
-					requestFactory, 
+					fileStore, 
 					true, 
 					authenticatedConnector, 
 					false));
@@ -1399,7 +1399,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			result = (FeaturedArticleContentList) executeRequest(new DataRequest(
 					result, 
 					completeUrl, 
-					requestFactory, 
+					fileStore, 
 					true, 
 					authenticatedConnector, 
 					false));
@@ -1426,7 +1426,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 				executeRequest(new DataRequest(
 						simpleResult, 
 						urlWithIssue, 
-						requestFactory, 
+						fileStore, 
 						false, 
 						authenticatedConnector, 
 						false));
@@ -1477,7 +1477,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 				result = (RalsaviaFeeds) executeRequest(new DataRequest(
 						result, 
 						url, 
-						requestFactory, 
+						fileStore, 
 						false, 
 						authenticatedConnector, 
 						false));
