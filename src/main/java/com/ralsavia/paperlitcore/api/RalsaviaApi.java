@@ -93,11 +93,11 @@ public interface RalsaviaApi {
 
     SubscriptionList loadPublication(int startIndex) throws IOException, ApiException;
 
-    IssueList loadSubscription(String pubId) throws IOException, ApiException;
+    IssueList loadIssues(String pubId) throws IOException, ApiException;
 
-    IssueList loadSubscriptionCached(String url, boolean storeInCache) throws IOException, ApiException;
+    IssueList loadIssuesByUrl(String url, boolean storeInCache) throws IOException, ApiException;
 
-    IssueList loadProfile(String pubId) throws IOException, ApiException;
+    IssueList loadAndStoreIssues(String pubId) throws IOException, ApiException;
 
     BillingInfo loadAccount() throws IOException, ApiException;
 

@@ -292,17 +292,17 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public IssueList loadProfile(String pubId) throws IOException, ApiException {
-		return fetchPublicationItems(pubId,true);
+	public IssueList loadAndStoreIssues(String pubId) throws IOException, ApiException {
+		return fetchIssues(pubId,true);
 	}
 	
 	@Override
-	public IssueList loadSubscription(String pubId) throws IOException, ApiException {
+	public IssueList loadIssues(String pubId) throws IOException, ApiException {
 		
-		return fetchPublicationItems(pubId,false);
+		return fetchIssues(pubId,false);
 	}
 
-	private IssueList fetchPublicationItems(String pubId, boolean storeInCache)
+	private IssueList fetchIssues(String pubId, boolean storeInCache)
 			throws IOException, ApiException {
 		
 
@@ -332,7 +332,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	}
 	
 	@Override
-	public IssueList loadSubscriptionCached(String url, boolean storeInCache) throws IOException, ApiException {
+	public IssueList loadIssuesByUrl(String url, boolean storeInCache) throws IOException, ApiException {
 		
 		final String completeUrl = addStatusFilter(url);
 		DataRequest request;			

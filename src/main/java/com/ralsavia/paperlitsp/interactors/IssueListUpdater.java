@@ -35,7 +35,7 @@ class IssueListUpdater implements Runnable {
             return;
         }
         try {
-            IssueList latest = api.loadProfile(useCase.getPublicationId());
+            IssueList latest = api.loadAndStoreIssues(useCase.getPublicationId());
             if (!shown.equals(latest.getTimestamp())) {
                 useCase.refresh();
             }

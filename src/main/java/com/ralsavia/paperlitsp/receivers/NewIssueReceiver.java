@@ -38,7 +38,7 @@ public class NewIssueReceiver extends BroadcastReceiver {
         String publicationId = issues.get(0).getPublicationId();
         threadExecutor.execute(() -> {
             try {
-                api.loadProfile(publicationId);
+                api.loadAndStoreIssues(publicationId);
             } catch (IOException | ApiException e) {
                 Logger.debug("New issue list not loaded: " + e.getMessage());
             }

@@ -116,11 +116,11 @@ public class RalsaviaApiClientTest {
 
     @Test
     public void issuesComePageByPage() throws Exception {
-        IssueList first = client.loadSubscription("pub1");
+        IssueList first = client.loadIssues("pub1");
         assertEquals(3, first.getCount());
         assertEquals("106", first.getIssue(0).getUniqueId());
 
-        IssueList second = client.loadSubscriptionCached(first.getNextPage(), false);
+        IssueList second = client.loadIssuesByUrl(first.getNextPage(), false);
         assertEquals(2, second.getCount());
         assertEquals("101", second.getIssue(1).getUniqueId());
         assertNull(second.getNextPage());

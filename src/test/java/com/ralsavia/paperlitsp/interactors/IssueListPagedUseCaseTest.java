@@ -29,7 +29,7 @@ public class IssueListPagedUseCaseTest {
     public void anEmptyNextPageOfAChangedListIsDelivered() {
         RalsaviaApi api = (RalsaviaApi) Proxy.newProxyInstance(RalsaviaApi.class.getClassLoader(),
                 new Class<?>[]{RalsaviaApi.class}, (proxy, method, args) -> new IssueList(null, DisplayType.DISPLAY_PHONE)
-                        .parseIssues(method.getName().equals("loadSubscription")
+                        .parseIssues(method.getName().equals("loadIssues")
                                 ? "{\"items\": [{\"uniqueId\": \"104\", \"issueId\": \"ledger-2024-04\", \"variants\": [{\"variantId\": 1041, \"platform\": \"universal\", \"type\": \"pdf\"}]}],"
                                         + " \"nextPage\": \"page2\", \"timestamp\": \"2024-04-05\"}"
                                 : "{\"items\": [], \"nextPage\": null, \"timestamp\": \"0\"}"));

@@ -51,7 +51,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     public void loadArchive(String publicationId, ArchiveCallback cb) {
         cb.onStart();
         try {
-            IssueList issues = api.loadSubscription(publicationId);
+            IssueList issues = api.loadIssues(publicationId);
             firstPages.put(publicationId, issues);
             cb.onArchiveSuccess(publicationId, issues, archivedIssues());
         } catch (Exception e) {
@@ -62,8 +62,8 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     @Override
     public void loadArchivedIssues(String publicationId, String archivePageId, ArchivedIssuesCallback cb) {
         try {
-            IssueList issues = archivePageId == null ? api.loadSubscription(publicationId)
-                    : api.loadSubscriptionCached(archivePageId, false);
+            IssueList issues = archivePageId == null ? api.loadIssues(publicationId)
+                    : api.loadIssuesByUrl(archivePageId, false);
             cb.onArchivedIssues(publicationId, issues, archivedIssues());
         } catch (Exception e) {
             cb.onError(toResponse(e));
@@ -76,7 +76,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     @Override
     public void loadArchiveForPublication(String publicationId, String archivePageId, ArchiveCallback cb) {
         try {
-            cb.onArchiveSuccess(publicationId, api.loadSubscriptionCached(archivePageId, false), archivedIssues());
+            cb.onArchiveSuccess(publicationId, api.loadIssuesByUrl(archivePageId, false), archivedIssues());
         } catch (Exception e) {
             cb.onError(toResponse(e));
         }
