@@ -112,13 +112,13 @@ public interface RalsaviaApi {
     void storeCredentials(Context context, String publicationUniqueId, String issueUniqueId, String issueStoreTransactionId, String userEmail, String userName);
 
     /**
-     * Check if credentials are right or not.
+     * Checks the pair against the device bundle whitelist.
      * 
      * @throws ApiException
      */
-    boolean checkLogin(String model, String market) throws IOException, ApiException;
+    boolean isWhitelisted(String model, String market) throws IOException, ApiException;
 
-    void clearCache(String authToken);
+    void forceAuthToken(String authToken);
 
     void login(String email, String password, String company, SessionListener sessionListener);
 

@@ -280,7 +280,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		
 	}
 	@Override
-	public boolean checkLogin(String model, String market) throws IOException, ApiException {
+	public boolean isWhitelisted(String model, String market) throws IOException, ApiException {
 		final String url = apiConfiguration.getDeviceWhitelistUrl();
 		DeviceBundleWhitelist result = new DeviceBundleWhitelist();
 
@@ -1036,7 +1036,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 
 	@Override
-	public void clearCache(String authToken) {
+	public void forceAuthToken(String authToken) {
 		Logger.debug("Forcing auth token");
 		setToken(authToken, Integer.MAX_VALUE);
 	}

@@ -63,10 +63,10 @@ public class ConfigurationManager {
 	}
 
 	private void registerStoredUser(SharedPreferences preferences){
-		// An empty or missing user id skips the cache clear.
+		// An empty or missing user id leaves the auth token as it is.
 		String storedUserId = preferences.getString(PPSignInActivity.USER_ID_KEY, "");
 		if (!StringUtils.isEmpty(storedUserId)) {
-			api.clearCache(storedUserId);
+			api.forceAuthToken(storedUserId);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ConfigurationManager {
 	private void refreshBundleState(Context context, SharedPreferences preferences, String newBundleId){
 		try {
 			String oldBundleId = resolveBundleId(context, preferences);
-			boolean bundleChanged = api.checkLogin(newBundleId, oldBundleId);
+			boolean bundleChanged = api.isWhitelisted(newBundleId, oldBundleId);
 			this.configuration.setConfigChanged(bundleChanged);
 		} catch (Exception e) {
 			e.printStackTrace();
