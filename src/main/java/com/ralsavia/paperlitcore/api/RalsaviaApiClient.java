@@ -1351,7 +1351,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 
 	@Override
 	public FeaturedArticleContentList getFeaturedArticles(String uniqueId) {
-		final String bulkAccessUrl = apiConfiguration.getFeaturedArticlesConfig().getArticlesListUrl();
+		final String articlesListUrl = apiConfiguration.getFeaturedArticlesConfig().getArticlesListUrl();
 
 		FeaturedArticleContentList result = new FeaturedArticleContentList();
 		
@@ -1360,10 +1360,10 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 			String completeUrl = null; 
 				
 			if (uniqueId != null) {
-				completeUrl = appendQueryParameters(bulkAccessUrl,
+				completeUrl = appendQueryParameters(articlesListUrl,
 						"uniqueId=" + uniqueId);
 			} else {
-				completeUrl = bulkAccessUrl;
+				completeUrl = articlesListUrl;
 			}
 			
 			
