@@ -37,7 +37,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     private final Session session = new Session();
     /** First page of each publication, as last loaded. */
     private final Map<String, IssueList> firstPages = new ConcurrentHashMap<>();
-    private volatile Issue2 currentIssue;
+    private volatile Issue2 publicationList;
     private final SubscriptionsRepository subscriptions;
     private final MyIssuesRepository myIssuesRepository;
 
@@ -117,8 +117,8 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
         new ApiLoader<Issue2>(new PublicationsLoader(new PublicationsLoader.Listener() {
             @Override
             public void onPublications(Issue2 publications) {
-                currentIssue = publications;
-                cb.onItemAdded(currentIssue);
+                publicationList = publications;
+                cb.onItemAdded(publicationList);
             }
 
             @Override
@@ -141,13 +141,9 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     /**
      * The publication list last loaded, or null before the first load.
      */
-    public Issue2 getCurrentIssue() {
-        return currentIssue;
-    }
-
     @Override
     public Issue2 getPublications() {
-        return currentIssue;
+        return publicationList;
     }
 
     @Override

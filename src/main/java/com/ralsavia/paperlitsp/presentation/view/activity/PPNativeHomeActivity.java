@@ -651,7 +651,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
      * having no current issue at all.
      */
     private boolean hasFewerThanTwoPublications() {
-        return issueManager.getCurrentIssue() == null || issueManager.getCurrentIssue().size() <= 1;
+        return issueManager.getPublications() == null || issueManager.getPublications().size() <= 1;
     }
 
     private boolean isPublicationSelectionShown() {
@@ -723,7 +723,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private void openIssueInfo() {
-        Issue2 issue = issueManager.getCurrentIssue();
+        Issue2 issue = issueManager.getPublications();
         // Before the first load there is no current issue and so nothing to show.
         if (issue != null)
             navigator.openIssueInfo(this, issue.getStringForKey("title"));
