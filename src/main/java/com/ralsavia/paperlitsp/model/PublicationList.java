@@ -14,8 +14,4 @@ public class PublicationList extends ArrayList<PublicationModel> {
             ids.add(publication.getId());
         return ids;
     }
-
-    public List<String> getPublications() {
-        return getIds();
-    }
 }

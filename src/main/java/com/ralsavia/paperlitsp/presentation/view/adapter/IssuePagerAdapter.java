@@ -52,7 +52,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
      * Assigns the fragments to display for the given publications
      */
     public void setPublications(PublicationList publications, String origin){
-        this.rebuildFragments(publications.getPublications(), origin);
+        this.rebuildFragments(publications.getIds(), origin);
     }
 
     private void rebuildFragments(List<String> publications, String origin) {
