@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 
-public interface ArticleInteractor extends BaseOnboardingFragment {
+public interface ArticleInteractor extends Interactor {
 
     /**
      * pageNumber and articleId are sent to the server as they are.

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.domain.IssueList;
 
 import java.util.List;
 
-public interface IssueArchiveUseCase extends BaseOnboardingFragment {
+public interface IssueArchiveUseCase extends Interactor {
 
     interface IssueArchiveCallback {
 

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 /**
  * Runs a search for an issue's details and reports the results asynchronously.
  */
-public interface IssueDetailUseCase extends BaseOnboardingFragment {
+public interface IssueDetailUseCase extends Interactor {
 
     /**
      * The strings are the user's query, the publication ids and the categories to search in.

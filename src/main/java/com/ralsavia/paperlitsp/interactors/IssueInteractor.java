@@ -8,7 +8,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
  * Interactor that loads an issue and the related category
  */
 
-public interface IssueInteractor extends BaseOnboardingFragment {
+public interface IssueInteractor extends Interactor {
 
     /**
      * Runs the load on a background executor; results arrive through the callback.

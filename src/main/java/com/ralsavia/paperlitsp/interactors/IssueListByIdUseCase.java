@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Loads a list of issues selected by id through a repository loader.
  */
-public interface IssueListByIdUseCase extends BaseOnboardingFragment {
+public interface IssueListByIdUseCase extends Interactor {
 
     void execute(IssueListByIdCallback callback);
 

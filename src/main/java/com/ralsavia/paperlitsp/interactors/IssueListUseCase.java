@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 /**
  * Loads the home feed list (the channels the home shows as feeds).
  */
-public interface IssueListUseCase extends BaseOnboardingFragment {
+public interface IssueListUseCase extends Interactor {
 
     void execute(IssueListCallback issueListCallback, boolean forceRefresh);
 

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
  * Interactor that loads the product information from the server
  */
 
-public interface ProductInteractor extends BaseOnboardingFragment {
+public interface ProductInteractor extends Interactor {
 
     /**
      * load() does nothing here; execute() is the method that starts work.

@@ -11,7 +11,7 @@ import java.util.List;
  * Interactor that loads the subscriptions
  */
 
-public interface SubscriptionsInteractor extends BaseOnboardingFragment {
+public interface SubscriptionsInteractor extends Interactor {
 
     /**
      * The context is stored by the implementation.

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Loads a table of contents from a locally cached file and reports it asynchronously.
  */
-public interface TableOfContentsUseCase extends BaseOnboardingFragment {
+public interface TableOfContentsUseCase extends Interactor {
 
     void loadTableOfContents(String digiContentUrl, TableOfContentsCallback digiContentCallback);
 

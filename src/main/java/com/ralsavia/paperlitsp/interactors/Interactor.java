@@ -3,5 +3,5 @@ package com.ralsavia.paperlitsp.interactors;
 /**
  * Base of the interactors: each one is the work it hands to the background executor.
  */
-public interface BaseOnboardingFragment extends Runnable {
+public interface Interactor extends Runnable {
 }
