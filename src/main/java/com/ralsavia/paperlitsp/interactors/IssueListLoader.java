@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * Loads the first page of a publication's issues.
  */
-class IssueListLoader implements BaseTabFragment {
+class IssueListLoader implements IssueListPageLoader {
 
     private final ContentRepository repository;
 

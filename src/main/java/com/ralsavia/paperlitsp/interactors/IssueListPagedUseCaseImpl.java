@@ -24,9 +24,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     private final Scheduler postExecutionThread;
     private IssueListPagedCallback callback;
     private String publicationId;
-    private BaseTabFragment currentLoader;
-    private BaseTabFragment defaultLoader;
-    private BaseTabFragment refresher;
+    private IssueListPageLoader currentLoader;
+    private IssueListPageLoader defaultLoader;
+    private IssueListPageLoader refresher;
     private IssueListUpdater updater;
     private IssueList issues;
     private String nextPage;

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * Loads the page after the last one the use case received.
  */
-class IssueListRefresher implements BaseTabFragment {
+class IssueListRefresher implements IssueListPageLoader {
 
     private final IssueListPagedUseCaseImpl useCase;
     private final ContentRepository repository;

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * One way of loading the issue list of a publication into an archive callback.
  */
-interface BaseTabFragment {
+interface IssueListPageLoader {
 
     void load(String publicationId, ContentRepository.ArchiveCallback callback);
 }
