@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.SearchResultList
 import com.ralsavia.paperlitcore.domain.error.ContentResponse
 import com.ralsavia.paperlitcore.model.SearchFilter
 import com.ralsavia.paperlitsp.R
-import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase
+import com.ralsavia.paperlitsp.interactors.SearchUseCase
 import com.ralsavia.paperlitsp.internal.utils.Injector
 import com.ralsavia.paperlitsp.presentation.home.HomePresenter
 
@@ -25,9 +25,9 @@ import com.ralsavia.paperlitsp.presentation.home.HomePresenter
  * The search screen: the query, what to search in (content or issue names), the category of the
  * home's publications to search in ("all" for every one), and the issues found.
  */
-class SearchFragment : DialogFragment(), IssueDetailUseCase.IssueDetailCallback {
+class SearchFragment : DialogFragment(), SearchUseCase.SearchCallback {
 
-    var searchUseCase: IssueDetailUseCase? = null
+    var searchUseCase: SearchUseCase? = null
 
     private lateinit var queryEditText: EditText
     private lateinit var resultsAdapter: ArrayAdapter<String>

@@ -23,7 +23,7 @@ import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
 import com.ralsavia.paperlitsp.HomeLauncher;
-import com.ralsavia.paperlitsp.interactors.IssueDetailUseCase;
+import com.ralsavia.paperlitsp.interactors.SearchUseCase;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFeedFragment;
 
@@ -55,14 +55,14 @@ public class SearchAndFeedsTest {
 
     @Test
     public void searchFindsIssuesByNameOrInTheChosenCategory() throws Exception {
-        IssueDetailUseCase search = Injector.get(IssueDetailUseCase.class);
+        SearchUseCase search = Injector.get(SearchUseCase.class);
         assertEquals(List.of("Ledger February storm season"), search(search, SearchFilter.TITLE, "storm", null));
         assertEquals(List.of("Ledger May", "Ledger January"), search(search, SearchFilter.CONTENT, "harbour", "1"));
     }
 
-    private static List<String> search(IssueDetailUseCase search, SearchFilter filter, String query, String categories) throws Exception {
+    private static List<String> search(SearchUseCase search, SearchFilter filter, String query, String categories) throws Exception {
         List<String> names = new ArrayList<>();
-        search.execute(filter, query, null, categories, new IssueDetailUseCase.IssueDetailCallback() {
+        search.execute(filter, query, null, categories, new SearchUseCase.SearchCallback() {
             @Override
             public void onError(ContentResponse errorBundle) {
                 throw new AssertionError(errorBundle.getMessage());

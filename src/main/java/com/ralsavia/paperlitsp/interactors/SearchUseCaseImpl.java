@@ -13,19 +13,19 @@ import java.io.IOException;
 /**
  * Runs the search on the worker executor and posts either the results or an error to the callback.
  */
-public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
+public class SearchUseCaseImpl implements SearchUseCase {
 
     private final IssueRepository threadExecutor;
     private final Scheduler postExecutionThread;
     private final RalsaviaApi api;
 
-    private IssueDetailCallback callback;
+    private SearchCallback callback;
     private SearchFilter filter;
     private String query;
     private String publicationIds;
     private String categories;
 
-    public IssueDetailUseCaseImpl(IssueRepository threadExecutor,
+    public SearchUseCaseImpl(IssueRepository threadExecutor,
                                   Scheduler postExecutionThread,
                                   RalsaviaApi api) {
         this.threadExecutor = threadExecutor;
@@ -35,7 +35,7 @@ public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
 
     @Override
     public void execute(SearchFilter filter, String query,
-                        String publicationIds, String categories, IssueDetailCallback callback) {
+                        String publicationIds, String categories, SearchCallback callback) {
         this.callback = callback;
         this.filter = filter;
         this.query = query;
