@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ralsavia.paperlitcore.domain.SearchHit;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.paperlitsp.interactors.ArticleInteractor;
+import com.ralsavia.paperlitsp.interactors.IssueSearchInteractor;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchFragment;
@@ -62,7 +62,7 @@ public class SearchTest {
     @Test
     public void searchInAnIssueGivesThePagesWithHitsAndTheWordsBounds() throws Exception {
         List<SearchHit> hits = new ArrayList<>();
-        Injector.get(ArticleInteractor.class).load(new ArticleInteractor.Callback() {
+        Injector.get(IssueSearchInteractor.class).load(new IssueSearchInteractor.Callback() {
             @Override
             public void onSearchHits(SearchHitList found) {
                 hits.addAll(found.getHits());

@@ -9,7 +9,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.io.IOException;
 
-public class ArticleInteractorImpl implements ArticleInteractor {
+public class IssueSearchInteractorImpl implements IssueSearchInteractor {
 
     // region properties
 
@@ -18,17 +18,17 @@ public class ArticleInteractorImpl implements ArticleInteractor {
 
     private RalsaviaApi api;
 
-    private ArticleInteractor.Callback callback;
+    private IssueSearchInteractor.Callback callback;
 
-    private int pageNumber;
-    private String articleId;
+    private int issueId;
+    private String query;
 
     // endregion
 
     /**
      * Public constructor
      */
-    public ArticleInteractorImpl(IssueRepository threadExecutor,
+    public IssueSearchInteractorImpl(IssueRepository threadExecutor,
                                  Scheduler postExecutionThread,
                                  RalsaviaApi api) {
 
@@ -39,13 +39,13 @@ public class ArticleInteractorImpl implements ArticleInteractor {
     }
 
     @Override
-    public void load(Callback callback, int pageNumber, String articleId) {
+    public void load(Callback callback, int issueId, String query) {
 
         // State is stored before execution starts. A second call before run() finishes overwrites
         // it.
         this.callback = callback;
-        this.pageNumber = pageNumber;
-        this.articleId = articleId;
+        this.issueId = issueId;
+        this.query = query;
 
         this.threadExecutor.execute(this);
     }
@@ -54,8 +54,8 @@ public class ArticleInteractorImpl implements ArticleInteractor {
     public void run() {
         try {
             // Runs on the executor's thread; network and API failures become a ContentResponse.
-            SearchHitList articles = api.loadIssue(pageNumber, articleId);
-            notifyHits(articles);
+            SearchHitList hits = api.loadIssue(issueId, query);
+            notifyHits(hits);
         }
         catch (IOException | ApiException ex) {
             // The message is the exception message, which may be null.
@@ -70,7 +70,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
 
     /**
      * Runnable event that notifies the user of successful hits received from server
-     * @param hits The list of articles received from server
+     * @param hits The hits received from server
      */
     void notifyHits(final SearchHitList hits) {
         // Results are posted so the callback runs on the post-execution thread.

@@ -10,14 +10,14 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new interactor from the current provider values.
  */
-public final class ArticleInteractorImpl_Factory implements Factory<ArticleInteractorImpl> {
+public final class IssueSearchInteractorImpl_Factory implements Factory<IssueSearchInteractorImpl> {
   private final Provider<IssueRepository> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
   private final Provider<RalsaviaApi> apiProvider;
 
-  public ArticleInteractorImpl_Factory(Provider<IssueRepository> threadExecutorProvider,
+  public IssueSearchInteractorImpl_Factory(Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider,
       Provider<RalsaviaApi> apiProvider) {
     this.threadExecutorProvider = threadExecutorProvider;
@@ -26,17 +26,17 @@ public final class ArticleInteractorImpl_Factory implements Factory<ArticleInter
   }
 
   @Override
-  public ArticleInteractorImpl get() {
+  public IssueSearchInteractorImpl get() {
     // Arguments are passed in constructor order: executor, scheduler, api.
-    return new ArticleInteractorImpl(threadExecutorProvider.get(), postExecutionThreadProvider.get(), apiProvider.get());
+    return new IssueSearchInteractorImpl(threadExecutorProvider.get(), postExecutionThreadProvider.get(), apiProvider.get());
   }
 
   /**
    * Static helper that wraps the three providers in a new factory.
    */
-  public static ArticleInteractorImpl_Factory create(
+  public static IssueSearchInteractorImpl_Factory create(
       Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider, Provider<RalsaviaApi> apiProvider) {
-    return new ArticleInteractorImpl_Factory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
+    return new IssueSearchInteractorImpl_Factory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
   }
 }

@@ -3,12 +3,12 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 
-public interface ArticleInteractor extends Interactor {
+public interface IssueSearchInteractor extends Interactor {
 
     /**
-     * pageNumber and articleId are sent to the server as they are.
+     * issueId and query are sent to the server as they are.
      */
-    void load(ArticleInteractor.Callback callback, int pageNumber, String articleId);
+    void load(IssueSearchInteractor.Callback callback, int issueId, String query);
 
     interface Callback {
 
@@ -19,7 +19,7 @@ public interface ArticleInteractor extends Interactor {
         void onSearchHits(SearchHitList hits);
 
         /**
-         * Article list could not be loaded
+         * Hits could not be loaded
          * @param contentResponse Error indicating reason
          */
         void onError(ContentResponse contentResponse);
