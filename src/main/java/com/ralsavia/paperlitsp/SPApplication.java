@@ -21,8 +21,8 @@ import com.ralsavia.paperlitsp.interactors.IssueSearchInteractor;
 import com.ralsavia.paperlitsp.interactors.IssueSearchInteractorImpl_Factory;
 import com.ralsavia.paperlitsp.interactors.SearchUseCase;
 import com.ralsavia.paperlitsp.interactors.SearchUseCaseImpl;
-import com.ralsavia.paperlitsp.interactors.IssueInteractor;
-import com.ralsavia.paperlitsp.interactors.IssueInteractorImpl_Factory;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractor;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractorImpl_Factory;
 import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
 import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.IssueListPagedUseCase;
@@ -92,7 +92,7 @@ public class SPApplication extends ReaderApplication {
         ConfigurationLoader.getInstance().setConfigurationManager(configurationManager);
         CoverLoader navigator = new CoverLoader(repository, configuration);
         LayoutHelper layoutHelper = new LayoutHelper(configuration);
-        IssueInteractor issueInteractor = IssueInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
+        PublicationsInteractor publicationsInteractor = PublicationsInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
         PublicationMapper mapper = new PublicationMapper();
         AppEventBus eventBus = new AppEventBus(getResources(), getAssets());
         IntentRouter intentRouter = new IntentRouter();
@@ -109,7 +109,7 @@ public class SPApplication extends ReaderApplication {
         Injector.register(ConfigurationManager.class, () -> configurationManager);
         Injector.register(CoverLoader.class, () -> navigator);
         Injector.register(LayoutHelper.class, () -> layoutHelper);
-        Injector.register(IssueInteractor.class, () -> issueInteractor);
+        Injector.register(PublicationsInteractor.class, () -> publicationsInteractor);
         Injector.register(PublicationMapper.class, () -> mapper);
         Injector.register(AppEventBus.class, () -> eventBus);
         Injector.register(IntentRouter.class, () -> intentRouter);

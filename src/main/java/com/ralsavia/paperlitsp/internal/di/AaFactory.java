@@ -1,33 +1,33 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.interactors.IssueInteractor;
-import com.ralsavia.paperlitsp.interactors.IssueInteractorImpl;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractor;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractorImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * This class provides the {@link IssueInteractor} built by the {@link AppModule}
+ * This class provides the {@link PublicationsInteractor} built by the {@link AppModule}
  */
 
-public final class AaFactory implements Factory<IssueInteractor> {
+public final class AaFactory implements Factory<PublicationsInteractor> {
     private final AppModule module;
-    private final Provider<IssueInteractorImpl> sourceProvider;
+    private final Provider<PublicationsInteractorImpl> sourceProvider;
 
-    public AaFactory(AppModule module, Provider<IssueInteractorImpl> sourceProvider) {
+    public AaFactory(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
 
     @Override
-    public IssueInteractor get() {
+    public PublicationsInteractor get() {
         // The implementation is fetched from the provider on every call, so whether callers share
         // one instance depends on that provider's scoping.
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AaFactory create(AppModule module, Provider<IssueInteractorImpl> sourceProvider) {
+    public static AaFactory create(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
         return new AaFactory(module, sourceProvider);
     }
 
@@ -35,9 +35,9 @@ public final class AaFactory implements Factory<IssueInteractor> {
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static IssueInteractor provideInstance(AppModule module, IssueInteractorImpl sourceProvider) {
+    public static PublicationsInteractor provideInstance(AppModule module, PublicationsInteractorImpl sourceProvider) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideIssueInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePublicationsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

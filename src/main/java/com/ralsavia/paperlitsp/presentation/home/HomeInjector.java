@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.home;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
-import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractor;
 import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 
@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
  */
 public final class HomeInjector {
 
-    public static void setPurchaseUseCase(HomePresenter target, IssueInteractor purchaseUseCase) {
+    public static void setPurchaseUseCase(HomePresenter target, PublicationsInteractor purchaseUseCase) {
         target.purchaseUseCase = purchaseUseCase;
     }
 

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractor;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
@@ -33,10 +33,10 @@ import java.util.List;
  * Process-wide singleton that caches the publication list and the selected publication across
  * activities, persisting the selection in shared preferences when allowed.
  */
-public class HomePresenter implements IssueInteractor.Callback, HomeView {
+public class HomePresenter implements PublicationsInteractor.Callback, HomeView {
 
     private static HomeView instance;
-    public IssueInteractor purchaseUseCase;
+    public PublicationsInteractor purchaseUseCase;
     public PublicationMapper mapper;
     public AppConfiguration2 configuration;
     public LayoutHelper settings;
@@ -265,10 +265,10 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     // endregion
 
-    // region IssueInteractor.Callback
+    // region PublicationsInteractor.Callback
 
     @Override
-    public void onIssueWithSection(Issue2 publications, CategoryList selection) {
+    public void onPublicationsWithCategories(Issue2 publications, CategoryList selection) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
         if (!hasSelection())
@@ -276,7 +276,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public void onIssue(Issue2 publications) {
+    public void onPublications(Issue2 publications) {
         onRefreshRequested(publications);
     }
 

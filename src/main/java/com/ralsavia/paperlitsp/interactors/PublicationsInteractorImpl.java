@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
-public class IssueInteractorImpl implements IssueInteractor {
+public class PublicationsInteractorImpl implements PublicationsInteractor {
 
     // region properties
 
@@ -16,16 +16,16 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     private ContentRepository repository;
 
-    private IssueInteractor.Callback callback;
+    private PublicationsInteractor.Callback callback;
 
-    private Issue2 issue;
+    private Issue2 publications;
 
     // endregion
 
     /**
      * Public constructor
      */
-    public IssueInteractorImpl(ContentRepository repository,
+    public PublicationsInteractorImpl(ContentRepository repository,
                               IssueRepository threadExecutor,
                               Scheduler postExecutionThread) {
 
@@ -48,25 +48,25 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     @Override
     public void run() {
-        loadIssue();
+        loadPublications();
     }
 
     // region loaders
 
-    private void loadIssue() {
-        // Only registers a listener; results come back later through issueListener.
-        repository.registerItemCallback(issueListener);
+    private void loadPublications() {
+        // Only registers a listener; results come back later through publicationsListener.
+        repository.registerItemCallback(publicationsListener);
     }
 
-    private ContentRepository.ItemCallback issueListener = new ContentRepository.ItemCallback() {
+    private ContentRepository.ItemCallback publicationsListener = new ContentRepository.ItemCallback() {
         @Override
-        public void onItemAdded(Issue2 issue) {
-            IssueInteractorImpl.this.onItemAdded(issue);
+        public void onItemAdded(Issue2 publications) {
+            PublicationsInteractorImpl.this.onItemAdded(publications);
         }
 
         @Override
-        public void onItemRemoved(Issue2 issue) {
-            IssueInteractorImpl.this.onItemRemoved(issue);
+        public void onItemRemoved(Issue2 publications) {
+            PublicationsInteractorImpl.this.onItemRemoved(publications);
         }
 
         @Override
@@ -75,17 +75,17 @@ public class IssueInteractorImpl implements IssueInteractor {
         }
     };
 
-    private void onItemAdded(Issue2 issue) {
-        this.issue = issue;
-        loadSubscriptionInfo();
+    private void onItemAdded(Issue2 publications) {
+        this.publications = publications;
+        loadCategories();
     }
 
     /**
-     * A removed item also starts the subscription lookup, in the same way as an added one.
+     * A removed item also starts the category lookup, in the same way as an added one.
      */
-    private void onItemRemoved(Issue2 issue) {
-        this.issue = issue;
-        loadSubscriptionInfo();
+    private void onItemRemoved(Issue2 publications) {
+        this.publications = publications;
+        loadCategories();
     }
 
     // endregion
@@ -103,12 +103,12 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     // endregion
 
-    private void loadSubscriptionInfo() {
-        // Each stored issue triggers another registration of the same listener.
-        repository.registerHandleCallback(subscriptionListener);
+    private void loadCategories() {
+        // Each stored publication list triggers another registration of the same listener.
+        repository.registerHandleCallback(categoriesListener);
     }
 
-    private ContentRepository.HandleCallback subscriptionListener = new ContentRepository.HandleCallback() {
+    private ContentRepository.HandleCallback categoriesListener = new ContentRepository.HandleCallback() {
         @Override
         public void onHandleAdded(CategoryList handle) {
             notifyHandleAddedAsync(handle);
@@ -121,35 +121,35 @@ public class IssueInteractorImpl implements IssueInteractor {
 
         @Override
         public void onError(ContentResponse contentResponse) {
-            // A failed category lookup still delivers the issue, with a null section, rather than
+            // A failed category lookup still delivers the publications, with null categories, rather than
             // an error.
-            notifyIssueWithoutSectionAsync(contentResponse);
+            notifyPublicationsWithoutCategoriesAsync(contentResponse);
         }
     };
 
     private void notifyHandleAddedAsync(CategoryList handle) {
-        postExecutionThread.post(() -> notifyIssueWithSection(handle));
+        postExecutionThread.post(() -> notifyPublicationsWithCategories(handle));
     }
 
-    private void notifyIssueWithSection(CategoryList handle) {
-        callback.onIssueWithSection(issue, handle);
+    private void notifyPublicationsWithCategories(CategoryList handle) {
+        callback.onPublicationsWithCategories(publications, handle);
     }
 
     private void notifyHandleRemovedAsync(CategoryList handle) {
-        // The removed handle is not used; only the issue is delivered.
-        postExecutionThread.post(this::notifyIssue);
+        // The removed handle is not used; only the publications are delivered.
+        postExecutionThread.post(this::notifyPublications);
     }
 
-    private void notifyIssue() {
-        callback.onIssue(issue);
+    private void notifyPublications() {
+        callback.onPublications(publications);
     }
 
-    private void notifyIssueWithoutSectionAsync(ContentResponse contentResponse) {
-        postExecutionThread.post(this::notifyIssueWithoutSection);
+    private void notifyPublicationsWithoutCategoriesAsync(ContentResponse contentResponse) {
+        postExecutionThread.post(this::notifyPublicationsWithoutCategories);
     }
 
-    private void notifyIssueWithoutSection() {
-        callback.onIssueWithSection(issue, null);
+    private void notifyPublicationsWithoutCategories() {
+        callback.onPublicationsWithCategories(publications, null);
     }
 
 }

@@ -10,14 +10,14 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new interactor from fresh provider values; nothing is cached.
  */
-public final class IssueInteractorImpl_Factory implements Factory<IssueInteractorImpl> {
+public final class PublicationsInteractorImpl_Factory implements Factory<PublicationsInteractorImpl> {
   private final Provider<ContentRepository> repositoryProvider;
 
   private final Provider<IssueRepository> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
-  public IssueInteractorImpl_Factory(Provider<ContentRepository> repositoryProvider,
+  public PublicationsInteractorImpl_Factory(Provider<ContentRepository> repositoryProvider,
       Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     this.repositoryProvider = repositoryProvider;
@@ -26,18 +26,18 @@ public final class IssueInteractorImpl_Factory implements Factory<IssueInteracto
   }
 
   @Override
-  public IssueInteractorImpl get() {
+  public PublicationsInteractorImpl get() {
     // Arguments are passed in constructor order: repository, executor, scheduler.
-    return new IssueInteractorImpl(repositoryProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get());
+    return new PublicationsInteractorImpl(repositoryProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get());
   }
 
   /**
    * Static helper that wraps the three providers in a new factory.
    */
-  public static IssueInteractorImpl_Factory create(
+  public static PublicationsInteractorImpl_Factory create(
       Provider<ContentRepository> repositoryProvider,
       Provider<IssueRepository> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
-    return new IssueInteractorImpl_Factory(repositoryProvider, threadExecutorProvider, postExecutionThreadProvider);
+    return new PublicationsInteractorImpl_Factory(repositoryProvider, threadExecutorProvider, postExecutionThreadProvider);
   }
 }

@@ -1,0 +1,39 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.domain.Issue2;
+import com.ralsavia.paperlitcore.domain.CategoryList;
+import com.ralsavia.paperlitcore.domain.error.ContentResponse;
+
+/**
+ * Interactor that loads the publications and their categories
+ */
+
+public interface PublicationsInteractor extends Interactor {
+
+    /**
+     * Runs the load on a background executor; results arrive through the callback.
+     */
+    void execute(Callback callback);
+
+    interface Callback {
+
+        /**
+         * The publications have been loaded successfully
+         * @param publications Publications received from server
+         */
+        void onPublications(Issue2 publications);
+
+        /**
+         * The publications have been loaded successfully
+         * @param publications Publications received from server
+         * @param categories Categories of the publications, or null
+         */
+        void onPublicationsWithCategories(Issue2 publications, CategoryList categories);
+
+        /**
+         * Publications could not be loaded
+         * @param contentResponse Error indicating reason
+         */
+        void onError(ContentResponse contentResponse);
+    }
+}
