@@ -1,19 +1,19 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
-import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCaseImpl;
+import com.ralsavia.paperlitsp.interactors.MyIssuesUseCase;
+import com.ralsavia.paperlitsp.interactors.MyIssuesUseCaseImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory de {@link IssueListByIdUseCase}
+ * Factory de {@link MyIssuesUseCase}
  */
-public final class IssueListByIdUseCaseFactory implements Factory<IssueListByIdUseCase> {
+public final class IssueListByIdUseCaseFactory implements Factory<MyIssuesUseCase> {
     private AppModule module;
-    private javax.inject.Provider<IssueListByIdUseCaseImpl> useCaseProvider;
+    private javax.inject.Provider<MyIssuesUseCaseImpl> useCaseProvider;
 
-    public IssueListByIdUseCaseFactory(AppModule module, javax.inject.Provider<IssueListByIdUseCaseImpl> useCaseProvider) {
+    public IssueListByIdUseCaseFactory(AppModule module, javax.inject.Provider<MyIssuesUseCaseImpl> useCaseProvider) {
         this.module = module;
         this.useCaseProvider = useCaseProvider;
     }
@@ -23,14 +23,14 @@ public final class IssueListByIdUseCaseFactory implements Factory<IssueListByIdU
      * returns it as the interface.
      */
     @Override
-    public IssueListByIdUseCase get() {
+    public MyIssuesUseCase get() {
         return provideIssueListByIdUseCase(module, useCaseProvider.get());
     }
 
     /**
      * A null from the module throws NullPointerException with the message below.
      */
-    public static IssueListByIdUseCase provideIssueListByIdUseCase(AppModule instance, IssueListByIdUseCaseImpl useCase) {
+    public static MyIssuesUseCase provideIssueListByIdUseCase(AppModule instance, MyIssuesUseCaseImpl useCase) {
         return Preconditions.checkNotNull(instance.provideIssueListByIdUseCase(useCase), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

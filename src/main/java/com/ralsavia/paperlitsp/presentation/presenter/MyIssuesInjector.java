@@ -1,13 +1,13 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
-import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
+import com.ralsavia.paperlitsp.interactors.MyIssuesUseCase;
 import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
 
 /**
  * Field setters used to inject the dependencies of MyIssuesPresenter.
  */
 public final class MyIssuesInjector {
-    public static void setIssuesUseCase(MyIssuesPresenter instance, IssueListByIdUseCase value) {
+    public static void setIssuesUseCase(MyIssuesPresenter instance, MyIssuesUseCase value) {
         instance.issuesUseCase = value;
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.interactors.IssueListByIdUseCase;
+import com.ralsavia.paperlitsp.interactors.MyIssuesUseCase;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
@@ -20,12 +20,12 @@ import kotlin.collections.CollectionsKt;
  * case and updater are set by Injector in the constructor.
  */
 public final class MyIssuesPresenter {
-    public IssueListByIdUseCase issuesUseCase;
+    public MyIssuesUseCase issuesUseCase;
     public IssueStatusUpdater issueStatusUpdater;
     private MyIssuesFragment fragment;
     private SortOrder sortOrder = SortOrder.A_Z;
     private List<IssueModel> issues;
-    private final IssueListByIdUseCase.IssueListByIdCallback loadCallback = new IssueListByIdUseCase.IssueListByIdCallback() {
+    private final MyIssuesUseCase.MyIssuesCallback loadCallback = new MyIssuesUseCase.MyIssuesCallback() {
         @Override
         public void onLoaded(List<? extends IssueModel> issues) {
             Logger.log("MyIssuesPresenter - my issues list loaded - " + issues);
@@ -48,7 +48,7 @@ public final class MyIssuesPresenter {
     }
 
     public final void loadIssues() {
-        IssueListByIdUseCase useCase = issuesUseCase;
+        MyIssuesUseCase useCase = issuesUseCase;
         useCase.execute(loadCallback);
     }
 

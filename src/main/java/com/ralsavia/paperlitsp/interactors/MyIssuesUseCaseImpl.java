@@ -14,23 +14,23 @@ import java.util.List;
  * Errors are posted to the scheduler, but loaded results call the callback directly on the thread
  * the repository uses.
  */
-public final class IssueListByIdUseCaseImpl implements IssueListByIdUseCase {
+public final class MyIssuesUseCaseImpl implements MyIssuesUseCase {
 
     private final ContentRepository repository;
     private final IssueRepository threadExecutor;
     private final Scheduler postExecutionThread;
-    private IssueListByIdUseCase.IssueListByIdCallback callback;
-    private IssueListByIdLoader loader;
+    private MyIssuesUseCase.MyIssuesCallback callback;
+    private MyIssuesLoader loader;
     private final ContentRepository.IssueListCallback listener;
 
-    public IssueListByIdUseCaseImpl(RalsaviaApi apiClient,
+    public MyIssuesUseCaseImpl(RalsaviaApi apiClient,
                                     ContentRepository repository,
                                     IssueRepository threadExecutor,
                                     Scheduler postExecutionThread) {
         this.repository = repository;
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
-        this.loader = new IssueListByIdLoader(repository);
+        this.loader = new MyIssuesLoader(repository);
         this.listener = new ContentRepository.IssueListCallback() {
 
             @Override
@@ -63,7 +63,7 @@ public final class IssueListByIdUseCaseImpl implements IssueListByIdUseCase {
     }
 
     @Override
-    public void execute(IssueListByIdCallback command) {
+    public void execute(MyIssuesCallback command) {
         // The callback is overwritten on each execute, so only the latest caller receives the
         // result.
         this.callback = command;

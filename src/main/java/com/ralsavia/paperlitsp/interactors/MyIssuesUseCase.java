@@ -6,16 +6,16 @@ import com.ralsavia.reader.model.IssueModel;
 import java.util.List;
 
 /**
- * Loads a list of issues selected by id through a repository loader.
+ * Loads the user's issues through a repository loader.
  */
-public interface IssueListByIdUseCase extends Interactor {
+public interface MyIssuesUseCase extends Interactor {
 
-    void execute(IssueListByIdCallback callback);
+    void execute(MyIssuesCallback callback);
 
     /**
      * The list may be a subtype of IssueModel, so it is read-only through this signature.
      */
-    interface IssueListByIdCallback {
+    interface MyIssuesCallback {
         void onError(ContentResponse errorBundle);
         void onLoaded(List<? extends IssueModel> issueList);
     }

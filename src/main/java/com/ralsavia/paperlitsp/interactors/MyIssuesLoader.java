@@ -5,11 +5,11 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * Loads the user's issues from the content repository.
  */
-class IssueListByIdLoader {
+class MyIssuesLoader {
 
     private final ContentRepository repository;
 
-    IssueListByIdLoader(ContentRepository repository) {
+    MyIssuesLoader(ContentRepository repository) {
         this.repository = repository;
     }
 
