@@ -1,30 +1,30 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.interactors.IssueListUseCase;
-import com.ralsavia.paperlitsp.interactors.IssueListUseCaseImpl;
+import com.ralsavia.paperlitsp.interactors.FeedListUseCase;
+import com.ralsavia.paperlitsp.interactors.FeedListUseCaseImpl;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds IssueListUseCase through IssueListUseCaseImpl. The constructor sets both fields.
+ * Binds FeedListUseCase through FeedListUseCaseImpl. The constructor sets both fields.
  */
-public final class ModelKeyFactory implements Factory<IssueListUseCase> {
+public final class ModelKeyFactory implements Factory<FeedListUseCase> {
   private AppModule module;
 
-  private Provider<IssueListUseCaseImpl> provider;
+  private Provider<FeedListUseCaseImpl> provider;
 
-  public ModelKeyFactory(AppModule module, Provider<IssueListUseCaseImpl> provider) {
+  public ModelKeyFactory(AppModule module, Provider<FeedListUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   @Override
-  public IssueListUseCase get() {
+  public FeedListUseCase get() {
     return provideModelKey(module, provider.get());
   }
 
-  public static IssueListUseCase provideModelKey(AppModule instance, IssueListUseCaseImpl provider) {
+  public static FeedListUseCase provideModelKey(AppModule instance, FeedListUseCaseImpl provider) {
     // A null use case from the module throws NullPointerException.
     return Preconditions.checkNotNull(instance.provideModelKey(provider), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,11 +6,11 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 /**
  * Loads the home feed list (the channels the home shows as feeds).
  */
-public interface IssueListUseCase extends Interactor {
+public interface FeedListUseCase extends Interactor {
 
-    void execute(IssueListCallback issueListCallback, boolean forceRefresh);
+    void execute(FeedListCallback feedListCallback, boolean forceRefresh);
 
-    interface IssueListCallback {
+    interface FeedListCallback {
         void onEmpty();
         void onLoaded(FeedList feedList);
         void onError(ContentResponse errorBundle);

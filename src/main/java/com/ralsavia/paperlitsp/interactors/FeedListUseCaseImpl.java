@@ -13,16 +13,16 @@ import java.io.IOException;
  * Loads the home feed list on the worker executor and reports the result to the callback through
  * the post-execution scheduler.
  */
-public class IssueListUseCaseImpl implements IssueListUseCase {
+public class FeedListUseCaseImpl implements FeedListUseCase {
 
     private final RalsaviaApi apiClient;
     private final IssueRepository threadExecutor;
     private final Scheduler postExecutionThread;
     private boolean forceRefresh;
-    private IssueListUseCase.IssueListCallback callback;
-    private FeedList issueList;
+    private FeedListUseCase.FeedListCallback callback;
+    private FeedList feedList;
 
-    public IssueListUseCaseImpl(RalsaviaApi apiClient, IssueRepository threadExecutor,
+    public FeedListUseCaseImpl(RalsaviaApi apiClient, IssueRepository threadExecutor,
                                 Scheduler postExecutionThread) {
         this.apiClient = apiClient;
         this.threadExecutor = threadExecutor;
@@ -34,9 +34,9 @@ public class IssueListUseCaseImpl implements IssueListUseCase {
      * before run() executes overwrites both.
      */
     @Override
-    public void execute(IssueListCallback issueListCallback,
+    public void execute(FeedListCallback feedListCallback,
                         boolean forceRefresh) {
-        this.callback = issueListCallback;
+        this.callback = feedListCallback;
         this.forceRefresh = forceRefresh;
         this.threadExecutor.execute(this);
     }
@@ -45,12 +45,12 @@ public class IssueListUseCaseImpl implements IssueListUseCase {
     public void run() {
         try {
             final FeedList feedList = apiClient.loadHome(forceRefresh);
-            // An empty feed list is reported through onEmpty and leaves issueList holding any
+            // An empty feed list is reported through onEmpty and leaves feedList holding any
             // earlier result.
             if (feedList.getFeeds().size() == 0) {
                 notifyEmpty();
             } else {
-                issueList = feedList;
+                this.feedList = feedList;
                 notifyLoaded();
             }
         } catch (final IOException | ApiException e) {
@@ -75,13 +75,13 @@ public class IssueListUseCaseImpl implements IssueListUseCase {
     }
 
     /**
-     * Reads the issueList field when the posted runnable runs, not when it is posted.
+     * Reads the feedList field when the posted runnable runs, not when it is posted.
      */
     private void notifyLoaded() {
         postExecutionThread.post(new Runnable() {
             @Override
             public void run() {
-                callback.onLoaded(issueList);
+                callback.onLoaded(feedList);
             }
         });
     }
