@@ -7,22 +7,22 @@ import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 /**
- * Switches from the network strategy to the cached strategy after the first page, so each later
- * run fetches the next page.
+ * Switches from the first page strategy to the next page strategy once the first page is in, so
+ * each later run fetches the next page.
  */
 public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
     private final IssueRepository repository;
     private final Scheduler postExecutionThread;
-    private final DownloadController controller;
+    private final IssueUpdater updater;
     private DownloadStrategy strategy;
-    private DownloadStrategy networkStrategy;
-    private DownloadStrategy cachedStrategy;
+    private DownloadStrategy firstPageStrategy;
+    private DownloadStrategy nextPageStrategy;
 
     private IssueDownloadCallback callback;
     private int issueId;
     private boolean forceRefresh;
-    private String contentUrl;
+    private String nextPage;
     private ArticleList article;
 
 
@@ -31,12 +31,12 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
                                     Scheduler postExecutionThread) {
         this.repository = repository;
         this.postExecutionThread = postExecutionThread;
-        this.networkStrategy = new NetworkDownloadStrategy(this, apiClient);
-        this.strategy = networkStrategy;
-        // Both strategies and the controller receive this instance and report back through the
+        this.firstPageStrategy = new FirstPageDownloadStrategy(this, apiClient);
+        this.strategy = firstPageStrategy;
+        // Both strategies and the updater receive this instance and report back through the
         // package-private notify methods.
-        this.cachedStrategy = new CachedDownloadStrategy(this, apiClient);
-        this.controller = new DownloadController(this, apiClient, this.repository);
+        this.nextPageStrategy = new NextPageDownloadStrategy(this, apiClient);
+        this.updater = new IssueUpdater(this, apiClient, this.repository);
     }
 
     @Override
@@ -58,21 +58,21 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     }
 
     /**
-     * Returns to the network strategy so the next run starts again from the first page; the
+     * Returns to the first page strategy so the next run starts again from the first page; the
      * accumulated article is kept until clear().
      */
     @Override
     public void reset() {
-        strategy = networkStrategy;
+        strategy = firstPageStrategy;
     }
 
-    public String getContentUrl() {
-        return contentUrl;
+    public String getNextPage() {
+        return nextPage;
     }
 
-    private void switchToCached(String contentUrl) {
-        this.contentUrl = contentUrl;
-        this.strategy = cachedStrategy;
+    private void switchToNextPage(String nextPage) {
+        this.nextPage = nextPage;
+        this.strategy = nextPageStrategy;
     }
 
     int getIssueId() {
@@ -111,9 +111,9 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     void notifyLoaded(ArticleList article) {
         this.article = article;
         this.postExecutionThread.post(this::dispatchLoaded);
-        // The next page URL is stored for the cached strategy, which then handles every following
-        // run.
-        switchToCached(article.getNextPage());
+        // The next page URL is stored for the next page strategy, which then handles every
+        // following run.
+        switchToNextPage(article.getNextPage());
     }
 
     private void dispatchLoaded() {
@@ -133,7 +133,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
         if(!article.getTimestamp().equals(getCurrentId())){
             refresh();
         }
-        switchToCached(article.getNextPage());
+        switchToNextPage(article.getNextPage());
     }
 
     private void dispatchUpdated() {
@@ -165,7 +165,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
     @Override
     public void start() {
-        controller.start();
+        updater.start();
     }
 
     @Override

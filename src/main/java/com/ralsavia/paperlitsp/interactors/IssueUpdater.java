@@ -11,13 +11,13 @@ import java.io.IOException;
  * Asks the server for the issue's current first page and has the use case refresh when its
  * timestamp differs from the one shown.
  */
-class DownloadController implements Runnable {
+class IssueUpdater implements Runnable {
 
     private final IssueDownloadUseCaseImpl useCase;
     private final RalsaviaApi api;
     private final IssueRepository threadExecutor;
 
-    DownloadController(IssueDownloadUseCaseImpl useCase, RalsaviaApi api, IssueRepository threadExecutor) {
+    IssueUpdater(IssueDownloadUseCaseImpl useCase, RalsaviaApi api, IssueRepository threadExecutor) {
         this.useCase = useCase;
         this.api = api;
         this.threadExecutor = threadExecutor;

@@ -8,12 +8,12 @@ import java.io.IOException;
 /**
  * Fetches the first page of the issue's articles; a forced refresh skips the cached copy.
  */
-class NetworkDownloadStrategy implements DownloadStrategy {
+class FirstPageDownloadStrategy implements DownloadStrategy {
 
     private final IssueDownloadUseCaseImpl useCase;
     private final RalsaviaApi api;
 
-    NetworkDownloadStrategy(IssueDownloadUseCaseImpl useCase, RalsaviaApi api) {
+    FirstPageDownloadStrategy(IssueDownloadUseCaseImpl useCase, RalsaviaApi api) {
         this.useCase = useCase;
         this.api = api;
     }

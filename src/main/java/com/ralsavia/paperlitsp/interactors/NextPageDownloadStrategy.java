@@ -10,19 +10,19 @@ import java.io.IOException;
  * Fetches the page after the ones shown, from the next page URL of the last one; with none left
  * there is nothing to fetch.
  */
-class CachedDownloadStrategy implements DownloadStrategy {
+class NextPageDownloadStrategy implements DownloadStrategy {
 
     private final IssueDownloadUseCaseImpl useCase;
     private final RalsaviaApi api;
 
-    CachedDownloadStrategy(IssueDownloadUseCaseImpl useCase, RalsaviaApi api) {
+    NextPageDownloadStrategy(IssueDownloadUseCaseImpl useCase, RalsaviaApi api) {
         this.useCase = useCase;
         this.api = api;
     }
 
     @Override
     public void load(int issueId, boolean forceRefresh) {
-        String nextPage = useCase.getContentUrl();
+        String nextPage = useCase.getNextPage();
         if (!StringUtils.isEmpty(nextPage)) {
             useCase.notifyStart();
             try {
