@@ -26,7 +26,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     private String publicationId;
     private IssueListPageLoader currentLoader;
     private IssueListPageLoader defaultLoader;
-    private IssueListPageLoader refresher;
+    private IssueListPageLoader nextPageLoader;
     private IssueListUpdater updater;
     private IssueList issues;
     private String nextPage;
@@ -53,9 +53,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
                 return;
             }
             postExecutionThread.post(() -> dispatchSuccess(publicationId, issueList, issues));
-            // After the first success, later runs go through the refresher with the stored next
-            // page.
-            switchToCached(issueList.getNextPage());
+            // After the first success, later runs go through the next page loader with the stored
+            // next page.
+            switchToNextPage(issueList.getNextPage());
         }
 
         @Override
@@ -72,7 +72,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
                 postExecutionThread.post(() -> dispatchEmptyUpdate());
             } else {
                 postExecutionThread.post(() -> dispatchFailure(publicationId, issueList, issues));
-                switchToCached(issueList.getNextPage());
+                switchToNextPage(issueList.getNextPage());
             }
         }
 
@@ -126,8 +126,8 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     };
 
     /**
-     * The loader starts on the default loader; switchToCached moves it to the refresher, and
-     * reset() moves it back.
+     * The loader starts on the default loader; switchToNextPage moves it to the next page loader,
+     * and reset() moves it back.
      */
     IssueListPagedUseCaseImpl(RalsaviaApi apiClient, ContentRepository repository,
                               IssueRepository threadExecutor,
@@ -137,7 +137,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         this.postExecutionThread = postExecutionThread;
         this.defaultLoader = new IssueListLoader(repository);
         this.currentLoader = this.defaultLoader;
-        this.refresher = new IssueListRefresher(this, repository);
+        this.nextPageLoader = new IssueListNextPageLoader(this, repository);
         this.updater = new IssueListUpdater(this, apiClient, threadExecutor);
     }
 
@@ -165,7 +165,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     public void run() {
         // Past the last page there is nothing to load: an empty page has the callback show again
         // the issues it holds, as a view made again needs.
-        if (currentLoader == refresher && nextPage == null) {
+        if (currentLoader == nextPageLoader && nextPage == null) {
             IssueList emptyPage = new IssueList(null, null).parseIssues("{\"items\": [], \"nextPage\": null}");
             postExecutionThread.post(() -> dispatchSuccess(publicationId, emptyPage, new ArrayList<>()));
             return;
@@ -201,9 +201,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         return !issues.getTimestamp().equals(getCurrentId()) && isSameFirstIssue(issues);
     }
 
-    private void switchToCached(String nextPage) {
+    private void switchToNextPage(String nextPage) {
         this.nextPage = nextPage;
-        this.currentLoader = refresher;
+        this.currentLoader = nextPageLoader;
     }
 
     public String getNextPage() {

@@ -5,12 +5,12 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * Loads the page after the last one the use case received.
  */
-class IssueListRefresher implements IssueListPageLoader {
+class IssueListNextPageLoader implements IssueListPageLoader {
 
     private final IssueListPagedUseCaseImpl useCase;
     private final ContentRepository repository;
 
-    IssueListRefresher(IssueListPagedUseCaseImpl useCase, ContentRepository repository) {
+    IssueListNextPageLoader(IssueListPagedUseCaseImpl useCase, ContentRepository repository) {
         this.useCase = useCase;
         this.repository = repository;
     }
