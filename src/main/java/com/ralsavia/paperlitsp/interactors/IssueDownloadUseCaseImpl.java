@@ -130,7 +130,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
         this.postExecutionThread.post(this::dispatchUpdated);
         // Compares the page timestamp with the merged list's and, when they differ, asks the callback
         // to refresh.
-        if(!article.getTimestamp().equals(getCurrentId())){
+        if(!article.getTimestamp().equals(getCurrentTimestamp())){
             refresh();
         }
         switchToNextPage(article.getNextPage());
@@ -153,7 +153,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     }
 
     @Override
-    public String getCurrentId() {
+    public String getCurrentTimestamp() {
         // "0" stands for no loaded article, for example after clear().
         return this.article == null ? "0" : this.article.getTimestamp();
     }

@@ -46,7 +46,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
                 refresh();
                 return;
             }
-            // The list is stored even when the scheduler is null, so getCurrentId and isNewIssues
+            // The list is stored even when the scheduler is null, so getCurrentTimestamp and isNewIssues
             // see it.
             IssueListPagedUseCaseImpl.this.issues = issueList;
             if (postExecutionThread == null) {
@@ -198,7 +198,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
      * unchanged.
      */
     private boolean isNewIssues(IssueList issues) {
-        return !issues.getTimestamp().equals(getCurrentId()) && isSameFirstIssue(issues);
+        return !issues.getTimestamp().equals(getCurrentTimestamp()) && isSameFirstIssue(issues);
     }
 
     private void switchToNextPage(String nextPage) {
@@ -234,7 +234,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     }
 
     @Override
-    public String getCurrentId() {
+    public String getCurrentTimestamp() {
         // Null before any success or after reset(); a null here makes the comparison in
         // isNewIssues true.
         return this.issues != null ? this.issues.getTimestamp() : null;

@@ -30,7 +30,7 @@ class IssueListUpdater implements Runnable {
 
     @Override
     public void run() {
-        String shown = useCase.getCurrentId();
+        String shown = useCase.getCurrentTimestamp();
         if (shown == null || useCase.getPublicationId() == null) {
             return;
         }

@@ -29,7 +29,7 @@ class IssueUpdater implements Runnable {
 
     @Override
     public void run() {
-        String shown = useCase.getCurrentId();
+        String shown = useCase.getCurrentTimestamp();
         try {
             if (!shown.equals(api.loadEditionById(useCase.getIssueId()).getTimestamp())) {
                 useCase.refresh();

@@ -5,7 +5,7 @@ package com.ralsavia.paperlitsp.interactors;
  */
 public interface Lifecycle {
 
-    String getCurrentId();
+    String getCurrentTimestamp();
 
     void start();
 
