@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
  * Downloads an issue's articles page by page, reporting the first page through onLoaded and later
  * pages through onUpdated.
  */
-public interface IssueDownloadUseCase extends Interactor, Lifecycle {
+public interface IssueDownloadUseCase extends Interactor, UpdatingUseCase {
 
     void reset();
 

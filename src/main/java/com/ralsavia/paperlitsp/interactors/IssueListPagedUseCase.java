@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A paged issue list for one publication that can refresh and push updates while it is shown.
  */
-public interface IssueListPagedUseCase extends Interactor, Lifecycle {
+public interface IssueListPagedUseCase extends Interactor, UpdatingUseCase {
 
     void reset();
 

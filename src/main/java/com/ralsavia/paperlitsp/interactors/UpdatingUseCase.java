@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 /**
  * A use case that keeps what it loaded up to date while it is shown.
  */
-public interface Lifecycle {
+public interface UpdatingUseCase {
 
     String getCurrentTimestamp();
 
