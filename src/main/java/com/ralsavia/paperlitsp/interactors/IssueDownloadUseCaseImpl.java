@@ -12,7 +12,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
  */
 public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
-    private final IssueRepository repository;
+    private final IssueRepository threadExecutor;
     private final Scheduler postExecutionThread;
     private final IssueUpdater updater;
     private DownloadStrategy strategy;
@@ -27,16 +27,16 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
 
     public IssueDownloadUseCaseImpl(RalsaviaApi apiClient,
-                                    IssueRepository repository,
+                                    IssueRepository threadExecutor,
                                     Scheduler postExecutionThread) {
-        this.repository = repository;
+        this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
         this.firstPageStrategy = new FirstPageDownloadStrategy(this, apiClient);
         this.strategy = firstPageStrategy;
         // Both strategies and the updater receive this instance and report back through the
         // package-private notify methods.
         this.nextPageStrategy = new NextPageDownloadStrategy(this, apiClient);
-        this.updater = new IssueUpdater(this, apiClient, this.repository);
+        this.updater = new IssueUpdater(this, apiClient, this.threadExecutor);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
         this.issueId = issueId;
         this.callback = callback;
         this.forceRefresh = forceRefresh;
-        this.repository.execute(this);
+        this.threadExecutor.execute(this);
     }
 
     @Override
