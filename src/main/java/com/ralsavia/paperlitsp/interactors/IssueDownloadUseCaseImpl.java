@@ -23,7 +23,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     private int issueId;
     private boolean forceRefresh;
     private String nextPage;
-    private ArticleList article;
+    private ArticleList articleList;
 
 
     public IssueDownloadUseCaseImpl(RalsaviaApi apiClient,
@@ -59,7 +59,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
     /**
      * Returns to the first page strategy so the next run starts again from the first page; the
-     * accumulated article is kept until clear().
+     * accumulated article list is kept until clear().
      */
     @Override
     public void reset() {
@@ -108,37 +108,37 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
      * The field is set before posting because dispatchLoaded reads it later on the scheduler
      * thread.
      */
-    void notifyLoaded(ArticleList article) {
-        this.article = article;
+    void notifyLoaded(ArticleList articleList) {
+        this.articleList = articleList;
         this.postExecutionThread.post(this::dispatchLoaded);
         // The next page URL is stored for the next page strategy, which then handles every
         // following run.
-        switchToNextPage(article.getNextPage());
+        switchToNextPage(articleList.getNextPage());
     }
 
     private void dispatchLoaded() {
         if (this.callback != null) {
-            this.callback.onLoaded(this.article);
+            this.callback.onLoaded(this.articleList);
         }
     }
 
     /**
-     * Requires a prior notifyLoaded, since this.article must be non-null for pages to be appended.
+     * Requires a prior notifyLoaded: this.articleList must be non-null for pages to be appended.
      */
-    void notifyUpdated(ArticleList article) {
-        this.article.addAllArticles(article);
+    void notifyUpdated(ArticleList page) {
+        this.articleList.addAllArticles(page);
         this.postExecutionThread.post(this::dispatchUpdated);
         // Compares the page timestamp with the merged list's and, when they differ, asks the callback
         // to refresh.
-        if(!article.getTimestamp().equals(getCurrentTimestamp())){
+        if(!page.getTimestamp().equals(getCurrentTimestamp())){
             refresh();
         }
-        switchToNextPage(article.getNextPage());
+        switchToNextPage(page.getNextPage());
     }
 
     private void dispatchUpdated() {
         if(this.callback != null) {
-            this.callback.onUpdated(this.article);
+            this.callback.onUpdated(this.articleList);
         }
     }
 
@@ -154,13 +154,13 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
     @Override
     public String getCurrentTimestamp() {
-        // "0" stands for no loaded article, for example after clear().
-        return this.article == null ? "0" : this.article.getTimestamp();
+        // "0" stands for no loaded article list, for example after clear().
+        return this.articleList == null ? "0" : this.articleList.getTimestamp();
     }
 
     @Override
     public void clear() {
-        this.article = null;
+        this.articleList = null;
     }
 
     @Override
