@@ -2,9 +2,8 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Adapts an IOException to ContentResponse so file errors reach callbacks in the same form as API
@@ -20,10 +19,8 @@ public final class IoErrorBundle implements ContentResponse {
 
     @Override
     public String getMessage() {
-        // getMessage() throws when the exception has no message, because checkNotNull rejects a
+        // getMessage() throws when the exception has no message, because requireNonNull rejects a
         // null value.
-        String message = this.exception.getMessage();
-        Intrinsics.checkNotNull(message);
-        return message;
+        return Objects.requireNonNull(this.exception.getMessage());
     }
 }
