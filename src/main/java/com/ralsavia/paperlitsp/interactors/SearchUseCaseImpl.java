@@ -52,11 +52,10 @@ public class SearchUseCaseImpl implements SearchUseCase {
             SearchResultList searchResultList = api.search(filter, publicationIds, categories, query);
             notifyResults(searchResultList);
         } catch (IOException | ApiException e) {
-            final Exception exception = e;
             ContentResponse errorBundle = new ContentResponse() {
                 @Override
                 public String getMessage() {
-                    return exception.getMessage();
+                    return e.getMessage();
                 }
             };
             notifyError(errorBundle);
