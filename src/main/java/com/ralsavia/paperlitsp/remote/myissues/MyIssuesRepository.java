@@ -123,16 +123,4 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
         // Returns null when the publication id is not found (index -1).
         return publicationIndex == -1 ? null : publicationsList.getPublicationAtIndex(publicationIndex).getName();
     }
-
-    // region companion
-
-    public static final class Companion {
-        private Companion() {
-            // private constructor
-        }
-    }
-
-    public static final Companion Companion = new Companion();
-
-    // endregion
 }

@@ -97,16 +97,4 @@ public final class SubscriptionsRepository implements SubscriptionsCallback {
         }
     }
 
-    // region companion
-
-    public static final class Companion {
-        private Companion() {
-            // private constructor
-        }
-    }
-
-    public static final Companion Companion = new Companion();
-
-    // endregion
-
 }
