@@ -115,11 +115,11 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
 
     // endregion
 
-    private String getPublicationName(String publicationAnnotation, Issue2 publicationsList) {
+    private String getPublicationName(String publicationId, Issue2 publicationsList) {
         if (publicationsList == null)
             return null;
 
-        int publicationIndex = publicationsList.getPublicationIndex(publicationAnnotation);
+        int publicationIndex = publicationsList.getPublicationIndex(publicationId);
         // Returns null when the publication id is not found (index -1).
         return publicationIndex == -1 ? null : publicationsList.getPublicationAtIndex(publicationIndex).getName();
     }
