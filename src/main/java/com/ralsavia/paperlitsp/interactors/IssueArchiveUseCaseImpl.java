@@ -43,14 +43,14 @@ public class IssueArchiveUseCaseImpl implements IssueArchiveUseCase {
      * Throws IllegalArgumentException when the callback is null or the publication id is empty;
      * issueId may be null.
      */
-    public void execute(String publicationId,  String issueId, IssueArchiveCallback command) {
-        if (command == null || StringUtils.isEmpty(publicationId)) {
+    public void execute(String publicationId,  String issueId, IssueArchiveCallback callback) {
+        if (callback == null || StringUtils.isEmpty(publicationId)) {
             throw new IllegalArgumentException("Interactor callback cannot be null. " +
                     "PublicationId cannot be empty");
         }
         this.publicationId = publicationId;
         this.issueId = issueId;
-        this.callback = command;
+        this.callback = callback;
         this.threadExecutor.execute(this);
     }
 

@@ -15,7 +15,7 @@ public interface IssueListPagedUseCase extends Interactor, UpdatingUseCase {
 
     void setCallback(IssueListPagedCallback callback);
 
-    void loadIssueList(String publicationId, IssueListPagedUseCase.IssueListPagedCallback command);
+    void loadIssueList(String publicationId, IssueListPagedUseCase.IssueListPagedCallback callback);
 
     void refreshRepository();
 

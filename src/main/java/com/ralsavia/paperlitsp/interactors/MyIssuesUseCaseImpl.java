@@ -63,10 +63,10 @@ public final class MyIssuesUseCaseImpl implements MyIssuesUseCase {
     }
 
     @Override
-    public void execute(MyIssuesCallback command) {
+    public void execute(MyIssuesCallback callback) {
         // The callback is overwritten on each execute, so only the latest caller receives the
         // result.
-        this.callback = command;
+        this.callback = callback;
         this.threadExecutor.execute(this);
     }
 
