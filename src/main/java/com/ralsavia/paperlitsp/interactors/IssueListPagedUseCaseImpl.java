@@ -135,7 +135,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         this.repository = repository;
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
-        this.defaultLoader = new IssueListLoader(repository);
+        this.defaultLoader = new IssueListFirstPageLoader(repository);
         this.currentLoader = this.defaultLoader;
         this.nextPageLoader = new IssueListNextPageLoader(this, repository);
         this.updater = new IssueListUpdater(this, apiClient, threadExecutor);

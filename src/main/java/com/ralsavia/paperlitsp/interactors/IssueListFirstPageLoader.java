@@ -5,11 +5,11 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 /**
  * Loads the first page of a publication's issues.
  */
-class IssueListLoader implements IssueListPageLoader {
+class IssueListFirstPageLoader implements IssueListPageLoader {
 
     private final ContentRepository repository;
 
-    IssueListLoader(ContentRepository repository) {
+    IssueListFirstPageLoader(ContentRepository repository) {
         this.repository = repository;
     }
 
