@@ -98,7 +98,7 @@ public class IssueArchiveUseCaseImpl implements IssueArchiveUseCase {
         this.postExecutionThread.post(() -> dispatchArchived(publicationId, issueList, ppArchivedIssueList));
     }
 
-    private void dispatchArchived(final String publicationId, final IssueList issueList, final List ppArchivedIssueList) {
+    private void dispatchArchived(final String publicationId, final IssueList issueList, final List<PPArchivedIssue> ppArchivedIssueList) {
         this.callback.onArchiveLoaded(publicationId, issueList, ppArchivedIssueList);
     }
 

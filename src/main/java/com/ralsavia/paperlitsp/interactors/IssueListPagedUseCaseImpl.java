@@ -84,7 +84,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         }
 
         private void dispatchFailure(final String publicationId, final IssueList issueList,
-                                     final List issues) {
+                                     final List<PPArchivedIssue> issues) {
             if (callback == null) {
                 return;
             }
@@ -173,7 +173,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         currentLoader.load(this.publicationId, archiveCallback);
     }
 
-    private void dispatchSuccess(final String publicationId, IssueList issueList, final List issues) {
+    private void dispatchSuccess(final String publicationId, IssueList issueList, final List<PPArchivedIssue> issues) {
         if (callback == null) {
             return;
         }

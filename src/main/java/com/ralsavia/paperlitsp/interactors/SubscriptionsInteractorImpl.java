@@ -74,7 +74,7 @@ public class SubscriptionsInteractorImpl implements SubscriptionsInteractor {
         postExecutionThread.post(() -> notifySubscriptions(subscriptions));
     }
 
-    private void notifySubscriptions(List subscriptions) {
+    private void notifySubscriptions(List<Product> subscriptions) {
         // A null callback is tolerated, and the result is dropped.
         if (callback != null) {
             callback.onSubscriptionsLoaded(subscriptions);
