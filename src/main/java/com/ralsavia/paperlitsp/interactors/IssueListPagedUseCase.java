@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * A paged issue list for one publication that can refresh and push updates while it is shown.
  */
-public interface IssueListPagedUseCase extends BaseOnboardingFragment, Lifecycle {
+public interface IssueListPagedUseCase extends Interactor, UpdatingUseCase {
 
     void reset();
 
     void setCallback(IssueListPagedCallback callback);
 
-    void loadIssueList(String publicationId, IssueListPagedUseCase.IssueListPagedCallback command);
+    void loadIssueList(String publicationId, IssueListPagedUseCase.IssueListPagedCallback callback);
 
     void refreshRepository();
 

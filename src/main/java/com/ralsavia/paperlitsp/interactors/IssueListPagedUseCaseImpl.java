@@ -24,9 +24,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     private final Scheduler postExecutionThread;
     private IssueListPagedCallback callback;
     private String publicationId;
-    private BaseTabFragment currentLoader;
-    private BaseTabFragment defaultLoader;
-    private BaseTabFragment refresher;
+    private IssueListPageLoader currentLoader;
+    private IssueListPageLoader defaultLoader;
+    private IssueListPageLoader nextPageLoader;
     private IssueListUpdater updater;
     private IssueList issues;
     private String nextPage;
@@ -46,16 +46,16 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
                 refresh();
                 return;
             }
-            // The list is stored even when the scheduler is null, so getCurrentId and isNewIssues
+            // The list is stored even when the scheduler is null, so getCurrentTimestamp and isNewIssues
             // see it.
             IssueListPagedUseCaseImpl.this.issues = issueList;
             if (postExecutionThread == null) {
                 return;
             }
             postExecutionThread.post(() -> dispatchSuccess(publicationId, issueList, issues));
-            // After the first success, later runs go through the refresher with the stored next
-            // page.
-            switchToCached(issueList.getNextPage());
+            // After the first success, later runs go through the next page loader with the stored
+            // next page.
+            switchToNextPage(issueList.getNextPage());
         }
 
         @Override
@@ -72,7 +72,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
                 postExecutionThread.post(() -> dispatchEmptyUpdate());
             } else {
                 postExecutionThread.post(() -> dispatchFailure(publicationId, issueList, issues));
-                switchToCached(issueList.getNextPage());
+                switchToNextPage(issueList.getNextPage());
             }
         }
 
@@ -84,7 +84,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         }
 
         private void dispatchFailure(final String publicationId, final IssueList issueList,
-                                     final List issues) {
+                                     final List<PPArchivedIssue> issues) {
             if (callback == null) {
                 return;
             }
@@ -126,8 +126,8 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     };
 
     /**
-     * The loader starts on the default loader; switchToCached moves it to the refresher, and
-     * reset() moves it back.
+     * The loader starts on the default loader; switchToNextPage moves it to the next page loader,
+     * and reset() moves it back.
      */
     IssueListPagedUseCaseImpl(RalsaviaApi apiClient, ContentRepository repository,
                               IssueRepository threadExecutor,
@@ -135,9 +135,9 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         this.repository = repository;
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
-        this.defaultLoader = new IssueListLoader(repository);
+        this.defaultLoader = new IssueListFirstPageLoader(repository);
         this.currentLoader = this.defaultLoader;
-        this.refresher = new IssueListRefresher(this, repository);
+        this.nextPageLoader = new IssueListNextPageLoader(this, repository);
         this.updater = new IssueListUpdater(this, apiClient, threadExecutor);
     }
 
@@ -165,7 +165,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     public void run() {
         // Past the last page there is nothing to load: an empty page has the callback show again
         // the issues it holds, as a view made again needs.
-        if (currentLoader == refresher && nextPage == null) {
+        if (currentLoader == nextPageLoader && nextPage == null) {
             IssueList emptyPage = new IssueList(null, null).parseIssues("{\"items\": [], \"nextPage\": null}");
             postExecutionThread.post(() -> dispatchSuccess(publicationId, emptyPage, new ArrayList<>()));
             return;
@@ -173,7 +173,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
         currentLoader.load(this.publicationId, archiveCallback);
     }
 
-    private void dispatchSuccess(final String publicationId, IssueList issueList, final List issues) {
+    private void dispatchSuccess(final String publicationId, IssueList issueList, final List<PPArchivedIssue> issues) {
         if (callback == null) {
             return;
         }
@@ -198,12 +198,12 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
      * unchanged.
      */
     private boolean isNewIssues(IssueList issues) {
-        return !issues.getTimestamp().equals(getCurrentId()) && isSameFirstIssue(issues);
+        return !issues.getTimestamp().equals(getCurrentTimestamp()) && isSameFirstIssue(issues);
     }
 
-    private void switchToCached(String nextPage) {
+    private void switchToNextPage(String nextPage) {
         this.nextPage = nextPage;
-        this.currentLoader = refresher;
+        this.currentLoader = nextPageLoader;
     }
 
     public String getNextPage() {
@@ -234,7 +234,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
     }
 
     @Override
-    public String getCurrentId() {
+    public String getCurrentTimestamp() {
         // Null before any success or after reset(); a null here makes the comparison in
         // isNewIssues true.
         return this.issues != null ? this.issues.getTimestamp() : null;

@@ -3,9 +3,9 @@ package com.ralsavia.paperlitsp.interactors;
 /**
  * A use case that keeps what it loaded up to date while it is shown.
  */
-public interface Lifecycle {
+public interface UpdatingUseCase {
 
-    String getCurrentId();
+    String getCurrentTimestamp();
 
     void start();
 
