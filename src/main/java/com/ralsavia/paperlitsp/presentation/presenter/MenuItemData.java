@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Data to represent a menu button
@@ -58,7 +58,7 @@ public final class MenuItemData {
         if (this != obj) {
             if (obj instanceof MenuItemData) {
                 MenuItemData it = (MenuItemData)obj;
-                if (Intrinsics.areEqual(this.title, it.title) && Intrinsics.areEqual(this.url, it.url) && Intrinsics.areEqual(this.tag, it.tag) && Intrinsics.areEqual(this.iconUrl, it.iconUrl) && Intrinsics.areEqual(this.iconResId, it.iconResId)) {
+                if (Objects.equals(this.title, it.title) && Objects.equals(this.url, it.url) && Objects.equals(this.tag, it.tag) && Objects.equals(this.iconUrl, it.iconUrl) && Objects.equals(this.iconResId, it.iconResId)) {
                     return true;
                 }
             }
