@@ -4,15 +4,12 @@ import com.ralsavia.reader.model.IssueModel;
 
 import java.util.Comparator;
 
-import kotlin.comparisons.ComparisonsKt;
-
 /**
- * Orders IssueModels by title ascending; null titles sort first. Elements must be IssueModel or
- * the cast fails.
+ * Orders IssueModels by title ascending; null titles sort first.
  */
-public final class IssueAscComparator<T> implements Comparator<T> {
+public final class IssueAscComparator implements Comparator<IssueModel> {
     @Override
-    public final int compare(T a, T b) {
-        return ComparisonsKt.compareValues(((IssueModel)a).getTitle(), ((IssueModel)b).getTitle());
+    public final int compare(IssueModel a, IssueModel b) {
+        return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(a.getTitle(), b.getTitle());
     }
 }

@@ -4,15 +4,13 @@ import com.ralsavia.reader.model.IssueModel;
 
 import java.util.Comparator;
 
-import kotlin.comparisons.ComparisonsKt;
-
 /**
  * Same as the ascending comparator with the arguments swapped, giving descending title order; null
  * titles sort last.
  */
-public final class IssueDescComparator<T> implements Comparator<T> {
+public final class IssueDescComparator implements Comparator<IssueModel> {
     @Override
-    public final int compare(T a, T b) {
-        return ComparisonsKt.compareValues(((IssueModel)b).getTitle(), ((IssueModel)a).getTitle());
+    public final int compare(IssueModel a, IssueModel b) {
+        return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(b.getTitle(), a.getTitle());
     }
 }

@@ -9,8 +9,8 @@ import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 
-import java.util.Collection;
-import java.util.Comparator;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -48,8 +48,7 @@ public final class MyIssuesPresenter {
     }
 
     public final void loadIssues() {
-        IssueListByIdUseCase useCase = issuesUseCase;
-        useCase.execute(loadCallback);
+        issuesUseCase.execute(loadCallback);
     }
 
     /**
@@ -63,13 +62,13 @@ public final class MyIssuesPresenter {
             case A_Z:
                 issues = this.issues;
                 if (issues != null && issues.size() > 1) {
-                    CollectionsKt.sortWith(issues, (Comparator) (new IssueAscComparator()));
+                    Collections.sort(issues, new IssueAscComparator());
                 }
                 break;
             case Z_A:
                 issues = this.issues;
                 if (issues != null && issues.size() > 1) {
-                    CollectionsKt.sortWith(issues, (Comparator) (new IssueDescComparator()));
+                    Collections.sort(issues, new IssueDescComparator());
                 }
                 break;
             default:
@@ -83,10 +82,9 @@ public final class MyIssuesPresenter {
             updater.updateStatus(issues, CollectionsKt.emptyList());
         }
 
-        MyIssuesFragment issuesFragment = this.fragment;
         // The fragment must be attached by now, and this.issues may be null if nothing has loaded
         // yet.
-        issuesFragment.showIssues(this.issues);
+        this.fragment.showIssues(this.issues);
     }
 
     /**
@@ -95,11 +93,10 @@ public final class MyIssuesPresenter {
      */
     private final void applyIssues(List<? extends IssueModel> issues) {
         if (issues != null) {
-            this.issues = CollectionsKt.toMutableList((Collection)issues);
+            this.issues = new ArrayList<>(issues);
             this.sortIssues(this.sortOrder);
         } else {
-            MyIssuesFragment issuesFragment = this.fragment;
-            issuesFragment.showIssues(null);
+            this.fragment.showIssues(null);
         }
 
     }
