@@ -77,8 +77,8 @@ import java.util.Set;
 
 public class PPNativeHomeActivity extends BaseHomeActivity implements PublicationSelector.SelectionListener, HomeCallback, HomeView, com.ralsavia.reader.ReaderListener, MessageController.ViewCallback, Toolbar.OnMenuItemClickListener {
 
-    private static final int PORTRAIT_WIDTH_LIMIT_PX = 40;
-    private static final String MENU_ID = "PPNativeHomeActivity.selected.data";
+    private static final int SWIPE_AREA_WIDTH_DP = 40;
+    private static final String SELECTED_DATA_KEY = "PPNativeHomeActivity.selected.data";
     private static final String APP_CONFIG_PREFKEY = "PPNativeHomeActivity_PrefKey";
     private static final String APP_CONFIG_KEY_PUBLICATION_SELECTION_SHOWED = "pub_selection_showed";
     private static final String APP_CONFIG_KEY_SELECTED_PUB_MODEL = "pub_selected_model";
@@ -86,8 +86,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     // Core
     IntentRouter intentHandler;
-    AppEventBus navigationHelper;
-    LayoutHelper publicationHelper;
+    AppEventBus eventBus;
+    LayoutHelper layoutHelper;
     CoverLoader navigator;
     IssueManager issueManager;
     HomeModel homeModel;
@@ -98,7 +98,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     ConfigurationManager appConfig;
     SessionStore sessionStore;
     LifecycleTracker lifecycleTracker;
-    StartupPresenter startupManager;
+    StartupPresenter startupPresenter;
 
     // layout
     @BindView(R.id.fragment_tabbed_container_tab_layout) SlidingTabLayout homeSlidingTabLayout;
@@ -129,7 +129,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     private HomeView.FragmentType viewMode = HomeView.FragmentType.MAIN_PUBLICATION;
     private int currentFeed = 0;
     private int pendingFeedIndex = -1;
-    HomePresenter loadingController;
+    HomePresenter homePresenter;
     private ResourceLoader resourceLoader;
     private DataLoader dataLoader;
     List<String> publicationIds = null;
@@ -142,7 +142,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
             // The receiver removes itself before restarting, so a second "went online" broadcast
             // does not start the startup presenter twice; onResume registers it again.
             localBroadcastManager.unregisterReceiver(this);
-            startupManager.onResume(PPNativeHomeActivity.this);
+            startupPresenter.onResume(PPNativeHomeActivity.this);
         }
     };
 
@@ -161,12 +161,12 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     private BroadcastReceiver publicationUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean selectionShowed = shouldShowSelectedPublication();
+            boolean selectionShowed = isSelectionShown();
             boolean shouldShowPublicationSelectionFragment = shouldShowPublicationSelection();
             // The selection is shown when it is enabled and either has not been shown yet or the
             // app is a newsstand, or when the archive feed is current and nothing has been marked
             // as shown.
-            if ((shouldShowPublicationSelectionFragment && (!selectionShowed || appConfiguration.isNewsstand())) || (isSpecialFeed() && !shouldShowSelectedPublication())) {
+            if ((shouldShowPublicationSelectionFragment && (!selectionShowed || appConfiguration.isNewsstand())) || (isArchiveFeed() && !isSelectionShown())) {
                 showPublicationSelection();
                 setSelectionShown(true);
             }
@@ -192,7 +192,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
             showLoadingError(message);
             // After an error the startup presenter is asked to redirect later instead of
             // continuing the normal load.
-            startupManager.markPendingRedirect();
+            startupPresenter.markPendingRedirect();
         }
     };
 
@@ -278,7 +278,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private boolean isPagerReady() {
-        if (!publicationHelper.isFeedEnabled(currentFeed)) return false;
+        if (!layoutHelper.isFeedEnabled(currentFeed)) return false;
         if (pagerAdapter == null || homeViewPager == null) return false;
         // A negative adapter position means there is no page for the feed, so the pending feed
         // request is dropped instead of being retried on every call.
@@ -399,7 +399,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     public void setCurrentFeed(int feedIndex) {
         // Leaving the archive feed while on feed 0 clears the stored "selection shown" flag, so
         // the publication selection can be offered again.
-        if (currentFeed == 0 && isSpecialFeed())
+        if (currentFeed == 0 && isArchiveFeed())
             setSelectionShown(false);
         currentFeed = feedIndex;
     }
@@ -418,14 +418,14 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         List<MenuItem> items = new ArrayList<>();
         if (!canShowMenu()) return items;
         if (hasMultipleSections()) {
-            int selectedFeedId = publicationHelper.getCurrentFeedId(currentFeed);
+            int selectedFeedId = layoutHelper.getCurrentFeedId(currentFeed);
             if (publicationIds != null)
                 for (int i = 0; i < publicationIds.size(); i++) {
                     final String publicationId = publicationIds.get(i);
-                    final int feedId = publicationHelper.getItemId(publicationId);
+                    final int feedId = layoutHelper.getItemId(publicationId);
                     if (feedId != selectedFeedId) {
-                        final String title = publicationHelper.getItemTitle(publicationId);
-                        final int icon = publicationHelper.getItemIcon(publicationId);
+                        final String title = layoutHelper.getItemTitle(publicationId);
+                        final int icon = layoutHelper.getItemIcon(publicationId);
                         MenuItem mi = new ActionMenuItem(this, Menu.NONE, feedId, Menu.NONE, Menu.NONE, title);
                         mi.setIcon(IconUtils.getIcon(this, icon));
                         items.add(mi);
@@ -442,20 +442,20 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
      * for the feed, or when the layout is not two columns.
      */
     private boolean canShowMenu() {
-        if (isPublicationSelectionShown() && publicationHelper.isPublicationsEnabled(currentFeed)) return true;
+        if (isPublicationSelectionShown() && layoutHelper.isPublicationsEnabled(currentFeed)) return true;
         return !(isPublicationSelectionShown() && isTabletLayout());
     }
 
     private void restoreSelectedData(final Bundle bundle) {
         if (bundle == null)
             return;
-        final HomeSelectedData data = bundle.getParcelable(MENU_ID);
+        final HomeSelectedData data = bundle.getParcelable(SELECTED_DATA_KEY);
         if (data != null) {
             data.applyTo(this);
         }
         toolbarManager.restoreState(this);
         // Loading is reset unless the selection still has to be shown and has not been shown yet.
-        if (!shouldShowPublicationSelection() || shouldShowSelectedPublication()) {
+        if (!shouldShowPublicationSelection() || isSelectionShown()) {
             resetLoading();
         }
     }
@@ -467,7 +467,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     @Override
     public void onResume() {
         super.onResume();
-        startupManager.onResume(this);
+        startupPresenter.onResume(this);
         restoreSelectedData(getIntent().getExtras());
         toolbarManager.restoreState(getIntent().getExtras());
         ActivityHelper.register(this);
@@ -509,7 +509,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     public void onPause() {
         // The startup presenter is released before the base pause and before the receivers are
         // removed, so it cannot act on a paused activity.
-        startupManager.release();
+        startupPresenter.release();
         if (progressHelper != null)
             progressHelper.pause();
         super.onPause();
@@ -526,7 +526,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     @Override
     protected void onDestroy() {
-        startupManager.detach();
+        startupPresenter.detach();
         toolbarManager.release();
         dataLoader.release();
         resourceLoader.release();
@@ -553,7 +553,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(MENU_ID, new HomeSelectedData(this));
+        outState.putParcelable(SELECTED_DATA_KEY, new HomeSelectedData(this));
         toolbarManager.saveState(outState);
         // The saved state is also copied into the launching intent's extras, so onResume can
         // restore it through getIntent() even when there was no saved bundle.
@@ -572,7 +572,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     private void loadHomeContent() {
         publicationIds = appConfiguration.getPublicationCodes();
         new PublicationsLoader(this).load(publicationIds, this);
-        loadingController.attachActivity(this);
+        homePresenter.attachActivity(this);
     }
 
     @Override
@@ -586,11 +586,11 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private boolean shouldShowPublicationSelection() {
-        return publicationHelper.isSelectionEnabled(currentFeed) && appConfiguration.isBillingEnabled();
+        return layoutHelper.isSelectionEnabled(currentFeed) && appConfiguration.isBillingEnabled();
     }
 
-    private boolean isSpecialFeed() {
-        return publicationHelper.isArchiveFeed(currentFeed);
+    private boolean isArchiveFeed() {
+        return layoutHelper.isArchiveFeed(currentFeed);
     }
 
     public int getDefaultFeedIndex() {
@@ -628,7 +628,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         String title = getString(R.string.sp_search);
         MenuItem menuItem = new ActionMenuItem(this, android.view.Menu.NONE, R.id.native_home_activity_menu_search, android.view.Menu.NONE, Menu.NONE, title);
         menuItem.setCheckable(false);
-        menuItem.setIcon(IconUtils.getIcon(this, publicationHelper.getSearchIcon(currentFeed)));
+        menuItem.setIcon(IconUtils.getIcon(this, layoutHelper.getSearchIcon(currentFeed)));
         items.add(menuItem);
     }
 
@@ -639,11 +639,11 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private boolean shouldShowSearchMenu() {
-        return publicationHelper.isSearchEnabled(currentFeed) && viewMode == HomeView.FragmentType.MAIN_PUBLICATION;
+        return layoutHelper.isSearchEnabled(currentFeed) && viewMode == HomeView.FragmentType.MAIN_PUBLICATION;
     }
 
     private boolean isSingleColumnLayout() {
-        return publicationHelper.getColumnCount(this, currentFeed) == 1;
+        return layoutHelper.getColumnCount(this, currentFeed) == 1;
     }
 
     /**
@@ -663,7 +663,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         boolean isPhone = getResources().getBoolean(R.bool.is_phone);
         // Two columns is treated as the tablet layout; the column count is worked out from the
         // is_phone resource.
-        return publicationHelper.getColumnCount(isPhone, currentFeed) == 2;
+        return layoutHelper.getColumnCount(isPhone, currentFeed) == 2;
     }
 
     @Override
@@ -709,7 +709,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         // Ids not handled above go to the layout helper for the current pager item; with no
         // adapter the click is still reported as handled.
         if(pagerAdapter != null)
-            return publicationHelper.isMenuItemHandled(currentId, pagerAdapter.getCurrentItem());
+            return layoutHelper.isMenuItemHandled(currentId, pagerAdapter.getCurrentItem());
         else return true;
     }
 
@@ -777,13 +777,13 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
                 for (String publicationId : publicationIds) {
                     // For example, three publications with title keys 5, 5 and 7 make the set {5,
                     // 7}, so there are multiple sections.
-                    set.add(publicationHelper.getTitleKey(publicationHelper.getFeedIndex(publicationId)));
+                    set.add(layoutHelper.getTitleKey(layoutHelper.getFeedIndex(publicationId)));
                 }
                 break;
 
             case BOOKMARK:
                 for (String publicationId : publicationIds) {
-                    set.add(publicationHelper.getBookmarkId(publicationHelper.getFeedIndex(publicationId)));
+                    set.add(layoutHelper.getBookmarkId(layoutHelper.getFeedIndex(publicationId)));
                 }
                 break;
 
@@ -836,11 +836,11 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     /**
-     * The swipe strip is PORTRAIT_WIDTH_LIMIT_PX density-independent pixels wide, converted to
+     * The swipe strip is SWIPE_AREA_WIDTH_DP density-independent pixels wide, converted to
      * pixels: at density 2.0 the 40 becomes 80 px.
      */
     private void applyVisibleSwipeArea() {
-        int width = UrlUtils.dpToPx(this, PORTRAIT_WIDTH_LIMIT_PX);
+        int width = UrlUtils.dpToPx(this, SWIPE_AREA_WIDTH_DP);
         swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -850,7 +850,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         supportInvalidateOptionsMenu();
     }
 
-    private boolean shouldShowSelectedPublication() {
+    private boolean isSelectionShown() {
         SharedPreferences sharedPreferences = this.getSharedPreferences(APP_CONFIG_PREFKEY, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(APP_CONFIG_KEY_PUBLICATION_SELECTION_SHOWED, false);
     }
@@ -906,7 +906,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     @Override
     public void onFirstStartupCompleted() {
         Logger.log("first startup completed");
-        startupManager.loadConfiguration(this);
+        startupPresenter.loadConfiguration(this);
     }
 
 
@@ -946,8 +946,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         }
     }
 
-    public LayoutHelper getPublicationHelper() {
-        return publicationHelper;
+    public LayoutHelper getLayoutHelper() {
+        return layoutHelper;
     }
 
     public void showMessage(String message) {
@@ -1001,8 +1001,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
         return homeModel;
     }
 
-    public HomePresenter getLoadingController() {
-        return loadingController;
+    public HomePresenter getHomePresenter() {
+        return homePresenter;
     }
 
     public void setPageSelection(PageSelection pageSelection) {
