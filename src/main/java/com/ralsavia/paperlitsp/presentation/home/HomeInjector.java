@@ -11,8 +11,8 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
  */
 public final class HomeInjector {
 
-    public static void setPurchaseUseCase(HomePresenter target, IssueInteractor purchaseUseCase) {
-        target.purchaseUseCase = purchaseUseCase;
+    public static void setIssueInteractor(HomePresenter target, IssueInteractor issueInteractor) {
+        target.issueInteractor = issueInteractor;
     }
 
     public static void setMapper(HomePresenter target, PublicationMapper mapper) {
@@ -23,8 +23,8 @@ public final class HomeInjector {
         target.configuration = configuration;
     }
 
-    public static void setSettings(HomePresenter target, LayoutHelper settings) {
-        target.settings = settings;
+    public static void setLayoutHelper(HomePresenter target, LayoutHelper layoutHelper) {
+        target.layoutHelper = layoutHelper;
     }
 
 }

@@ -36,10 +36,10 @@ import java.util.List;
 public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private static HomeView instance;
-    public IssueInteractor purchaseUseCase;
+    public IssueInteractor issueInteractor;
     public PublicationMapper mapper;
     public AppConfiguration2 configuration;
-    public LayoutHelper settings;
+    public LayoutHelper layoutHelper;
 
     private ArrayList<PublicationListener> listeners = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private HomePresenter() {
         // Dependencies must be injected before the selection check below, because it reads
-        // configuration and settings.
+        // configuration and the layout helper.
         Injector.inject(this);
 
         if (shouldRestoreSelection())
@@ -93,7 +93,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
                 new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
 
         // Refresh publications in background if already loaded
-        if (hasSelection())
+        if (hasPublications())
             fetchPublications();
     }
 
@@ -130,12 +130,12 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     /**
      * True once a non-empty list has been cached, regardless of which publication is selected.
      */
-    private boolean hasSelection() {
+    private boolean hasPublications() {
         return publications != null && publications.size() > 0;
     }
 
     private void fetchPublications() {
-        purchaseUseCase.execute(this);
+        issueInteractor.execute(this);
     }
 
     // Save selection only if enabled
@@ -162,18 +162,18 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private boolean shouldSaveSelection() {
         // Saving is allowed only when the configuration is unlocked and the default entry is
         // selectable.
-        return !configuration.isNewsstandLocked() && settings.isSelectable(getDefaultIndex());
+        return !configuration.isNewsstandLocked() && layoutHelper.isSelectable(getDefaultIndex());
     }
 
     // Default publication preference
     private boolean shouldRestoreSelection() {
-        return settings.isDefault(getDefaultIndex());
+        return layoutHelper.isDefault(getDefaultIndex());
     }
 
     private int getDefaultIndex() {
         // The first configured publication id is the default; an empty id list throws here.
         String defaultId = (String) configuration.getPublicationCodes().get(0);
-        return settings.findIndex(defaultId, settings.getIds());
+        return layoutHelper.findIndex(defaultId, layoutHelper.getIds());
     }
 
     // endregion
@@ -271,7 +271,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     public void onIssueWithSection(Issue2 publications, CategoryList selection) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
-        if (!hasSelection())
+        if (!hasPublications())
             applySelection(publications, selection);
     }
 
