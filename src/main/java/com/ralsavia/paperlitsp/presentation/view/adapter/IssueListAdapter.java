@@ -34,13 +34,13 @@ import java.util.List;
 public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapter, ItemDataSource {
 
     private String searchQuery;
-    private final LayoutHelper itemViewDelegate;
+    private final LayoutHelper layoutHelper;
     private List<IssueModel> issues = new ArrayList<>();
     private FragmentActivity activity;
-    private CoverLoader readerSettings;
+    private CoverLoader coverLoader;
     private final boolean showLocked;
-    private IssueActions displayOptions;
-    private ConfigurationObserver appSettings;
+    private IssueActions issueActions;
+    private ConfigurationObserver configurationObserver;
     private int layoutMode;
     private final AppConfiguration2 configuration;
     private final IssueStatusUpdater storage;
@@ -49,15 +49,15 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private RecyclerView recyclerView;
     private BillingService billingService;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, CoverLoader readerSettings, BillingService billingService) {
+    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter issueActions, RecyclerView recyclerView, ConfigurationObserver configurationObserver, int layoutMode, LayoutHelper layoutHelper, CoverLoader coverLoader, BillingService billingService) {
         this.recyclerView = recyclerView;
-        this.itemViewDelegate = layoutHelper;
+        this.layoutHelper = layoutHelper;
         this.activity = activity;
         this.configuration = configuration;
-        this.appSettings = appSettings;
+        this.configurationObserver = configurationObserver;
         this.layoutMode = layoutMode;
-        this.displayOptions = displayOptions;
-        this.readerSettings = readerSettings;
+        this.issueActions = issueActions;
+        this.coverLoader = coverLoader;
         this.billingService = billingService;
         this.showLocked = showLocked;
         this.storage = IssueStatusUpdater.getInstance();
@@ -194,8 +194,8 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        View view = inflater.inflate(this.itemViewDelegate.getItemLayout(layoutMode), parent, false);
-        IssueViewHolder viewHolder = new IssueViewHolder(this.appSettings, this.layoutMode, view, this.itemViewDelegate);
+        View view = inflater.inflate(this.layoutHelper.getItemLayout(layoutMode), parent, false);
+        IssueViewHolder viewHolder = new IssueViewHolder(this.configurationObserver, this.layoutMode, view, this.layoutHelper);
         // Every created holder is kept so search highlighting and release can reach rows that are
         // not rebound.
         this.viewHolders.add(viewHolder);
@@ -208,7 +208,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
         // Only non-placeholder positions reach here, since the wrapper skips progress holders.
         IssueModel issue = this.issues.get(position);
         IssueItem issueItem = new IssueItem(issue);
-        IssueActionHandler actions = this.itemViewDelegate.createActionHandler(this.layoutMode, this.activity, issue, this.readerSettings, this.displayOptions);
+        IssueActionHandler actions = this.layoutHelper.createActionHandler(this.layoutMode, this.activity, issue, this.coverLoader, this.issueActions);
         issueViewHolder.bind(issueItem, position, this.showLocked, null, actions, this.activity);
         issueViewHolder.itemView.setTag(issue);
         issueViewHolder.setHighlighted(StringUtils.areEqual(issue.getIssueId() + "/" + issue.getPublicationId(), this.searchQuery));
