@@ -77,7 +77,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected IssuePresenter presenter;
 
-    protected ConfigurationObserver loadingHelper;
+    protected ConfigurationObserver configurationObserver;
     protected LayoutHelper templateHelper;
     public CoverLoader coverLoader;
 
@@ -89,7 +89,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     @BindView(R.id.goBackView)
     ConstraintLayout goBackView;
 
-    ActivityTaskQueue refreshHelper;
+    ActivityTaskQueue taskQueue;
 
     IssueStatusUpdater issueStore;
 
@@ -333,7 +333,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         }
         pendingIssues = null;
         loadIssues();
-        templateHelper.applyStyle(selectedTemplate, loadingHelper, view, context);
+        templateHelper.applyStyle(selectedTemplate, configurationObserver, view, context);
 
         return view;
     }
@@ -444,7 +444,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected void createTabletAdapter() {
         IssueListAdapter tabletAdapter = new IssueListAdapter(getActivity(), monoPublication, configuration,
-                presenter, issueListView, loadingHelper, selectedTemplate, templateHelper, coverLoader, billingService);
+                presenter, issueListView, configurationObserver, selectedTemplate, templateHelper, coverLoader, billingService);
         this.adapter = tabletAdapter;
         issueListView.setAdapter(tabletAdapter);
     }
@@ -687,9 +687,9 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     @Override
     public void onReloadRequested() {
-        // The reset runs through refreshHelper with the activity. onDestroyView cancels it so it
+        // The reset runs through taskQueue with the activity. onDestroyView cancels it so it
         // cannot run after the views are gone.
-        refreshHelper.enqueue(getActivity(), this::resetAndReload);
+        taskQueue.enqueue(getActivity(), this::resetAndReload);
     }
 
     private void resetAndReload() {
@@ -748,7 +748,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
     public void onDestroyView() {
         // Every receiver registered in onActivityCreated is unregistered here with the same
         // firebase check. The publication selection receiver is handled separately in onPause.
-        refreshHelper.cancel();
+        taskQueue.cancel();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         localBroadcastManager.unregisterReceiver(newIssueReceiver);
         localBroadcastManager.unregisterReceiver(detailInfoReceiver);
@@ -791,9 +791,9 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
             presenter.destroy();
             presenter = null;
         }
-        if (loadingHelper != null) {
-            loadingHelper.unregister(issuesLoader);
-            loadingHelper = null;
+        if (configurationObserver != null) {
+            configurationObserver.unregister(issuesLoader);
+            configurationObserver = null;
         }
         templateHelper = null;
         configuration = null;
