@@ -49,7 +49,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
     lateinit var myIssuesPresenter: MyIssuesPresenter
 
     @Inject
-    lateinit var settingsHelper: IssuePresenter
+    lateinit var issuePresenter: IssuePresenter
 
     @Inject
     lateinit var configuration: ConfigurationObserver
@@ -235,7 +235,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
         }
     }
 
-    private fun showIssueDialog(b: IssueModel) {
+    private fun showIssueDialog(issue: IssueModel) {
         // The is_phone resource picks the layout: a centered Dialog on tablets, a bottom sheet on
         // phones.
         val isTablet = resources.getBoolean(R.bool.is_phone).not()
@@ -254,13 +254,13 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
             sheet.setBackgroundResource(android.R.color.transparent)
 
             val metrics = requireActivity().resources.displayMetrics
-            val middleShitYourPants = metrics.heightPixels.toDouble()
+            val screenHeight = metrics.heightPixels.toDouble()
 
             val sheetBehavior = BottomSheetBehavior.from(sheet)
             // The peek height is 70% of the screen height, for example 2000 px gives 1400. Because
             // skipCollapsed is set and the sheet is expanded when shown, it rarely rests at this
             // height.
-            sheetBehavior.peekHeight = (middleShitYourPants * 0.7).toInt()
+            sheetBehavior.peekHeight = (screenHeight * 0.7).toInt()
             sheetBehavior.skipCollapsed = true
 
             dialog
@@ -269,13 +269,13 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
         val issueCoverUrl = coverUrlRetriever.getIssueCoverUrl(
             null,
             -1,
-            b.issueId,
-            b.publicationId,
+            issue.issueId,
+            issue.publicationId,
             "small"
         )
 
         // The cover is stored on the issue before any handler can use it.
-        b.setCoverUri(Uri.parse(issueCoverUrl))
+        issue.setCoverUri(Uri.parse(issueCoverUrl))
 
         // binding dialog fields
         val dialog = initDialog
@@ -285,15 +285,15 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
             }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_issue_name)?.apply {
-            text = b.title
+            text = issue.title
         }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_issue_description)?.apply {
-            text = b.description
+            text = issue.description
         }
 
         dialog.findViewById<PPTextView?>(R.id.issue_list_element_publication_name)?.apply {
-            text = b.publicationTitle
+            text = issue.publicationTitle
         }
 
         dialog.findViewById<CachedUrlImageView?>(R.id.issue_list_element_cover_image)?.apply {
@@ -302,7 +302,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
 
         // Show toc appearance config
         dialog.findViewById<View?>(R.id.fragment_issue_details_issue_toc_button)?.also { view ->
-            if (!b.hasTableOfContents()) {
+            if (!issue.hasTableOfContents()) {
                 view.visibility = View.GONE
             } else {
                 // Set visible
@@ -313,7 +313,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
                     activity
                         ?.takeIf { it.isFinishing.not() }
                         ?.let {
-                            tableOfContentsFragment.setup(true, b)
+                            tableOfContentsFragment.setup(true, issue)
                             tableOfContentsFragment.show(activity)
                         }
                 }
@@ -330,7 +330,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
                 else -> {
                     view.visibility = View.VISIBLE
                     view.setOnClickListener {
-                        navigator.showDigitalContent(requireActivity(), b)
+                        navigator.showDigitalContent(requireActivity(), issue)
                     }
                 }
             }
@@ -341,7 +341,7 @@ open class MyIssuesFragment : RalsaviaBaseFragment(), AdapterView.OnItemSelected
             ?.apply {
                 text = getString(R.string.sp_read)
                 setOnClickListener {
-                    openIssue(b, issueCoverUrl)
+                    openIssue(issue, issueCoverUrl)
                 }
             }
 
