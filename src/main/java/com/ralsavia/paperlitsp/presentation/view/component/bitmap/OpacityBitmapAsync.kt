@@ -34,17 +34,17 @@ class OpacityBitmapAsync(
             // The bitmap is required here. A null bitmap throws inside the coroutine and the
             // receiver is never called.
             // Drawn onto a transparent bitmap of the same size, so only the faded pixels show.
-            val bmpGrayscale = Bitmap.createBitmap(bitmap!!.width, bitmap.height, Bitmap.Config.ARGB_8888)
-            val opacityBitmap = Canvas(bmpGrayscale)
-            val myPaint = Paint()
+            val fadedBitmap = Bitmap.createBitmap(bitmap!!.width, bitmap.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(fadedBitmap)
+            val paint = Paint()
             // Only the alpha of this color matters. DST_IN keeps each source pixel's colour with
             // its alpha scaled by it, for example 128 gives roughly half opacity. Color.argb
             // expects 0 to 255.
-            val bink = Color.argb(opacity, 0, 0, 0)
-            myPaint.colorFilter = PorterDuffColorFilter(bink, PorterDuff.Mode.DST_IN)
-            opacityBitmap.drawBitmap(bitmap, 0f, 0f, myPaint)
+            val alphaColor = Color.argb(opacity, 0, 0, 0)
+            paint.colorFilter = PorterDuffColorFilter(alphaColor, PorterDuff.Mode.DST_IN)
+            canvas.drawBitmap(bitmap, 0f, 0f, paint)
             System.gc()
-            receiver?.setBitmap(bmpGrayscale)
+            receiver?.setBitmap(fadedBitmap)
         }
     }
 }
