@@ -59,7 +59,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
         // Order matters: the selection fragment clears the list, so it must be added before the
         // archive and grid pages.
         this.addSelectionFragment(this.context, this.layoutType, publications, origin);
-        this.addListFragment(this.context, this.layoutType, publications);
+        this.addArchiveFragment(this.context, this.layoutType, publications);
         this.addGridFragment(this.context, this.layoutType, publications);
     }
 
@@ -118,7 +118,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
     /**
      * Adds an {@link ArchiveFragment} when the layout shows one
      */
-    private void addListFragment(Context context, int layoutType, List<String> publications) {
+    private void addArchiveFragment(Context context, int layoutType, List<String> publications) {
         if (this.pageRules.showsArchive(layoutType)) {
             ArchiveFragment fragment = ArchiveFragment.newInstance(context, publications);
             this.fragments.add(fragment);

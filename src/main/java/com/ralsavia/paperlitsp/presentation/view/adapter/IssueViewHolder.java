@@ -86,28 +86,28 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
 
     @Override
     protected void updateNames(boolean overlaySection) {
-        String islbl = item.getIssueLabel();
+        String issueLabel = item.getIssueLabel();
         String pubName = getPublicationName();
 
         // With only one of the two name views, the extra text is folded into the issue label;
         // publication name takes priority over the date.
         if ((issueNameTextView == null || publicationNameTextView == null)) {
             if (layoutHelper.isPublicationNameAppended(configuration)) {
-                islbl += "\n" + pubName;
+                issueLabel += "\n" + pubName;
             } else if (layoutHelper.isIssueDateAppended(configuration)) {
                 // The date is formatted in UTC so the shown day does not depend on the device time
                 // zone.
                 SimpleDateFormat f = new SimpleDateFormat("dd MMMM yyyy");
                 f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                islbl += " - " + f.format(item.getDate());
+                issueLabel += " - " + f.format(item.getDate());
             }
             if (issueNameTextView != null) {
-                issueNameTextView.setText(islbl);
+                issueNameTextView.setText(issueLabel);
             } else if (publicationNameTextView != null) {
-                publicationNameTextView.setText(islbl);
+                publicationNameTextView.setText(issueLabel);
             }
         } else {
-            issueNameTextView.setText(islbl);
+            issueNameTextView.setText(issueLabel);
             // In an overlay section the publication name is set only if configuration allows it
             // there.
             if (!overlaySection || layoutHelper.isPublicationNameShownInOverlay(configuration)) {
