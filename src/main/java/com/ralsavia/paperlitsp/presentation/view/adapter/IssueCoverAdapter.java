@@ -98,14 +98,10 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
         public CoverViewHolder(@NotNull View view) {
             super(view);
 
-            View titleView = view.findViewById(R.id.issue_list_element_issue_name);
-            this.titleView = (TextView) titleView;
-            View subtitleView = view.findViewById(R.id.issue_list_element_publication_name);
-            this.subtitleView = (TextView) subtitleView;
-            View coverView = view.findViewById(R.id.issue_list_element_cover_image);
-            this.coverView = (CachedUrlImageView) coverView;
-            View actionButton = view.findViewById(R.id.issue_list_action_button);
-            this.actionButton = (ImageView) actionButton;
+            this.titleView = view.findViewById(R.id.issue_list_element_issue_name);
+            this.subtitleView = view.findViewById(R.id.issue_list_element_publication_name);
+            this.coverView = view.findViewById(R.id.issue_list_element_cover_image);
+            this.actionButton = view.findViewById(R.id.issue_list_action_button);
         }
 
         public final TextView getTitleView() {
