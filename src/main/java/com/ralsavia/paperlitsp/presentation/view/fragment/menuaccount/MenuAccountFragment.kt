@@ -41,6 +41,7 @@ import presenters.MenuAccountPresenter
 import presenters.MenuEntry
 import presenters.TabBarMenuPresenter
 import com.ralsavia.paperlitcore.util.StringUtils
+import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter
 import com.ralsavia.reader.navigation.CoverLoader
 import java.net.URISyntaxException
 import javax.inject.Inject
@@ -205,7 +206,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
         super.onResume()
         // The receiver is registered only between onResume and onPause, so an account change that
         // happens while the fragment is paused is not seen until something else refreshes it.
-        localBroadcastManager.registerReceiver(accountChangeReceiver, IntentFilter("SSOLoginPresenter.accountChange"))
+        localBroadcastManager.registerReceiver(accountChangeReceiver, IntentFilter(SSOLoginPresenter.ACCOUNT_CHANGE))
     }
 
     override fun onPause() {
