@@ -172,7 +172,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private int getDefaultIndex() {
         // The first configured publication id is the default; an empty id list throws here.
-        String defaultId = (String) configuration.getPublicationCodes().get(0);
+        String defaultId = configuration.getPublicationCodes().get(0);
         return layoutHelper.findIndex(defaultId, layoutHelper.getIds());
     }
 
@@ -301,7 +301,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         } else {
             // Use the only one
-            selected = (Publication) publications.getItems().get(0);
+            selected = publications.getItems().get(0);
         }
 
         return selected;
@@ -328,7 +328,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Check if present, or fallback to default
         if (id == null)
-            id = (String) mapper.toPublicationList(publications).getIds().get(0);
+            id = mapper.toPublicationList(publications).getIds().get(0);
 
         // Save for next usage, if enabled
         if (saveSelection)
@@ -393,7 +393,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * persisted when allowed.
      */
     private void applyPendingUpdate() {
-        Publication first = (Publication) pendingPublications.getItems().get(0);
+        Publication first = pendingPublications.getItems().get(0);
 
         if (!pendingPublications.getIds().contains(selectedPublication.getId()))
             setSelectedPublication(first);

@@ -29,7 +29,6 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
-import com.ralsavia.paperlitcore.configuration.IssueConfig;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.manager.IssueManager;
@@ -600,7 +599,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     private int getDefaultFeedIndexFromConfig() {
         // The default feed is the issue id of the first issue config; this throws if the config
         // list is empty.
-        return ((IssueConfig) appConfiguration.getIssueConfigs().get(0)).getIssueId();
+        return appConfiguration.getIssueConfigs().get(0).getIssueId();
     }
 
     public void requestRefresh() {

@@ -26,9 +26,8 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
 
     private List<? extends IssueModel> issues;
     private final CoverUrlRetriever coverUrlRetriever;
-    private final Function1<IssueModel, Unit> onIssueClick;
+    private final Function1<? super IssueModel, Unit> onIssueClick;
 
-    @SuppressWarnings("unchecked")
     public IssueCoverAdapter(
             List<? extends IssueModel> issues,
             CoverUrlRetriever coverUrlRetriever,
@@ -36,9 +35,7 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
     ) {
         this.issues = issues;
         this.coverUrlRetriever = coverUrlRetriever;
-        // The cast is unchecked but holds, since a function accepting any supertype of IssueModel
-        // also accepts an IssueModel.
-        this.onIssueClick = (Function1<IssueModel, Unit>) onIssueClick;
+        this.onIssueClick = onIssueClick;
     }
 
     @NotNull

@@ -211,7 +211,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
-        Fragment fragment = (Fragment) getItem(position);
+        Fragment fragment = getItem(position);
         try {
             ((BaseTabFragment)fragment).setHomeView(this.homeView);
             // The tag is the page id, so a page that is already added is found again by it.
