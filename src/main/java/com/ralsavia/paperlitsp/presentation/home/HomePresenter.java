@@ -44,7 +44,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private ArrayList<PublicationListener> listeners = new ArrayList<>();
 
     private Issue2 publications = null;
-    private CategoryList selection = null;
+    private CategoryList categories = null;
 
     private Issue2 pendingPublications = null;
     private Publication selectedPublication = null;
@@ -118,7 +118,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Notify listener about cache if not null
         if (publications != null && publications.size() > 0 && mapper != null)
-            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), selection);
+            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), categories);
     }
 
     @Override
@@ -228,10 +228,10 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * Replaces the cache, picks an initial publication only when none is selected yet, then
      * notifies every listener with the same mapped list.
      */
-    private void applySelection(Issue2 publications, CategoryList selection) {
+    private void applySelection(Issue2 publications, CategoryList categories) {
         // Store results
         this.publications = publications;
-        this.selection = selection;
+        this.categories = categories;
 
         // Compute selected
         if (selectedPublication == null)
@@ -244,7 +244,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
             if (listeners.size() > 0)
                 for (PublicationListener listener : listeners)
                     if (listener != null)
-                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.selection);
+                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.categories);
         }
     }
 
@@ -259,8 +259,8 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public CategoryList getSelection() {
-        return selection;
+    public CategoryList getCategories() {
+        return categories;
     }
 
     // endregion
@@ -268,11 +268,11 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     // region IssueInteractor.Callback
 
     @Override
-    public void onIssueWithSection(Issue2 publications, CategoryList selection) {
+    public void onIssueWithSection(Issue2 publications, CategoryList categories) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
         if (!hasPublications())
-            applySelection(publications, selection);
+            applySelection(publications, categories);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
         applyPendingUpdate();
 
         // Update lists and notify
-        applySelection(pendingPublications, selection);
+        applySelection(pendingPublications, categories);
 
         // Clear temp
         pendingPublications = null;

@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
 
 /**
  * Home screen contract: binds the activity, registers publication listeners and exposes the cached
- * publications, selection and chosen publication.
+ * publications, their categories and the chosen publication.
  */
 public interface HomeView extends HomeBaseView {
 
@@ -24,5 +24,5 @@ public interface HomeView extends HomeBaseView {
 
     Issue2 getPublications();
 
-    CategoryList getSelection();
+    CategoryList getCategories();
 }

@@ -57,7 +57,7 @@ class SearchFragment : DialogFragment(), IssueDetailUseCase.IssueDetailCallback 
             filter = typeAdapter.getItem(position) as SearchFilter
         }
 
-        val categoryAdapter = CategorySpinnerAdapter(requireContext(), HomePresenter.getInstance().selection ?: CategoryList())
+        val categoryAdapter = CategorySpinnerAdapter(requireContext(), HomePresenter.getInstance().categories ?: CategoryList())
         onSelection(view.requireViewById(R.id.categorySpinner), categoryAdapter) { position ->
             categoryAdapter.setSelectedPosition(position)
             categoryId = (categoryAdapter.getItem(position) as? PublicationCategory)?.categoryId
