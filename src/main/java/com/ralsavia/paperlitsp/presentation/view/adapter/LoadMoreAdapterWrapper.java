@@ -17,7 +17,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     private RecyclerView recyclerView;
     private final LayoutInflater inflater;
     private RecyclerView.Adapter adapter;
-    private ItemDataSource delegate;
+    private ItemDataSource dataSource;
     private boolean loading;
     private LoadMoreListener loadMoreListener;
     /**
@@ -62,11 +62,11 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
         }
     }
 
-    LoadMoreAdapterWrapper(Context context, RecyclerView recyclerView, ItemDataSource delegate, RecyclerView.Adapter adapter) {
+    LoadMoreAdapterWrapper(Context context, RecyclerView recyclerView, ItemDataSource dataSource, RecyclerView.Adapter adapter) {
         this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.adapter = adapter;
         this.recyclerView = recyclerView;
-        this.delegate = delegate;
+        this.dataSource = dataSource;
         attachScrollListener(recyclerView);
     }
 
@@ -76,7 +76,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     @Override
     public int getItemViewType(int position) {
         int type = 0;
-        if (this.delegate.getItem(position) != null) {
+        if (this.dataSource.getItem(position) != null) {
             type = position == 0 ? 2 : 1;
         }
         return type;
@@ -89,7 +89,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
             View view = inflater.inflate(R.layout.adapter_progress, parent, false);
             viewHolder = new ProgressViewHolder(view);
         } else {
-            viewHolder = this.delegate.createItemViewHolder(this.inflater, parent, viewType);
+            viewHolder = this.dataSource.createItemViewHolder(this.inflater, parent, viewType);
         }
         return viewHolder;
     }
@@ -101,7 +101,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
             View view = inflater.inflate(R.layout.adapter_progress, parent, false);
             viewHolder = ((RecyclerPagerAdapter) adapter).createHolder(view);
         } else {
-            viewHolder = this.delegate.createHeaderHolder(this.inflater, parent);
+            viewHolder = this.dataSource.createHeaderHolder(this.inflater, parent);
         }
         return viewHolder;
     }
@@ -109,7 +109,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ProgressViewHolder)) {
-            this.delegate.bindItemViewHolder(holder, position);
+            this.dataSource.bindItemViewHolder(holder, position);
         }
     }
 
@@ -137,7 +137,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
     public void showLoadingIndicator() {
         // Asymmetric lists show no placeholder row.
         if (!(this.recyclerView instanceof AsymmetricRecyclerView)) {
-            this.delegate.addLoadingPlaceholder();
+            this.dataSource.addLoadingPlaceholder();
             // Recorded so the same row can be removed later, assuming no items are appended in
             // between.
             this.placeholderPosition = this.adapter.getItemCount() - 1;
@@ -150,7 +150,7 @@ class LoadMoreAdapterWrapper implements ItemViewDelegate {
         if (!(this.recyclerView instanceof AsymmetricRecyclerView) &&
                 this.placeholderPosition >= 0  &&
                 this.placeholderPosition < this.adapter.getItemCount() ) {
-            this.delegate.removePlaceholder(this.placeholderPosition);
+            this.dataSource.removePlaceholder(this.placeholderPosition);
             this.adapter.notifyDataSetChanged();
         }
         this.loading = false;
