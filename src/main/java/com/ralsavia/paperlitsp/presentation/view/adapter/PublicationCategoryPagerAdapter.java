@@ -12,6 +12,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFr
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One page per category, in the order of the category list; each page shows the publications
@@ -24,18 +25,18 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter{
     private final String tag;
     private final PublicationListAdapter.OnPublicationClickListener clickListener;
 
-    public PublicationCategoryPagerAdapter(@NonNull FragmentActivity fa, final List<PublicationCategory> publicationPublicationCategories,
+    public PublicationCategoryPagerAdapter(@NonNull FragmentActivity fa, final List<PublicationCategory> categories,
                                            final PublicationList publications,
                                            int selectionMode, final String tag,
                                            PublicationListAdapter.OnPublicationClickListener onPublicationClick) {
         super(fa);
         // Fail fast on null constructor arguments; tag is the only one that may be null.
-        e.g.b.i.d(fa, "fa");
-        e.g.b.i.d(publicationPublicationCategories, "publicationPublicationCategories");
-        e.g.b.i.d(publications, "publications");
-        e.g.b.i.d(onPublicationClick, "onPublicationClick");
+        Objects.requireNonNull(fa, "fa");
+        Objects.requireNonNull(categories, "categories");
+        Objects.requireNonNull(publications, "publications");
+        Objects.requireNonNull(onPublicationClick, "onPublicationClick");
 
-        this.categories = publicationPublicationCategories;
+        this.categories = categories;
         this.publications = publications;
         this.selectionMode = selectionMode;
         this.tag = tag;
@@ -58,13 +59,13 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter{
         List<PublicationModel> filteredPublications = new ArrayList<>();
         for (Object item : publicationItems) {
             PublicationModel publicationModel = (PublicationModel) item;
-            e.g.b.i.b(publicationModel, "it");
-            final List<PublicationCategory> publicationPublicationCategories = publicationModel.getPublicationCategories();
-            e.g.b.i.b(publicationPublicationCategories, "it.publicationCategories");
+            Objects.requireNonNull(publicationModel, "it");
+            final List<PublicationCategory> publicationCategories = publicationModel.getPublicationCategories();
+            Objects.requireNonNull(publicationCategories, "it.publicationCategories");
             // The 10 only sizes the list up front; it does not limit how many category ids are
             // collected.
-            List<String> categoryIds = new ArrayList<>(e.a.i.a(publicationPublicationCategories, 10));
-            for (PublicationCategory category : publicationPublicationCategories) {
+            List<String> categoryIds = new ArrayList<>(e.a.i.a(publicationCategories, 10));
+            for (PublicationCategory category : publicationCategories) {
                 categoryIds.add(category.getCategoryId());
             }
             // A publication with several categories is added to every matching page; one with no
@@ -81,7 +82,7 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter{
         // filtered list.
         fragment.setPublications(categoriedPublications, "", null);
 
-        e.g.b.i.b(fragment, "fragment");
+        Objects.requireNonNull(fragment, "fragment");
         return fragment;
     }
 }
