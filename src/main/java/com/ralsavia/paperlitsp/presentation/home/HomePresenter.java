@@ -192,14 +192,14 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     private void persistSelectedPublication() {
-        setSelectedPublication(selectedPublication.getId());
+        saveSelectedId(selectedPublication.getId());
     }
 
     // endregion
 
     // region Preference utility
 
-    private void setSelectedPublication(String id) {
+    private void saveSelectedId(String id) {
         SharedPreferences settings = getPreferences();
 
         if (settings != null) {
@@ -332,7 +332,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Save for next usage, if enabled
         if (saveSelection)
-            setSelectedPublication(id);
+            saveSelectedId(id);
 
         return id;
     }
