@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.home;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Issue2;
-import com.ralsavia.paperlitsp.presentation.presenter.HomeBaseView;
+import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
 
@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
  * Home screen contract: binds the activity, registers publication listeners and exposes the cached
  * publications, their categories and the chosen publication.
  */
-public interface HomeView extends HomeBaseView {
+public interface HomeView extends BasePresenter {
 
     void attachActivity(PPNativeHomeActivity activity);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Lifecycle hooks of the screens' presenters; each presenter overrides the ones it uses.
  */
-public interface HomeBaseView {
+public interface BasePresenter {
 
     default void register(Context context) {
     }

@@ -7,7 +7,7 @@ import com.ralsavia.reader.model.IssueModel;
 /**
  * Issue actions a screen can trigger; percent is the position at which to open the issue.
  */
-public interface IssueActions extends HomeBaseView {
+public interface IssueActions extends BasePresenter {
     void openIssue(FragmentActivity activity, IssueModel item);
     void openIssueAt(FragmentActivity activity, IssueModel item, int percent);
     void showIssueDetail(IssueModel item);

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.presentation.view.IssueListView;
  * Presents one selected issue feed and routes every load callback from the use case to the current
  * view, which may be detached (null) at any time.
  */
-public class IssueListPresenter implements HomeBaseView {
+public class IssueListPresenter implements BasePresenter {
 
     private IssueListView view;
     private int selectedIndex;

@@ -17,7 +17,7 @@ import com.ralsavia.reader.util.ConnectivityChecker;
  * Loads configuration at startup and, once marked, restarts to the splash screen when connectivity
  * returns on resume.
  */
-public class StartupPresenter implements HomeBaseView {
+public class StartupPresenter implements BasePresenter {
 
     private AppConfiguration2 configuration;
     private CoverLoader issueReader;
