@@ -57,8 +57,8 @@ public final class MenuItemData {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof MenuItemData) {
-                MenuItemData it = (MenuItemData)obj;
-                if (Objects.equals(this.title, it.title) && Objects.equals(this.url, it.url) && Objects.equals(this.tag, it.tag) && Objects.equals(this.iconUrl, it.iconUrl) && Objects.equals(this.iconResId, it.iconResId)) {
+                MenuItemData other = (MenuItemData)obj;
+                if (Objects.equals(this.title, other.title) && Objects.equals(this.url, other.url) && Objects.equals(this.tag, other.tag) && Objects.equals(this.iconUrl, other.iconUrl) && Objects.equals(this.iconResId, other.iconResId)) {
                     return true;
                 }
             }

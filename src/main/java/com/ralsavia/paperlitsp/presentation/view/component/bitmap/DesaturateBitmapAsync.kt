@@ -30,16 +30,16 @@ class DesaturateBitmapAsync(
     fun desaturate() {
         CoroutineScope(Dispatchers.Default).launch {
             // A null bitmap means nothing runs and the receiver is never called.
-            bitmap?.let { myBitmap ->
-                val bmpGrayscale = myBitmap.copy(Bitmap.Config.ARGB_8888, true)
-                val c = Canvas(bmpGrayscale)
-                val cm = ColorMatrix()
-                cm.setSaturation(0F)
-                val p = Paint()
-                p.colorFilter = ColorMatrixColorFilter(cm)
+            bitmap?.let { source ->
+                val bmpGrayscale = source.copy(Bitmap.Config.ARGB_8888, true)
+                val canvas = Canvas(bmpGrayscale)
+                val colorMatrix = ColorMatrix()
+                colorMatrix.setSaturation(0F)
+                val paint = Paint()
+                paint.colorFilter = ColorMatrixColorFilter(colorMatrix)
                 // The copy is drawn over with the filtered source. With saturation 0 every pixel
                 // becomes its luminance, so the result has the source's size but is gray.
-                c.drawBitmap(myBitmap, 0F, 0F, p)
+                canvas.drawBitmap(source, 0F, 0F, paint)
                 System.gc()
                 receiver?.setBitmap(bmpGrayscale)
             }
