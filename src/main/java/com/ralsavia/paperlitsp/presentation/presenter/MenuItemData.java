@@ -71,16 +71,11 @@ public final class MenuItemData {
 
     @Override
     public int hashCode() {
-        String title = this.title;
-        int titleHash = (title != null ? title.hashCode() : 0) * 31;
-        String field = this.url;
-        int result = ((field != null ? field.hashCode() : 0) + titleHash) * 31;
-        field = this.tag;
-        result = ((field != null ? field.hashCode() : 0) + result) * 31;
-        field = this.iconUrl;
-        result = ((field != null ? field.hashCode() : 0) + result) * 31;
-        Integer iconRes = this.iconResId;
-        return result + (iconRes != null ? iconRes.hashCode() : 0);
+        int titleHash = (this.title != null ? this.title.hashCode() : 0) * 31;
+        int result = ((this.url != null ? this.url.hashCode() : 0) + titleHash) * 31;
+        result = ((this.tag != null ? this.tag.hashCode() : 0) + result) * 31;
+        result = ((this.iconUrl != null ? this.iconUrl.hashCode() : 0) + result) * 31;
+        return result + (this.iconResId != null ? this.iconResId.hashCode() : 0);
     }
 
     @Override
