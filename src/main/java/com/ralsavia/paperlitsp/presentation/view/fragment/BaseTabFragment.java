@@ -16,7 +16,7 @@ public abstract class BaseTabFragment extends Fragment {
     /** Argument key of the tab title. */
     public static final String tabTitle = "BaseTabFragment.tabTitle";
 
-    protected HomeView tabHost;
+    protected HomeView homeView;
 
     public abstract String getTabTitle();
 
@@ -49,7 +49,7 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     public void setHomeView(HomeView homeView) {
-        this.tabHost = homeView;
+        this.homeView = homeView;
     }
 
     protected void showErrorMessage(String message) {

@@ -797,7 +797,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         }
         templateHelper = null;
         configuration = null;
-        tabHost = null;
+        homeView = null;
         super.onDestroy();
     }
 
