@@ -36,15 +36,15 @@ import java.util.List;
 public class HomePresenter implements PublicationsInteractor.Callback, HomeView {
 
     private static HomeView instance;
-    public PublicationsInteractor purchaseUseCase;
+    public PublicationsInteractor publicationsInteractor;
     public PublicationMapper mapper;
     public AppConfiguration2 configuration;
-    public LayoutHelper settings;
+    public LayoutHelper layoutHelper;
 
     private ArrayList<PublicationListener> listeners = new ArrayList<>();
 
     private Issue2 publications = null;
-    private CategoryList selection = null;
+    private CategoryList categories = null;
 
     private Issue2 pendingPublications = null;
     private Publication selectedPublication = null;
@@ -52,7 +52,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
 
     private HomePresenter() {
         // Dependencies must be injected before the selection check below, because it reads
-        // configuration and settings.
+        // configuration and the layout helper.
         Injector.inject(this);
 
         if (shouldRestoreSelection())
@@ -93,7 +93,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
                 new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
 
         // Refresh publications in background if already loaded
-        if (hasSelection())
+        if (hasPublications())
             fetchPublications();
     }
 
@@ -118,7 +118,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
 
         // Notify listener about cache if not null
         if (publications != null && publications.size() > 0 && mapper != null)
-            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), selection);
+            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), categories);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
     /**
      * True once a non-empty list has been cached, regardless of which publication is selected.
      */
-    private boolean hasSelection() {
+    private boolean hasPublications() {
         return publications != null && publications.size() > 0;
     }
 
     private void fetchPublications() {
-        purchaseUseCase.execute(this);
+        publicationsInteractor.execute(this);
     }
 
     // Save selection only if enabled
@@ -162,18 +162,18 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
     private boolean shouldSaveSelection() {
         // Saving is allowed only when the configuration is unlocked and the default entry is
         // selectable.
-        return !configuration.isNewsstandLocked() && settings.isSelectable(getDefaultIndex());
+        return !configuration.isNewsstandLocked() && layoutHelper.isSelectable(getDefaultIndex());
     }
 
     // Default publication preference
     private boolean shouldRestoreSelection() {
-        return settings.isDefault(getDefaultIndex());
+        return layoutHelper.isDefault(getDefaultIndex());
     }
 
     private int getDefaultIndex() {
         // The first configured publication id is the default; an empty id list throws here.
-        String defaultId = (String) configuration.getPublicationCodes().get(0);
-        return settings.findIndex(defaultId, settings.getIds());
+        String defaultId = configuration.getPublicationCodes().get(0);
+        return layoutHelper.findIndex(defaultId, layoutHelper.getIds());
     }
 
     // endregion
@@ -192,14 +192,14 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
     }
 
     private void persistSelectedPublication() {
-        setSelectedPublication(selectedPublication.getId());
+        saveSelectedId(selectedPublication.getId());
     }
 
     // endregion
 
     // region Preference utility
 
-    private void setSelectedPublication(String id) {
+    private void saveSelectedId(String id) {
         SharedPreferences settings = getPreferences();
 
         if (settings != null) {
@@ -228,10 +228,10 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
      * Replaces the cache, picks an initial publication only when none is selected yet, then
      * notifies every listener with the same mapped list.
      */
-    private void applySelection(Issue2 publications, CategoryList selection) {
+    private void applySelection(Issue2 publications, CategoryList categories) {
         // Store results
         this.publications = publications;
-        this.selection = selection;
+        this.categories = categories;
 
         // Compute selected
         if (selectedPublication == null)
@@ -244,7 +244,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
             if (listeners.size() > 0)
                 for (PublicationListener listener : listeners)
                     if (listener != null)
-                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.selection);
+                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.categories);
         }
     }
 
@@ -259,8 +259,8 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
     }
 
     @Override
-    public CategoryList getSelection() {
-        return selection;
+    public CategoryList getCategories() {
+        return categories;
     }
 
     // endregion
@@ -268,11 +268,11 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
     // region PublicationsInteractor.Callback
 
     @Override
-    public void onPublicationsWithCategories(Issue2 publications, CategoryList selection) {
+    public void onPublicationsWithCategories(Issue2 publications, CategoryList categories) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
-        if (!hasSelection())
-            applySelection(publications, selection);
+        if (!hasPublications())
+            applySelection(publications, categories);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
 
         } else {
             // Use the only one
-            selected = (Publication) publications.getItems().get(0);
+            selected = publications.getItems().get(0);
         }
 
         return selected;
@@ -328,11 +328,11 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
 
         // Check if present, or fallback to default
         if (id == null)
-            id = (String) mapper.toPublicationList(publications).getIds().get(0);
+            id = mapper.toPublicationList(publications).getIds().get(0);
 
         // Save for next usage, if enabled
         if (saveSelection)
-            setSelectedPublication(id);
+            saveSelectedId(id);
 
         return id;
     }
@@ -371,7 +371,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
         applyPendingUpdate();
 
         // Update lists and notify
-        applySelection(pendingPublications, selection);
+        applySelection(pendingPublications, categories);
 
         // Clear temp
         pendingPublications = null;
@@ -393,7 +393,7 @@ public class HomePresenter implements PublicationsInteractor.Callback, HomeView 
      * persisted when allowed.
      */
     private void applyPendingUpdate() {
-        Publication first = (Publication) pendingPublications.getItems().get(0);
+        Publication first = pendingPublications.getItems().get(0);
 
         if (!pendingPublications.getIds().contains(selectedPublication.getId()))
             setSelectedPublication(first);

@@ -26,9 +26,8 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
 
     private List<? extends IssueModel> issues;
     private final CoverUrlRetriever coverUrlRetriever;
-    private final Function1<IssueModel, Unit> onIssueClick;
+    private final Function1<? super IssueModel, Unit> onIssueClick;
 
-    @SuppressWarnings("unchecked")
     public IssueCoverAdapter(
             List<? extends IssueModel> issues,
             CoverUrlRetriever coverUrlRetriever,
@@ -36,9 +35,7 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
     ) {
         this.issues = issues;
         this.coverUrlRetriever = coverUrlRetriever;
-        // The cast is unchecked but holds, since a function accepting any supertype of IssueModel
-        // also accepts an IssueModel.
-        this.onIssueClick = (Function1<IssueModel, Unit>) onIssueClick;
+        this.onIssueClick = onIssueClick;
     }
 
     @NotNull
@@ -98,14 +95,10 @@ public final class IssueCoverAdapter extends RecyclerView.Adapter<IssueCoverAdap
         public CoverViewHolder(@NotNull View view) {
             super(view);
 
-            View titleView = view.findViewById(R.id.issue_list_element_issue_name);
-            this.titleView = (TextView) titleView;
-            View subtitleView = view.findViewById(R.id.issue_list_element_publication_name);
-            this.subtitleView = (TextView) subtitleView;
-            View coverView = view.findViewById(R.id.issue_list_element_cover_image);
-            this.coverView = (CachedUrlImageView) coverView;
-            View actionButton = view.findViewById(R.id.issue_list_action_button);
-            this.actionButton = (ImageView) actionButton;
+            this.titleView = view.findViewById(R.id.issue_list_element_issue_name);
+            this.subtitleView = view.findViewById(R.id.issue_list_element_publication_name);
+            this.coverView = view.findViewById(R.id.issue_list_element_cover_image);
+            this.actionButton = view.findViewById(R.id.issue_list_action_button);
         }
 
         public final TextView getTitleView() {
