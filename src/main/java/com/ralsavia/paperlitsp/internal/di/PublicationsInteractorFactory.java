@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link PublicationsInteractor} built by the {@link AppModule}
  */
 
-public final class AaFactory implements Factory<PublicationsInteractor> {
+public final class PublicationsInteractorFactory implements Factory<PublicationsInteractor> {
     private final AppModule module;
     private final Provider<PublicationsInteractorImpl> sourceProvider;
 
-    public AaFactory(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
+    public PublicationsInteractorFactory(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,8 +27,8 @@ public final class AaFactory implements Factory<PublicationsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AaFactory create(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
-        return new AaFactory(module, sourceProvider);
+    public static PublicationsInteractorFactory create(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
+        return new PublicationsInteractorFactory(module, sourceProvider);
     }
 
     /**

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link ProductInteractor} built by the {@link AppModule}
  */
 
-public final class AgFactory implements Factory<ProductInteractor> {
+public final class ProductInteractorFactory implements Factory<ProductInteractor> {
     private final AppModule module;
     private final Provider<ProductInteractorImpl> sourceProvider;
 
-    public AgFactory(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
+    public ProductInteractorFactory(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,8 +27,8 @@ public final class AgFactory implements Factory<ProductInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AgFactory create(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
-        return new AgFactory(module, sourceProvider);
+    public static ProductInteractorFactory create(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
+        return new ProductInteractorFactory(module, sourceProvider);
     }
 
     /**

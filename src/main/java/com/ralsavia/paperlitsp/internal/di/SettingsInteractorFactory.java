@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link SettingsInteractor} built by the {@link AppModule}
  */
 
-public final class AmFactory implements Factory<SettingsInteractor> {
+public final class SettingsInteractorFactory implements Factory<SettingsInteractor> {
     private final AppModule module;
     private final Provider<SettingsInteractorImpl> sourceProvider;
 
-    public AmFactory(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
+    public SettingsInteractorFactory(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,8 +27,8 @@ public final class AmFactory implements Factory<SettingsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AmFactory create(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
-        return new AmFactory(module, sourceProvider);
+    public static SettingsInteractorFactory create(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
+        return new SettingsInteractorFactory(module, sourceProvider);
     }
 
     /**

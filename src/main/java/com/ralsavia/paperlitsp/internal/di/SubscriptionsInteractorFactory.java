@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link SubscriptionsInteractor} built by the {@link AppModule}
  */
 
-public final class AjFactory implements Factory<SubscriptionsInteractor> {
+public final class SubscriptionsInteractorFactory implements Factory<SubscriptionsInteractor> {
     private final AppModule module;
     private final Provider<SubscriptionsInteractorImpl> sourceProvider;
 
-    public AjFactory(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
+    public SubscriptionsInteractorFactory(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,8 +27,8 @@ public final class AjFactory implements Factory<SubscriptionsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AjFactory create(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
-        return new AjFactory(module, sourceProvider);
+    public static SubscriptionsInteractorFactory create(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
+        return new SubscriptionsInteractorFactory(module, sourceProvider);
     }
 
     /**

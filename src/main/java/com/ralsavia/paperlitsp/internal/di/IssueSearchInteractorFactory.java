@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link IssueSearchInteractor} built by the {@link AppModule}
  */
 
-public final class AdFactory implements Factory<IssueSearchInteractor> {
+public final class IssueSearchInteractorFactory implements Factory<IssueSearchInteractor> {
     private final AppModule module;
     private final Provider<IssueSearchInteractorImpl> sourceProvider;
 
-    public AdFactory(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
+    public IssueSearchInteractorFactory(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,8 +27,8 @@ public final class AdFactory implements Factory<IssueSearchInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AdFactory create(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
-        return new AdFactory(module, sourceProvider);
+    public static IssueSearchInteractorFactory create(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
+        return new IssueSearchInteractorFactory(module, sourceProvider);
     }
 
     /**
