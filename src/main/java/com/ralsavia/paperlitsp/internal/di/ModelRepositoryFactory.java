@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * This class provides the {@link ModelRepository} built by the {@link AppModule}
  */
 
-public final class ModelFactory2 implements Factory<ModelRepository> {
+public final class ModelRepositoryFactory implements Factory<ModelRepository> {
 
     private AppModule module;
     private Provider<RalsaviaApiClient> sourceProvider;
 
-    public ModelFactory2(AppModule module, Provider<RalsaviaApiClient> sourceProvider) {
+    public ModelRepositoryFactory(AppModule module, Provider<RalsaviaApiClient> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }

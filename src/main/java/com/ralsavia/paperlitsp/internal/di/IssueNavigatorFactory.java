@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * This class provides the {@link IssueNavigator} built by the {@link AppModule}
  */
 
-public final class PresenterFactory2 implements Factory<IssueNavigator> {
+public final class IssueNavigatorFactory implements Factory<IssueNavigator> {
 
     private AppModule module;
     private Provider<CoverLoader> sourceProvider;
 
-    public PresenterFactory2(AppModule module, Provider<CoverLoader> sourceProvider) {
+    public IssueNavigatorFactory(AppModule module, Provider<CoverLoader> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
