@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * This class provides the {@link ReaderUtil} built by the {@link AppModule}
  */
 
-public final class ReaderUtilFactory2 implements Factory<ReaderUtil> {
+public final class ReaderUtilFactory implements Factory<ReaderUtil> {
     private AppModule module;
 
-    public ReaderUtilFactory2(AppModule module) {
+    public ReaderUtilFactory(AppModule module) {
         this.module = module;
     }
 
