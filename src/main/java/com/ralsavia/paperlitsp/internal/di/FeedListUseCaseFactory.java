@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Binds FeedListUseCase through FeedListUseCaseImpl. The constructor sets both fields.
  */
-public final class ModelKeyFactory implements Factory<FeedListUseCase> {
+public final class FeedListUseCaseFactory implements Factory<FeedListUseCase> {
   private AppModule module;
 
   private Provider<FeedListUseCaseImpl> provider;
 
-  public ModelKeyFactory(AppModule module, Provider<FeedListUseCaseImpl> provider) {
+  public FeedListUseCaseFactory(AppModule module, Provider<FeedListUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }

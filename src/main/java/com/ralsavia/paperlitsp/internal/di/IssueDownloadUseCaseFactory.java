@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Binds IssueDownloadUseCase through IssueDownloadUseCaseImpl. The constructor sets module and
  * provider.
  */
-public final class ModelOptionsFactory implements Factory<IssueDownloadUseCase> {
+public final class IssueDownloadUseCaseFactory implements Factory<IssueDownloadUseCase> {
   private AppModule module;
 
   private Provider<IssueDownloadUseCaseImpl> provider;
 
-  public ModelOptionsFactory(AppModule module, Provider<IssueDownloadUseCaseImpl> provider) {
+  public IssueDownloadUseCaseFactory(AppModule module, Provider<IssueDownloadUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }

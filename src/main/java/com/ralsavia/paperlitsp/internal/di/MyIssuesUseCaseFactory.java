@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
 /**
  * Factory de {@link MyIssuesUseCase}
  */
-public final class IssueListByIdUseCaseFactory implements Factory<MyIssuesUseCase> {
+public final class MyIssuesUseCaseFactory implements Factory<MyIssuesUseCase> {
     private AppModule module;
     private javax.inject.Provider<MyIssuesUseCaseImpl> useCaseProvider;
 
-    public IssueListByIdUseCaseFactory(AppModule module, javax.inject.Provider<MyIssuesUseCaseImpl> useCaseProvider) {
+    public MyIssuesUseCaseFactory(AppModule module, javax.inject.Provider<MyIssuesUseCaseImpl> useCaseProvider) {
         this.module = module;
         this.useCaseProvider = useCaseProvider;
     }

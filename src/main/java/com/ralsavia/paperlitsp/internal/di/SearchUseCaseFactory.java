@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Binds SearchUseCase by passing a SearchUseCaseImpl to the module, so injection sites
  * depend only on the interface.
  */
-public final class ModelWrapperFactory implements Factory<SearchUseCase> {
+public final class SearchUseCaseFactory implements Factory<SearchUseCase> {
   private final AppModule module;
 
   private final Provider<SearchUseCaseImpl> providerProvider;
 
-  public ModelWrapperFactory(AppModule module, Provider<SearchUseCaseImpl> providerProvider) {
+  public SearchUseCaseFactory(AppModule module, Provider<SearchUseCaseImpl> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
@@ -26,9 +26,9 @@ public final class ModelWrapperFactory implements Factory<SearchUseCase> {
     return provideModelWrapper(module, providerProvider.get());
   }
 
-  public static ModelWrapperFactory create(AppModule module,
+  public static SearchUseCaseFactory create(AppModule module,
       Provider<SearchUseCaseImpl> providerProvider) {
-    return new ModelWrapperFactory(module, providerProvider);
+    return new SearchUseCaseFactory(module, providerProvider);
   }
 
   public static SearchUseCase provideModelWrapper(AppModule instance,

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Binds IssueListPagedUseCase through IssueListPagedUseCaseImpl. The constructor sets module and
  * provider.
  */
-public final class ModelStateFactory implements Factory<IssueListPagedUseCase> {
+public final class IssueListPagedUseCaseFactory implements Factory<IssueListPagedUseCase> {
   private AppModule module;
 
   private Provider<IssueListPagedUseCaseImpl> provider;
 
-  public ModelStateFactory(AppModule module, Provider<IssueListPagedUseCaseImpl> provider) {
+  public IssueListPagedUseCaseFactory(AppModule module, Provider<IssueListPagedUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }

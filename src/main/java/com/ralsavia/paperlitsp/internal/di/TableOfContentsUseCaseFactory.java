@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Binds TableOfContentsUseCase through its Impl. The constructor sets both fields.
  */
-public final class ModelFactory implements Factory<TableOfContentsUseCase> {
+public final class TableOfContentsUseCaseFactory implements Factory<TableOfContentsUseCase> {
   private AppModule module;
 
   private Provider<TableOfContentsUseCaseImpl> provider;
 
-  public ModelFactory(AppModule module, Provider<TableOfContentsUseCaseImpl> provider) {
+  public TableOfContentsUseCaseFactory(AppModule module, Provider<TableOfContentsUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
