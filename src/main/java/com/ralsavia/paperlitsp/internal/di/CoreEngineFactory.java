@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for CoreEngine, built from a ContentRepository. It sits downstream of the
- * ContentRepository binding, such as CoreRepositoryFactory.
+ * ContentRepository binding, such as ContentRepositoryFactory.
  */
 public final class CoreEngineFactory implements Factory<CoreEngine> {
   private final AppModule module;

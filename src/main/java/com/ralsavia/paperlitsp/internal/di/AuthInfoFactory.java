@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory whose bound type is AuthInfo, supplied by AppModule.provideDomain.
  */
-public final class DomainFactory implements Factory<AuthInfo> {
+public final class AuthInfoFactory implements Factory<AuthInfo> {
   private final AppModule module;
 
-  public DomainFactory(AppModule module) {
+  public AuthInfoFactory(AppModule module) {
     this.module = module;
   }
 
@@ -19,8 +19,8 @@ public final class DomainFactory implements Factory<AuthInfo> {
     return provideDomain(module);
   }
 
-  public static DomainFactory create(AppModule module) {
-    return new DomainFactory(module);
+  public static AuthInfoFactory create(AppModule module) {
+    return new AuthInfoFactory(module);
   }
 
   public static AuthInfo provideDomain(AppModule instance) {

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Dagger factory whose bound type is ToolbarManager, built by AppModule.provideAppUtils from an
  * AppUtils instance.
  */
-public final class AppUtilsFactory implements Factory<ToolbarManager> {
+public final class ToolbarManagerFactory implements Factory<ToolbarManager> {
   private final AppModule module;
 
   private final Provider<AppUtils> provider;
 
-  public AppUtilsFactory(AppModule module, Provider<AppUtils> provider) {
+  public ToolbarManagerFactory(AppModule module, Provider<AppUtils> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,8 +26,8 @@ public final class AppUtilsFactory implements Factory<ToolbarManager> {
     return provideAppUtils(module, provider.get());
   }
 
-  public static AppUtilsFactory create(AppModule module, Provider<AppUtils> provider) {
-    return new AppUtilsFactory(module, provider);
+  public static ToolbarManagerFactory create(AppModule module, Provider<AppUtils> provider) {
+    return new ToolbarManagerFactory(module, provider);
   }
 
   public static ToolbarManager provideAppUtils(AppModule instance, AppUtils appUtils) {

@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory whose bound type is IssueStatusUpdater, supplied by AppModule.provideServiceData.
  */
-public final class ServiceDataFactory implements Factory<IssueStatusUpdater> {
+public final class IssueStatusUpdaterFactory implements Factory<IssueStatusUpdater> {
   private final AppModule module;
 
-  public ServiceDataFactory(AppModule module) {
+  public IssueStatusUpdaterFactory(AppModule module) {
     this.module = module;
   }
 
@@ -19,8 +19,8 @@ public final class ServiceDataFactory implements Factory<IssueStatusUpdater> {
     return provideServiceData(module);
   }
 
-  public static ServiceDataFactory create(AppModule module) {
-    return new ServiceDataFactory(module);
+  public static IssueStatusUpdaterFactory create(AppModule module) {
+    return new IssueStatusUpdaterFactory(module);
   }
 
   public static IssueStatusUpdater provideServiceData(AppModule instance) {

@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
 /**
  * Factory de {@link SearchController}
  */
-public final class SearchFactory implements Factory<SearchController> {
+public final class SearchControllerFactory implements Factory<SearchController> {
     private AppModule module;
     private javax.inject.Provider<SearchPresenter> presenterProvider;
 
-    public SearchFactory(AppModule module, javax.inject.Provider<SearchPresenter> presenterProvider) {
+    public SearchControllerFactory(AppModule module, javax.inject.Provider<SearchPresenter> presenterProvider) {
         this.module = module;
         this.presenterProvider = presenterProvider;
     }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * This class provides the {@link ReaderApplication} held by the {@link AppModule}
  */
-public final class ReaderFactory implements Factory<ReaderApplication> {
+public final class ReaderApplicationFactory implements Factory<ReaderApplication> {
     private final AppModule module;
 
-    public ReaderFactory(AppModule module) {
+    public ReaderApplicationFactory(AppModule module) {
         this.module = module;
     }
 
@@ -22,9 +22,9 @@ public final class ReaderFactory implements Factory<ReaderApplication> {
         return provideInstance(module);
     }
 
-    public static ReaderFactory create(AppModule module) {
+    public static ReaderApplicationFactory create(AppModule module) {
         // Static creation mirrors the constructor and stores the module.
-        return new ReaderFactory(module);
+        return new ReaderApplicationFactory(module);
     }
 
     public static ReaderApplication provideInstance(AppModule module) {

@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
 /**
  * Factory de {@link IssueStore}
  */
-public final class IssueFactory implements Factory<IssueStore> {
+public final class IssueStoreFactory implements Factory<IssueStore> {
     private final AppModule module;
     private final javax.inject.Provider<IssueStoreImpl> issueProvider;
 
     /**
      * Holds a provider, so IssueStoreImpl is not built until get() runs.
      */
-    public IssueFactory(AppModule module, javax.inject.Provider<IssueStoreImpl> issue) {
+    public IssueStoreFactory(AppModule module, javax.inject.Provider<IssueStoreImpl> issue) {
         this.module = module;
         this.issueProvider = issue;
     }
@@ -30,8 +30,8 @@ public final class IssueFactory implements Factory<IssueStore> {
         return provideIssue(module, issueProvider.get());
     }
 
-    public static IssueFactory create(AppModule module, javax.inject.Provider<IssueStoreImpl> issue) {
-        return new IssueFactory(module, issue);
+    public static IssueStoreFactory create(AppModule module, javax.inject.Provider<IssueStoreImpl> issue) {
+        return new IssueStoreFactory(module, issue);
     }
 
     /**

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Dagger factory for ActivityLinkHandler, built by AppModule.provideReaderSettings with no
  * dependencies.
  */
-public final class ReaderSettingsFactory implements Factory<ActivityLinkHandler> {
+public final class ActivityLinkHandlerFactory implements Factory<ActivityLinkHandler> {
   private final AppModule module;
 
-  public ReaderSettingsFactory(AppModule module) {
+  public ActivityLinkHandlerFactory(AppModule module) {
     this.module = module;
   }
 
@@ -20,8 +20,8 @@ public final class ReaderSettingsFactory implements Factory<ActivityLinkHandler>
     return provideReaderSettings(module);
   }
 
-  public static ReaderSettingsFactory create(AppModule module) {
-    return new ReaderSettingsFactory(module);
+  public static ActivityLinkHandlerFactory create(AppModule module) {
+    return new ActivityLinkHandlerFactory(module);
   }
 
   public static ActivityLinkHandler provideReaderSettings(AppModule instance) {

@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for DigiContentPresenter. The constructor sets module.
  */
-public final class PresenterFactory implements Factory<DigiContentPresenter> {
+public final class DigiContentPresenterFactory implements Factory<DigiContentPresenter> {
   private AppModule module;
 
-  public PresenterFactory(AppModule module) {
+  public DigiContentPresenterFactory(AppModule module) {
     this.module = module;
   }
 

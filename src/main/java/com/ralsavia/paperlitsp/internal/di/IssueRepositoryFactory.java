@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Dagger factory whose bound type is IssueRepository, supplied by
  * AppModule.provideReaderDataSource.
  */
-public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
+public final class IssueRepositoryFactory implements Factory<IssueRepository> {
   private final AppModule module;
 
-  public ReaderDataSourceFactory(AppModule module) {
+  public IssueRepositoryFactory(AppModule module) {
     this.module = module;
   }
 
@@ -20,8 +20,8 @@ public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
     return provideReaderDataSource(module);
   }
 
-  public static ReaderDataSourceFactory create(AppModule module) {
-    return new ReaderDataSourceFactory(module);
+  public static IssueRepositoryFactory create(AppModule module) {
+    return new IssueRepositoryFactory(module);
   }
 
   public static IssueRepository provideReaderDataSource(AppModule instance) {

@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for TOCElementBinder. The constructor sets module.
  */
-public final class AdapterFactory implements Factory<TOCElementBinder> {
+public final class TOCElementBinderFactory implements Factory<TOCElementBinder> {
   private AppModule module;
 
-  public AdapterFactory(AppModule module) {
+  public TOCElementBinderFactory(AppModule module) {
     this.module = module;
   }
 

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Dagger factory that builds a ContentRepository through AppModule, taking an IssueManager from
  * the injected provider. Nothing is cached here, so each get() call runs the module method again.
  */
-public final class CoreRepositoryFactory implements Factory<ContentRepository> {
+public final class ContentRepositoryFactory implements Factory<ContentRepository> {
   private final AppModule module;
 
   private final Provider<IssueManager> issueManagerProvider;
 
-  public CoreRepositoryFactory(AppModule module, Provider<IssueManager> issueManagerProvider) {
+  public ContentRepositoryFactory(AppModule module, Provider<IssueManager> issueManagerProvider) {
     this.module = module;
     this.issueManagerProvider = issueManagerProvider;
   }
@@ -27,9 +27,9 @@ public final class CoreRepositoryFactory implements Factory<ContentRepository> {
     return provideCoreRepository(module, issueManagerProvider.get());
   }
 
-  public static CoreRepositoryFactory create(AppModule module,
+  public static ContentRepositoryFactory create(AppModule module,
       Provider<IssueManager> issueManagerProvider) {
-    return new CoreRepositoryFactory(module, issueManagerProvider);
+    return new ContentRepositoryFactory(module, issueManagerProvider);
   }
 
   public static ContentRepository provideCoreRepository(AppModule instance,

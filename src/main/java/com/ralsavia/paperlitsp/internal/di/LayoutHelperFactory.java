@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for LayoutHelper, built by AppModule.provideView with no inputs.
  */
-public final class ViewFactory implements Factory<LayoutHelper> {
+public final class LayoutHelperFactory implements Factory<LayoutHelper> {
   private final AppModule module;
 
-  public ViewFactory(AppModule module) {
+  public LayoutHelperFactory(AppModule module) {
     this.module = module;
   }
 
@@ -19,8 +19,8 @@ public final class ViewFactory implements Factory<LayoutHelper> {
     return provideView(module);
   }
 
-  public static ViewFactory create(AppModule module) {
-    return new ViewFactory(module);
+  public static LayoutHelperFactory create(AppModule module) {
+    return new LayoutHelperFactory(module);
   }
 
   public static LayoutHelper provideView(AppModule instance) {
