@@ -13,26 +13,26 @@ import javax.inject.Provider;
 public final class CoreEngineFactory implements Factory<CoreEngine> {
   private final AppModule module;
 
-  private final Provider<ContentRepository> providerProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
-  public CoreEngineFactory(AppModule module, Provider<ContentRepository> providerProvider) {
+  public CoreEngineFactory(AppModule module, Provider<ContentRepository> repositoryProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.repositoryProvider = repositoryProvider;
   }
 
   @Override
   public CoreEngine get() {
     // Each call asks the provider for a ContentRepository before building the engine.
-    return provideCoreEngine(module, providerProvider.get());
+    return provideCoreEngine(module, repositoryProvider.get());
   }
 
   public static CoreEngineFactory create(AppModule module,
-      Provider<ContentRepository> providerProvider) {
-    return new CoreEngineFactory(module, providerProvider);
+      Provider<ContentRepository> repositoryProvider) {
+    return new CoreEngineFactory(module, repositoryProvider);
   }
 
-  public static CoreEngine provideCoreEngine(AppModule instance, ContentRepository provider) {
+  public static CoreEngine provideCoreEngine(AppModule instance, ContentRepository repository) {
     // The engine is created by the module from the repository. A null return throws.
-    return Preconditions.checkNotNull(instance.provideCoreEngine(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCoreEngine(repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

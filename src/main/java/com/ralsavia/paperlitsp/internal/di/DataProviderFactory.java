@@ -30,8 +30,8 @@ public final class DataProviderFactory implements Factory<DataProvider> {
     return new DataProviderFactory(module, provider);
   }
 
-  public static DataProvider provideDataProvider(AppModule instance, DataProviderImpl provider) {
+  public static DataProvider provideDataProvider(AppModule instance, DataProviderImpl dataProvider) {
     // The module maps DataProviderImpl to DataProvider and must not return null.
-    return Preconditions.checkNotNull(instance.provideDataProvider(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDataProvider(dataProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -30,9 +30,9 @@ public final class DataSourceFactory implements Factory<DataSource> {
     return new DataSourceFactory(module, provider);
   }
 
-  public static DataSource provideDataSource(AppModule instance, DataSourceImpl provider) {
+  public static DataSource provideDataSource(AppModule instance, DataSourceImpl dataSource) {
     // The module decides how the implementation is exposed. A null result throws
     // NullPointerException.
-    return Preconditions.checkNotNull(instance.provideDataSource(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDataSource(dataSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

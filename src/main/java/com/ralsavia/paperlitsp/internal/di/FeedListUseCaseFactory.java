@@ -24,8 +24,8 @@ public final class FeedListUseCaseFactory implements Factory<FeedListUseCase> {
     return provideModelKey(module, provider.get());
   }
 
-  public static FeedListUseCase provideModelKey(AppModule instance, FeedListUseCaseImpl provider) {
+  public static FeedListUseCase provideModelKey(AppModule instance, FeedListUseCaseImpl useCase) {
     // A null use case from the module throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideModelKey(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelKey(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

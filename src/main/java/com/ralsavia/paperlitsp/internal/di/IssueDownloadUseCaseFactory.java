@@ -26,8 +26,8 @@ public final class IssueDownloadUseCaseFactory implements Factory<IssueDownloadU
   }
 
   public static IssueDownloadUseCase provideModelOptions(AppModule instance,
-      IssueDownloadUseCaseImpl provider) {
+      IssueDownloadUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModelOptions(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelOptions(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

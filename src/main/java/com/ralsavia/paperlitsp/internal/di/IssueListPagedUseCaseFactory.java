@@ -26,8 +26,8 @@ public final class IssueListPagedUseCaseFactory implements Factory<IssueListPage
   }
 
   public static IssueListPagedUseCase provideModelState(AppModule instance,
-      IssueListPagedUseCaseImpl provider) {
+      IssueListPagedUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModelState(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelState(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

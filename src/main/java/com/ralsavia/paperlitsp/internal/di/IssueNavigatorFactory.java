@@ -28,9 +28,9 @@ public final class IssueNavigatorFactory implements Factory<IssueNavigator> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static IssueNavigator provideInstance(AppModule module, CoverLoader sourceProvider) {
+    public static IssueNavigator provideInstance(AppModule module, CoverLoader coverLoader) {
         // A null from the module is turned into a NullPointerException with this message instead
         // of being returned.
-        return Preconditions.checkNotNull(module.provideIssueNavigator(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideIssueNavigator(coverLoader), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

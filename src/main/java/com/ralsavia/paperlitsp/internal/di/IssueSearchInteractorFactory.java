@@ -35,9 +35,9 @@ public final class IssueSearchInteractorFactory implements Factory<IssueSearchIn
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static IssueSearchInteractor provideInstance(AppModule module, IssueSearchInteractorImpl sourceProvider) {
+    public static IssueSearchInteractor provideInstance(AppModule module, IssueSearchInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideIssueSearchInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideIssueSearchInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

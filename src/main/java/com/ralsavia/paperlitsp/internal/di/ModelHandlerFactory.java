@@ -13,26 +13,26 @@ import javax.inject.Provider;
 public final class ModelHandlerFactory implements Factory<ModelHandler> {
   private final AppModule module;
 
-  private final Provider<ModelHandlerImpl> providerProvider;
+  private final Provider<ModelHandlerImpl> modelHandlerProvider;
 
-  public ModelHandlerFactory(AppModule module, Provider<ModelHandlerImpl> providerProvider) {
+  public ModelHandlerFactory(AppModule module, Provider<ModelHandlerImpl> modelHandlerProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.modelHandlerProvider = modelHandlerProvider;
   }
 
   @Override
   public ModelHandler get() {
     // The implementation comes from its provider on each get() call.
-    return provideModelHandler(module, providerProvider.get());
+    return provideModelHandler(module, modelHandlerProvider.get());
   }
 
   public static ModelHandlerFactory create(AppModule module,
-      Provider<ModelHandlerImpl> providerProvider) {
-    return new ModelHandlerFactory(module, providerProvider);
+      Provider<ModelHandlerImpl> modelHandlerProvider) {
+    return new ModelHandlerFactory(module, modelHandlerProvider);
   }
 
-  public static ModelHandler provideModelHandler(AppModule instance, ModelHandlerImpl provider) {
+  public static ModelHandler provideModelHandler(AppModule instance, ModelHandlerImpl modelHandler) {
     // The module exposes the Impl as ModelHandler and must not return null.
-    return Preconditions.checkNotNull(instance.provideModelHandler(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelHandler(modelHandler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -28,9 +28,9 @@ public final class ModelRepositoryFactory implements Factory<ModelRepository> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static ModelRepository provideInstance(AppModule module, RalsaviaApiClient sourceProvider) {
+    public static ModelRepository provideInstance(AppModule module, RalsaviaApiClient client) {
         // A null from the module is turned into a NullPointerException with this message instead
         // of being returned.
-        return Preconditions.checkNotNull(module.provideModelRepository(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideModelRepository(client), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

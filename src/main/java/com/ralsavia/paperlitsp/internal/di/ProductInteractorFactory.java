@@ -35,9 +35,9 @@ public final class ProductInteractorFactory implements Factory<ProductInteractor
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static ProductInteractor provideInstance(AppModule module, ProductInteractorImpl sourceProvider) {
+    public static ProductInteractor provideInstance(AppModule module, ProductInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideProductInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideProductInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -35,9 +35,9 @@ public final class PublicationsInteractorFactory implements Factory<Publications
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static PublicationsInteractor provideInstance(AppModule module, PublicationsInteractorImpl sourceProvider) {
+    public static PublicationsInteractor provideInstance(AppModule module, PublicationsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.providePublicationsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePublicationsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -13,27 +13,27 @@ import javax.inject.Provider;
 public final class SearchUseCaseFactory implements Factory<SearchUseCase> {
   private final AppModule module;
 
-  private final Provider<SearchUseCaseImpl> providerProvider;
+  private final Provider<SearchUseCaseImpl> useCaseProvider;
 
-  public SearchUseCaseFactory(AppModule module, Provider<SearchUseCaseImpl> providerProvider) {
+  public SearchUseCaseFactory(AppModule module, Provider<SearchUseCaseImpl> useCaseProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.useCaseProvider = useCaseProvider;
   }
 
   @Override
   public SearchUseCase get() {
     // A new Impl is requested from the provider each time get() runs.
-    return provideModelWrapper(module, providerProvider.get());
+    return provideModelWrapper(module, useCaseProvider.get());
   }
 
   public static SearchUseCaseFactory create(AppModule module,
-      Provider<SearchUseCaseImpl> providerProvider) {
-    return new SearchUseCaseFactory(module, providerProvider);
+      Provider<SearchUseCaseImpl> useCaseProvider) {
+    return new SearchUseCaseFactory(module, useCaseProvider);
   }
 
   public static SearchUseCase provideModelWrapper(AppModule instance,
-      SearchUseCaseImpl provider) {
+      SearchUseCaseImpl useCase) {
     // The module exposes the Impl as SearchUseCase. A null return throws.
-    return Preconditions.checkNotNull(instance.provideModelWrapper(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelWrapper(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -12,26 +12,26 @@ import javax.inject.Provider;
 public final class ServiceProviderFactory implements Factory<ServiceProvider> {
   private final AppModule module;
 
-  private final Provider<Service> providerProvider;
+  private final Provider<Service> serviceProvider;
 
-  public ServiceProviderFactory(AppModule module, Provider<Service> providerProvider) {
+  public ServiceProviderFactory(AppModule module, Provider<Service> serviceProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.serviceProvider = serviceProvider;
   }
 
   @Override
   public ServiceProvider get() {
     // A Service is fetched from the provider on every call.
-    return provideServiceProvider(module, providerProvider.get());
+    return provideServiceProvider(module, serviceProvider.get());
   }
 
-  public static ServiceProviderFactory create(AppModule module, Provider<Service> providerProvider) {
-    return new ServiceProviderFactory(module, providerProvider);
+  public static ServiceProviderFactory create(AppModule module, Provider<Service> serviceProvider) {
+    return new ServiceProviderFactory(module, serviceProvider);
   }
 
-  public static ServiceProvider provideServiceProvider(AppModule instance, Service provider) {
+  public static ServiceProvider provideServiceProvider(AppModule instance, Service service) {
     // The module builds the ServiceProvider from that Service. A null result throws
     // NullPointerException.
-    return Preconditions.checkNotNull(instance.provideServiceProvider(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideServiceProvider(service), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

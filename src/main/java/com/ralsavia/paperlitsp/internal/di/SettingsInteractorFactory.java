@@ -35,9 +35,9 @@ public final class SettingsInteractorFactory implements Factory<SettingsInteract
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static SettingsInteractor provideInstance(AppModule module, SettingsInteractorImpl sourceProvider) {
+    public static SettingsInteractor provideInstance(AppModule module, SettingsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideSettingsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSettingsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -35,9 +35,9 @@ public final class SubscriptionsInteractorFactory implements Factory<Subscriptio
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static SubscriptionsInteractor provideInstance(AppModule module, SubscriptionsInteractorImpl sourceProvider) {
+    public static SubscriptionsInteractor provideInstance(AppModule module, SubscriptionsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideSubscriptionsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSubscriptionsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -25,8 +25,8 @@ public final class TableOfContentsUseCaseFactory implements Factory<TableOfConte
   }
 
   public static TableOfContentsUseCase provideModel(AppModule instance,
-      TableOfContentsUseCaseImpl provider) {
+      TableOfContentsUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModel(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModel(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
