@@ -1,30 +1,32 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.util.WebResourceInterceptor;
+import com.ralsavia.reader.util.common.ReaderUtil;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory whose bound type is WebResourceInterceptor, built by AppModule.provideReaderUtil.
+ * This class provides the {@link ReaderUtil} built by the {@link AppModule}
  */
-public final class ReaderUtilFactory implements Factory<WebResourceInterceptor> {
-  private final AppModule module;
 
-  public ReaderUtilFactory(AppModule module) {
-    this.module = module;
-  }
+public final class ReaderUtilFactory implements Factory<ReaderUtil> {
+    private AppModule module;
 
-  @Override
-  public WebResourceInterceptor get() {
-    return provideReaderUtil(module);
-  }
+    public ReaderUtilFactory(AppModule module) {
+        this.module = module;
+    }
 
-  public static ReaderUtilFactory create(AppModule module) {
-    return new ReaderUtilFactory(module);
-  }
+    @Override
+    public ReaderUtil get() {
+        return provideInstance(module);
+    }
 
-  public static WebResourceInterceptor provideReaderUtil(AppModule instance) {
-    // A null interceptor from the module throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideReaderUtil(), "Cannot return null from a non-@Nullable @Provides method");
-  }
+    /**
+     * Static entry point that needs only the module.
+     */
+    public static ReaderUtil provideInstance(AppModule module) {
+        // A null from the module is turned into a NullPointerException with this message instead
+        // of being returned.
+        return Preconditions.checkNotNull(module.provideReaderUtil(), "Cannot return null from a non-@Nullable @Provides method");
+    }
 }

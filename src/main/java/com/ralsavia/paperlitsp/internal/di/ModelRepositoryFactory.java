@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * This class provides the {@link ModelRepository} built by the {@link AppModule}
  */
 
-public final class ModelFactory2 implements Factory<ModelRepository> {
+public final class ModelRepositoryFactory implements Factory<ModelRepository> {
 
     private AppModule module;
     private Provider<RalsaviaApiClient> sourceProvider;
 
-    public ModelFactory2(AppModule module, Provider<RalsaviaApiClient> sourceProvider) {
+    public ModelRepositoryFactory(AppModule module, Provider<RalsaviaApiClient> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -28,9 +28,9 @@ public final class ModelFactory2 implements Factory<ModelRepository> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static ModelRepository provideInstance(AppModule module, RalsaviaApiClient sourceProvider) {
+    public static ModelRepository provideInstance(AppModule module, RalsaviaApiClient client) {
         // A null from the module is turned into a NullPointerException with this message instead
         // of being returned.
-        return Preconditions.checkNotNull(module.provideModelRepository(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideModelRepository(client), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -10,30 +10,30 @@ import javax.inject.Provider;
  * Binds SearchUseCase by passing a SearchUseCaseImpl to the module, so injection sites
  * depend only on the interface.
  */
-public final class ModelWrapperFactory implements Factory<SearchUseCase> {
+public final class SearchUseCaseFactory implements Factory<SearchUseCase> {
   private final AppModule module;
 
-  private final Provider<SearchUseCaseImpl> providerProvider;
+  private final Provider<SearchUseCaseImpl> useCaseProvider;
 
-  public ModelWrapperFactory(AppModule module, Provider<SearchUseCaseImpl> providerProvider) {
+  public SearchUseCaseFactory(AppModule module, Provider<SearchUseCaseImpl> useCaseProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.useCaseProvider = useCaseProvider;
   }
 
   @Override
   public SearchUseCase get() {
     // A new Impl is requested from the provider each time get() runs.
-    return provideModelWrapper(module, providerProvider.get());
+    return provideModelWrapper(module, useCaseProvider.get());
   }
 
-  public static ModelWrapperFactory create(AppModule module,
-      Provider<SearchUseCaseImpl> providerProvider) {
-    return new ModelWrapperFactory(module, providerProvider);
+  public static SearchUseCaseFactory create(AppModule module,
+      Provider<SearchUseCaseImpl> useCaseProvider) {
+    return new SearchUseCaseFactory(module, useCaseProvider);
   }
 
   public static SearchUseCase provideModelWrapper(AppModule instance,
-      SearchUseCaseImpl provider) {
+      SearchUseCaseImpl useCase) {
     // The module exposes the Impl as SearchUseCase. A null return throws.
-    return Preconditions.checkNotNull(instance.provideModelWrapper(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelWrapper(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

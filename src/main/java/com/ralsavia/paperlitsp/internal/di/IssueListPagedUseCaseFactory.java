@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Binds IssueListPagedUseCase through IssueListPagedUseCaseImpl. The constructor sets module and
  * provider.
  */
-public final class ModelStateFactory implements Factory<IssueListPagedUseCase> {
+public final class IssueListPagedUseCaseFactory implements Factory<IssueListPagedUseCase> {
   private AppModule module;
 
   private Provider<IssueListPagedUseCaseImpl> provider;
 
-  public ModelStateFactory(AppModule module, Provider<IssueListPagedUseCaseImpl> provider) {
+  public IssueListPagedUseCaseFactory(AppModule module, Provider<IssueListPagedUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,8 +26,8 @@ public final class ModelStateFactory implements Factory<IssueListPagedUseCase> {
   }
 
   public static IssueListPagedUseCase provideModelState(AppModule instance,
-      IssueListPagedUseCaseImpl provider) {
+      IssueListPagedUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModelState(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelState(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

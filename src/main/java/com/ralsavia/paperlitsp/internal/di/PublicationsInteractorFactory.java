@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link PublicationsInteractor} built by the {@link AppModule}
  */
 
-public final class AaFactory implements Factory<PublicationsInteractor> {
+public final class PublicationsInteractorFactory implements Factory<PublicationsInteractor> {
     private final AppModule module;
     private final Provider<PublicationsInteractorImpl> sourceProvider;
 
-    public AaFactory(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
+    public PublicationsInteractorFactory(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,17 +27,17 @@ public final class AaFactory implements Factory<PublicationsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AaFactory create(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
-        return new AaFactory(module, sourceProvider);
+    public static PublicationsInteractorFactory create(AppModule module, Provider<PublicationsInteractorImpl> sourceProvider) {
+        return new PublicationsInteractorFactory(module, sourceProvider);
     }
 
     /**
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static PublicationsInteractor provideInstance(AppModule module, PublicationsInteractorImpl sourceProvider) {
+    public static PublicationsInteractor provideInstance(AppModule module, PublicationsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.providePublicationsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePublicationsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * This class provides the {@link IssueNavigator} built by the {@link AppModule}
  */
 
-public final class PresenterFactory2 implements Factory<IssueNavigator> {
+public final class IssueNavigatorFactory implements Factory<IssueNavigator> {
 
     private AppModule module;
     private Provider<CoverLoader> sourceProvider;
 
-    public PresenterFactory2(AppModule module, Provider<CoverLoader> sourceProvider) {
+    public IssueNavigatorFactory(AppModule module, Provider<CoverLoader> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -28,9 +28,9 @@ public final class PresenterFactory2 implements Factory<IssueNavigator> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static IssueNavigator provideInstance(AppModule module, CoverLoader sourceProvider) {
+    public static IssueNavigator provideInstance(AppModule module, CoverLoader coverLoader) {
         // A null from the module is turned into a NullPointerException with this message instead
         // of being returned.
-        return Preconditions.checkNotNull(module.provideIssueNavigator(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideIssueNavigator(coverLoader), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

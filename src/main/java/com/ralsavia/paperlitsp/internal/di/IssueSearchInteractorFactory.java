@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link IssueSearchInteractor} built by the {@link AppModule}
  */
 
-public final class AdFactory implements Factory<IssueSearchInteractor> {
+public final class IssueSearchInteractorFactory implements Factory<IssueSearchInteractor> {
     private final AppModule module;
     private final Provider<IssueSearchInteractorImpl> sourceProvider;
 
-    public AdFactory(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
+    public IssueSearchInteractorFactory(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,17 +27,17 @@ public final class AdFactory implements Factory<IssueSearchInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AdFactory create(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
-        return new AdFactory(module, sourceProvider);
+    public static IssueSearchInteractorFactory create(AppModule module, Provider<IssueSearchInteractorImpl> sourceProvider) {
+        return new IssueSearchInteractorFactory(module, sourceProvider);
     }
 
     /**
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static IssueSearchInteractor provideInstance(AppModule module, IssueSearchInteractorImpl sourceProvider) {
+    public static IssueSearchInteractor provideInstance(AppModule module, IssueSearchInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideIssueSearchInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideIssueSearchInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

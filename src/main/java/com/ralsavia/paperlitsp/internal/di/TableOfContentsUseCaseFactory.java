@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Binds TableOfContentsUseCase through its Impl. The constructor sets both fields.
  */
-public final class ModelFactory implements Factory<TableOfContentsUseCase> {
+public final class TableOfContentsUseCaseFactory implements Factory<TableOfContentsUseCase> {
   private AppModule module;
 
   private Provider<TableOfContentsUseCaseImpl> provider;
 
-  public ModelFactory(AppModule module, Provider<TableOfContentsUseCaseImpl> provider) {
+  public TableOfContentsUseCaseFactory(AppModule module, Provider<TableOfContentsUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -25,8 +25,8 @@ public final class ModelFactory implements Factory<TableOfContentsUseCase> {
   }
 
   public static TableOfContentsUseCase provideModel(AppModule instance,
-      TableOfContentsUseCaseImpl provider) {
+      TableOfContentsUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModel(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModel(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

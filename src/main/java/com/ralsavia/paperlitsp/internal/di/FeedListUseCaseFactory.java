@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Binds FeedListUseCase through FeedListUseCaseImpl. The constructor sets both fields.
  */
-public final class ModelKeyFactory implements Factory<FeedListUseCase> {
+public final class FeedListUseCaseFactory implements Factory<FeedListUseCase> {
   private AppModule module;
 
   private Provider<FeedListUseCaseImpl> provider;
 
-  public ModelKeyFactory(AppModule module, Provider<FeedListUseCaseImpl> provider) {
+  public FeedListUseCaseFactory(AppModule module, Provider<FeedListUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,8 +24,8 @@ public final class ModelKeyFactory implements Factory<FeedListUseCase> {
     return provideModelKey(module, provider.get());
   }
 
-  public static FeedListUseCase provideModelKey(AppModule instance, FeedListUseCaseImpl provider) {
+  public static FeedListUseCase provideModelKey(AppModule instance, FeedListUseCaseImpl useCase) {
     // A null use case from the module throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideModelKey(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelKey(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

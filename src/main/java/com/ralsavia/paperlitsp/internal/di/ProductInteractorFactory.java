@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link ProductInteractor} built by the {@link AppModule}
  */
 
-public final class AgFactory implements Factory<ProductInteractor> {
+public final class ProductInteractorFactory implements Factory<ProductInteractor> {
     private final AppModule module;
     private final Provider<ProductInteractorImpl> sourceProvider;
 
-    public AgFactory(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
+    public ProductInteractorFactory(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,17 +27,17 @@ public final class AgFactory implements Factory<ProductInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AgFactory create(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
-        return new AgFactory(module, sourceProvider);
+    public static ProductInteractorFactory create(AppModule module, Provider<ProductInteractorImpl> sourceProvider) {
+        return new ProductInteractorFactory(module, sourceProvider);
     }
 
     /**
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static ProductInteractor provideInstance(AppModule module, ProductInteractorImpl sourceProvider) {
+    public static ProductInteractor provideInstance(AppModule module, ProductInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideProductInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideProductInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link SubscriptionsInteractor} built by the {@link AppModule}
  */
 
-public final class AjFactory implements Factory<SubscriptionsInteractor> {
+public final class SubscriptionsInteractorFactory implements Factory<SubscriptionsInteractor> {
     private final AppModule module;
     private final Provider<SubscriptionsInteractorImpl> sourceProvider;
 
-    public AjFactory(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
+    public SubscriptionsInteractorFactory(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,17 +27,17 @@ public final class AjFactory implements Factory<SubscriptionsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AjFactory create(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
-        return new AjFactory(module, sourceProvider);
+    public static SubscriptionsInteractorFactory create(AppModule module, Provider<SubscriptionsInteractorImpl> sourceProvider) {
+        return new SubscriptionsInteractorFactory(module, sourceProvider);
     }
 
     /**
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static SubscriptionsInteractor provideInstance(AppModule module, SubscriptionsInteractorImpl sourceProvider) {
+    public static SubscriptionsInteractor provideInstance(AppModule module, SubscriptionsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideSubscriptionsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSubscriptionsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * This class provides the {@link SettingsInteractor} built by the {@link AppModule}
  */
 
-public final class AmFactory implements Factory<SettingsInteractor> {
+public final class SettingsInteractorFactory implements Factory<SettingsInteractor> {
     private final AppModule module;
     private final Provider<SettingsInteractorImpl> sourceProvider;
 
-    public AmFactory(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
+    public SettingsInteractorFactory(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
         this.module = module;
         this.sourceProvider = sourceProvider;
     }
@@ -27,17 +27,17 @@ public final class AmFactory implements Factory<SettingsInteractor> {
         return provideInstance(module, sourceProvider.get());
     }
 
-    public static AmFactory create(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
-        return new AmFactory(module, sourceProvider);
+    public static SettingsInteractorFactory create(AppModule module, Provider<SettingsInteractorImpl> sourceProvider) {
+        return new SettingsInteractorFactory(module, sourceProvider);
     }
 
     /**
      * Static entry point that takes an already resolved implementation and skips the provider
      * lookup.
      */
-    public static SettingsInteractor provideInstance(AppModule module, SettingsInteractorImpl sourceProvider) {
+    public static SettingsInteractor provideInstance(AppModule module, SettingsInteractorImpl interactor) {
         // A null from the module is turned into a NullPointerException with this message, so
         // callers never receive null.
-        return Preconditions.checkNotNull(module.provideSettingsInteractor(sourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSettingsInteractor(interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Binds IssueDownloadUseCase through IssueDownloadUseCaseImpl. The constructor sets module and
  * provider.
  */
-public final class ModelOptionsFactory implements Factory<IssueDownloadUseCase> {
+public final class IssueDownloadUseCaseFactory implements Factory<IssueDownloadUseCase> {
   private AppModule module;
 
   private Provider<IssueDownloadUseCaseImpl> provider;
 
-  public ModelOptionsFactory(AppModule module, Provider<IssueDownloadUseCaseImpl> provider) {
+  public IssueDownloadUseCaseFactory(AppModule module, Provider<IssueDownloadUseCaseImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,8 +26,8 @@ public final class ModelOptionsFactory implements Factory<IssueDownloadUseCase> 
   }
 
   public static IssueDownloadUseCase provideModelOptions(AppModule instance,
-      IssueDownloadUseCaseImpl provider) {
+      IssueDownloadUseCaseImpl useCase) {
     // The module maps the Impl to the interface. A null result throws.
-    return Preconditions.checkNotNull(instance.provideModelOptions(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideModelOptions(useCase), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
