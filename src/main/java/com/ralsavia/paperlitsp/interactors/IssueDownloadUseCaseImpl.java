@@ -7,36 +7,36 @@ import com.ralsavia.reader.domain.executor.IssueRepository;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 /**
- * Switches from the network strategy to the cached strategy after the first page, so each later
- * run fetches the next page.
+ * Switches from the first page strategy to the next page strategy once the first page is in, so
+ * each later run fetches the next page.
  */
 public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
-    private final IssueRepository repository;
+    private final IssueRepository threadExecutor;
     private final Scheduler postExecutionThread;
-    private final DownloadController controller;
+    private final IssueUpdater updater;
     private DownloadStrategy strategy;
-    private DownloadStrategy networkStrategy;
-    private DownloadStrategy cachedStrategy;
+    private DownloadStrategy firstPageStrategy;
+    private DownloadStrategy nextPageStrategy;
 
     private IssueDownloadCallback callback;
     private int issueId;
     private boolean forceRefresh;
-    private String contentUrl;
-    private ArticleList article;
+    private String nextPage;
+    private ArticleList articleList;
 
 
     public IssueDownloadUseCaseImpl(RalsaviaApi apiClient,
-                                    IssueRepository repository,
+                                    IssueRepository threadExecutor,
                                     Scheduler postExecutionThread) {
-        this.repository = repository;
+        this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
-        this.networkStrategy = new NetworkDownloadStrategy(this, apiClient);
-        this.strategy = networkStrategy;
-        // Both strategies and the controller receive this instance and report back through the
+        this.firstPageStrategy = new FirstPageDownloadStrategy(this, apiClient);
+        this.strategy = firstPageStrategy;
+        // Both strategies and the updater receive this instance and report back through the
         // package-private notify methods.
-        this.cachedStrategy = new CachedDownloadStrategy(this, apiClient);
-        this.controller = new DownloadController(this, apiClient, this.repository);
+        this.nextPageStrategy = new NextPageDownloadStrategy(this, apiClient);
+        this.updater = new IssueUpdater(this, apiClient, this.threadExecutor);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
         this.issueId = issueId;
         this.callback = callback;
         this.forceRefresh = forceRefresh;
-        this.repository.execute(this);
+        this.threadExecutor.execute(this);
     }
 
     @Override
@@ -58,21 +58,21 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     }
 
     /**
-     * Returns to the network strategy so the next run starts again from the first page; the
-     * accumulated article is kept until clear().
+     * Returns to the first page strategy so the next run starts again from the first page; the
+     * accumulated article list is kept until clear().
      */
     @Override
     public void reset() {
-        strategy = networkStrategy;
+        strategy = firstPageStrategy;
     }
 
-    public String getContentUrl() {
-        return contentUrl;
+    public String getNextPage() {
+        return nextPage;
     }
 
-    private void switchToCached(String contentUrl) {
-        this.contentUrl = contentUrl;
-        this.strategy = cachedStrategy;
+    private void switchToNextPage(String nextPage) {
+        this.nextPage = nextPage;
+        this.strategy = nextPageStrategy;
     }
 
     int getIssueId() {
@@ -108,37 +108,37 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
      * The field is set before posting because dispatchLoaded reads it later on the scheduler
      * thread.
      */
-    void notifyLoaded(ArticleList article) {
-        this.article = article;
+    void notifyLoaded(ArticleList articleList) {
+        this.articleList = articleList;
         this.postExecutionThread.post(this::dispatchLoaded);
-        // The next page URL is stored for the cached strategy, which then handles every following
-        // run.
-        switchToCached(article.getNextPage());
+        // The next page URL is stored for the next page strategy, which then handles every
+        // following run.
+        switchToNextPage(articleList.getNextPage());
     }
 
     private void dispatchLoaded() {
         if (this.callback != null) {
-            this.callback.onLoaded(this.article);
+            this.callback.onLoaded(this.articleList);
         }
     }
 
     /**
-     * Requires a prior notifyLoaded, since this.article must be non-null for pages to be appended.
+     * Requires a prior notifyLoaded: this.articleList must be non-null for pages to be appended.
      */
-    void notifyUpdated(ArticleList article) {
-        this.article.addAllArticles(article);
+    void notifyUpdated(ArticleList page) {
+        this.articleList.addAllArticles(page);
         this.postExecutionThread.post(this::dispatchUpdated);
         // Compares the page timestamp with the merged list's and, when they differ, asks the callback
         // to refresh.
-        if(!article.getTimestamp().equals(getCurrentId())){
+        if(!page.getTimestamp().equals(getCurrentTimestamp())){
             refresh();
         }
-        switchToCached(article.getNextPage());
+        switchToNextPage(page.getNextPage());
     }
 
     private void dispatchUpdated() {
         if(this.callback != null) {
-            this.callback.onUpdated(this.article);
+            this.callback.onUpdated(this.articleList);
         }
     }
 
@@ -153,19 +153,19 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
     }
 
     @Override
-    public String getCurrentId() {
-        // "0" stands for no loaded article, for example after clear().
-        return this.article == null ? "0" : this.article.getTimestamp();
+    public String getCurrentTimestamp() {
+        // "0" stands for no loaded article list, for example after clear().
+        return this.articleList == null ? "0" : this.articleList.getTimestamp();
     }
 
     @Override
     public void clear() {
-        this.article = null;
+        this.articleList = null;
     }
 
     @Override
     public void start() {
-        controller.start();
+        updater.start();
     }
 
     @Override

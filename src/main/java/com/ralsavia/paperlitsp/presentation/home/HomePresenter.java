@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.domain.Publications;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.paperlitsp.interactors.IssueInteractor;
+import com.ralsavia.paperlitsp.interactors.PublicationsInteractor;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
@@ -33,18 +33,18 @@ import java.util.List;
  * Process-wide singleton that caches the publication list and the selected publication across
  * activities, persisting the selection in shared preferences when allowed.
  */
-public class HomePresenter implements IssueInteractor.Callback, HomeView {
+public class HomePresenter implements PublicationsInteractor.Callback, HomeView {
 
     private static HomeView instance;
-    public IssueInteractor purchaseUseCase;
+    public PublicationsInteractor publicationsInteractor;
     public PublicationMapper mapper;
     public SPConfiguration configuration;
-    public LayoutHelper settings;
+    public LayoutHelper layoutHelper;
 
     private ArrayList<PublicationListener> listeners = new ArrayList<>();
 
     private Publications publications = null;
-    private CategoryList selection = null;
+    private CategoryList categories = null;
 
     private Publications pendingPublications = null;
     private Publication selectedPublication = null;
@@ -52,7 +52,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
     private HomePresenter() {
         // Dependencies must be injected before the selection check below, because it reads
-        // configuration and settings.
+        // configuration and the layout helper.
         Injector.inject(this);
 
         if (shouldRestoreSelection())
@@ -93,7 +93,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
                 new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
 
         // Refresh publications in background if already loaded
-        if (hasSelection())
+        if (hasPublications())
             fetchPublications();
     }
 
@@ -118,7 +118,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Notify listener about cache if not null
         if (publications != null && publications.size() > 0 && mapper != null)
-            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), selection);
+            publicationListener.onPublicationsLoaded(mapper.toPublicationList(publications), selectedPublication.getId(), categories);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     /**
      * True once a non-empty list has been cached, regardless of which publication is selected.
      */
-    private boolean hasSelection() {
+    private boolean hasPublications() {
         return publications != null && publications.size() > 0;
     }
 
     private void fetchPublications() {
-        purchaseUseCase.execute(this);
+        publicationsInteractor.execute(this);
     }
 
     // Save selection only if enabled
@@ -162,18 +162,18 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     private boolean shouldSaveSelection() {
         // Saving is allowed only when the configuration is unlocked and the default entry is
         // selectable.
-        return !configuration.isNewsstandLocked() && settings.isSelectable(getDefaultIndex());
+        return !configuration.isNewsstandLocked() && layoutHelper.isSelectable(getDefaultIndex());
     }
 
     // Default publication preference
     private boolean shouldRestoreSelection() {
-        return settings.isDefault(getDefaultIndex());
+        return layoutHelper.isDefault(getDefaultIndex());
     }
 
     private int getDefaultIndex() {
         // The first configured publication id is the default; an empty id list throws here.
-        String defaultId = (String) configuration.getPublicationCodes().get(0);
-        return settings.findIndex(defaultId, settings.getIds());
+        String defaultId = configuration.getPublicationCodes().get(0);
+        return layoutHelper.findIndex(defaultId, layoutHelper.getIds());
     }
 
     // endregion
@@ -192,14 +192,14 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     private void persistSelectedPublication() {
-        setSelectedPublication(selectedPublication.getId());
+        saveSelectedId(selectedPublication.getId());
     }
 
     // endregion
 
     // region Preference utility
 
-    private void setSelectedPublication(String id) {
+    private void saveSelectedId(String id) {
         SharedPreferences settings = getPreferences();
 
         if (settings != null) {
@@ -228,10 +228,10 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * Replaces the cache, picks an initial publication only when none is selected yet, then
      * notifies every listener with the same mapped list.
      */
-    private void applySelection(Publications publications, CategoryList selection) {
+    private void applySelection(Publications publications, CategoryList categories) {
         // Store results
         this.publications = publications;
-        this.selection = selection;
+        this.categories = categories;
 
         // Compute selected
         if (selectedPublication == null)
@@ -244,7 +244,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
             if (listeners.size() > 0)
                 for (PublicationListener listener : listeners)
                     if (listener != null)
-                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.selection);
+                        listener.onPublicationsLoaded(publicationList, selectedPublication.getId(), this.categories);
         }
     }
 
@@ -259,24 +259,24 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
     }
 
     @Override
-    public CategoryList getSelection() {
-        return selection;
+    public CategoryList getCategories() {
+        return categories;
     }
 
     // endregion
 
-    // region IssueInteractor.Callback
+    // region PublicationsInteractor.Callback
 
     @Override
-    public void onIssueWithSection(Publications publications, CategoryList selection) {
+    public void onPublicationsWithCategories(Publications publications, CategoryList categories) {
         // Only the first non-empty result is applied; later ready callbacks leave the cache alone
         // and updates come through the refresh path.
-        if (!hasSelection())
-            applySelection(publications, selection);
+        if (!hasPublications())
+            applySelection(publications, categories);
     }
 
     @Override
-    public void onIssue(Publications publications) {
+    public void onPublications(Publications publications) {
         onRefreshRequested(publications);
     }
 
@@ -301,7 +301,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         } else {
             // Use the only one
-            selected = (Publication) publications.getItems().get(0);
+            selected = publications.getItems().get(0);
         }
 
         return selected;
@@ -328,11 +328,11 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
 
         // Check if present, or fallback to default
         if (id == null)
-            id = (String) mapper.toPublicationList(publications).getIds().get(0);
+            id = mapper.toPublicationList(publications).getIds().get(0);
 
         // Save for next usage, if enabled
         if (saveSelection)
-            setSelectedPublication(id);
+            saveSelectedId(id);
 
         return id;
     }
@@ -371,7 +371,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
         applyPendingUpdate();
 
         // Update lists and notify
-        applySelection(pendingPublications, selection);
+        applySelection(pendingPublications, categories);
 
         // Clear temp
         pendingPublications = null;
@@ -393,7 +393,7 @@ public class HomePresenter implements IssueInteractor.Callback, HomeView {
      * persisted when allowed.
      */
     private void applyPendingUpdate() {
-        Publication first = (Publication) pendingPublications.getItems().get(0);
+        Publication first = pendingPublications.getItems().get(0);
 
         if (!pendingPublications.getIds().contains(selectedPublication.getId()))
             setSelectedPublication(first);

@@ -3,15 +3,15 @@ package com.ralsavia.paperlitsp.presentation.home;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Publications;
-import com.ralsavia.paperlitsp.presentation.presenter.HomeBaseView;
+import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.PublicationListener;
 
 /**
  * Home screen contract: binds the activity, registers publication listeners and exposes the cached
- * publications, selection and chosen publication.
+ * publications, their categories and the chosen publication.
  */
-public interface HomeView extends HomeBaseView {
+public interface HomeView extends BasePresenter {
 
     void attachActivity(PPNativeHomeActivity activity);
 
@@ -24,5 +24,5 @@ public interface HomeView extends HomeBaseView {
 
     Publications getPublications();
 
-    CategoryList getSelection();
+    CategoryList getCategories();
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Data to represent a menu button
@@ -57,8 +57,8 @@ public final class MenuItemData {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof MenuItemData) {
-                MenuItemData it = (MenuItemData)obj;
-                if (Intrinsics.areEqual(this.title, it.title) && Intrinsics.areEqual(this.url, it.url) && Intrinsics.areEqual(this.tag, it.tag) && Intrinsics.areEqual(this.iconUrl, it.iconUrl) && Intrinsics.areEqual(this.iconResId, it.iconResId)) {
+                MenuItemData other = (MenuItemData)obj;
+                if (Objects.equals(this.title, other.title) && Objects.equals(this.url, other.url) && Objects.equals(this.tag, other.tag) && Objects.equals(this.iconUrl, other.iconUrl) && Objects.equals(this.iconResId, other.iconResId)) {
                     return true;
                 }
             }
@@ -71,16 +71,11 @@ public final class MenuItemData {
 
     @Override
     public int hashCode() {
-        String title = this.title;
-        int titleHash = (title != null ? title.hashCode() : 0) * 31;
-        String field = this.url;
-        int result = ((field != null ? field.hashCode() : 0) + titleHash) * 31;
-        field = this.tag;
-        result = ((field != null ? field.hashCode() : 0) + result) * 31;
-        field = this.iconUrl;
-        result = ((field != null ? field.hashCode() : 0) + result) * 31;
-        Integer iconRes = this.iconResId;
-        return result + (iconRes != null ? iconRes.hashCode() : 0);
+        int titleHash = (this.title != null ? this.title.hashCode() : 0) * 31;
+        int result = ((this.url != null ? this.url.hashCode() : 0) + titleHash) * 31;
+        result = ((this.tag != null ? this.tag.hashCode() : 0) + result) * 31;
+        result = ((this.iconUrl != null ? this.iconUrl.hashCode() : 0) + result) * 31;
+        return result + (this.iconResId != null ? this.iconResId.hashCode() : 0);
     }
 
     @Override

@@ -115,24 +115,12 @@ public final class MyIssuesRepository implements IssueListLoader.Listener {
 
     // endregion
 
-    private String getPublicationName(String publicationAnnotation, Publications publicationsList) {
+    private String getPublicationName(String publicationId, Publications publicationsList) {
         if (publicationsList == null)
             return null;
 
-        int publicationIndex = publicationsList.getPublicationIndex(publicationAnnotation);
+        int publicationIndex = publicationsList.getPublicationIndex(publicationId);
         // Returns null when the publication id is not found (index -1).
         return publicationIndex == -1 ? null : publicationsList.getPublicationAtIndex(publicationIndex).getName();
     }
-
-    // region companion
-
-    public static final class Companion {
-        private Companion() {
-            // private constructor
-        }
-    }
-
-    public static final Companion Companion = new Companion();
-
-    // endregion
 }

@@ -52,14 +52,14 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
      * Assigns the fragments to display for the given publications
      */
     public void setPublications(PublicationList publications, String origin){
-        this.rebuildFragments(publications.getPublications(), origin);
+        this.rebuildFragments(publications.getIds(), origin);
     }
 
     private void rebuildFragments(List<String> publications, String origin) {
         // Order matters: the selection fragment clears the list, so it must be added before the
         // archive and grid pages.
         this.addSelectionFragment(this.context, this.layoutType, publications, origin);
-        this.addListFragment(this.context, this.layoutType, publications);
+        this.addArchiveFragment(this.context, this.layoutType, publications);
         this.addGridFragment(this.context, this.layoutType, publications);
     }
 
@@ -118,7 +118,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
     /**
      * Adds an {@link ArchiveFragment} when the layout shows one
      */
-    private void addListFragment(Context context, int layoutType, List<String> publications) {
+    private void addArchiveFragment(Context context, int layoutType, List<String> publications) {
         if (this.pageRules.showsArchive(layoutType)) {
             ArchiveFragment fragment = ArchiveFragment.newInstance(context, publications);
             this.fragments.add(fragment);
@@ -211,7 +211,7 @@ public class IssuePagerAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
-        Fragment fragment = (Fragment) getItem(position);
+        Fragment fragment = getItem(position);
         try {
             ((BaseTabFragment)fragment).setHomeView(this.homeView);
             // The tag is the page id, so a page that is already added is found again by it.

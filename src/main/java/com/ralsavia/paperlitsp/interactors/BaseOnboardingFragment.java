@@ -1,7 +1,0 @@
-package com.ralsavia.paperlitsp.interactors;
-
-/**
- * Base of the interactors: each one is the work it hands to the background executor.
- */
-public interface BaseOnboardingFragment extends Runnable {
-}
