@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Factory de {@link SPConfiguration}
  */
-public final class AppConfiguration2Factory implements Factory<SPConfiguration> {
+public final class SPConfigurationFactory implements Factory<SPConfiguration> {
     private final AppModule module;
 
-    public AppConfiguration2Factory(AppModule module) {
+    public SPConfigurationFactory(AppModule module) {
         this.module = module;
     }
 
@@ -20,19 +20,19 @@ public final class AppConfiguration2Factory implements Factory<SPConfiguration> 
      */
     @Override
     public SPConfiguration get() {
-        return provideAppConfiguration2(module);
+        return provideSPConfiguration(module);
     }
 
-    public static AppConfiguration2Factory create(AppModule module) {
-        return new AppConfiguration2Factory(module);
+    public static SPConfigurationFactory create(AppModule module) {
+        return new SPConfigurationFactory(module);
     }
 
     /**
      * A null configuration from the module throws NullPointerException here, so dependents such as
      * ApplicationState never receive null.
      */
-    public static SPConfiguration provideAppConfiguration2(AppModule module) {
-        return Preconditions.checkNotNull(module.provideAppConfiguration2(),
+    public static SPConfiguration provideSPConfiguration(AppModule module) {
+        return Preconditions.checkNotNull(module.provideSPConfiguration(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
