@@ -56,7 +56,7 @@ public class IssueListLoader implements ApiLoaderCallback {
     }
 
     /**
-     * Always asks the server for the default user's list, whatever page is requested.
+     * Always asks the server for the user's issue list, whatever page is requested.
      */
     public IssueList fetchIssueList(int page) throws IOException, ApiException {
         return api.loadMyIssues();

@@ -646,8 +646,8 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     /**
-     * A current issue with one page or fewer counts as "fewer than two publications", and so does
-     * having no current issue at all.
+     * A publication list with one publication or fewer counts as "fewer than two publications", and so
+     * does having no publication list at all.
      */
     private boolean hasFewerThanTwoPublications() {
         return issueManager.getPublications() == null || issueManager.getPublications().size() <= 1;
@@ -722,10 +722,10 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     }
 
     private void openIssueInfo() {
-        Publications issue = issueManager.getPublications();
-        // Before the first load there is no current issue and so nothing to show.
-        if (issue != null)
-            navigator.openIssueInfo(this, issue.getStringForKey("title"));
+        Publications publications = issueManager.getPublications();
+        // Before the first load there is no publication list and so nothing to show.
+        if (publications != null)
+            navigator.openIssueInfo(this, publications.getStringForKey("title"));
     }
 
     public void hidePublicationSelection() {
