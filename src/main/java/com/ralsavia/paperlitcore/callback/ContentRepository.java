@@ -21,11 +21,11 @@ public interface ContentRepository {
     void onLoaded(List<? extends IssueModel> content);
   }
 
-  interface HandleCallback extends BaseCallback {
+  interface CategoriesCallback extends BaseCallback {
 
-    void onHandleAdded(CategoryList handle);
+    void onCategoriesAdded(CategoryList categories);
 
-    void onHandleRemoved(CategoryList handle);
+    void onCategoriesRemoved(CategoryList categories);
   }
 
   /**
@@ -54,11 +54,11 @@ public interface ContentRepository {
     void onArchivedIssues(String archivePageId, IssueList issues, List<PPArchivedIssue> archivedIssues);
   }
 
-  interface ItemCallback extends BaseCallback {
+  interface PublicationsCallback extends BaseCallback {
 
-    void onItemAdded(Publications publications);
+    void onPublicationsAdded(Publications publications);
 
-    void onItemRemoved(Publications publications);
+    void onPublicationsRemoved(Publications publications);
   }
 
   void loadArchive(String publicationId, ArchiveCallback cb);
@@ -67,11 +67,11 @@ public interface ContentRepository {
 
   void loadArchiveForPublication(String publicationId, String archivePageId, ArchiveCallback cb);
 
-  void registerHandleCallback(HandleCallback cb);
+  void registerCategoriesCallback(CategoriesCallback cb);
 
-  void registerItemCallback(ItemCallback cb);
+  void registerPublicationsCallback(PublicationsCallback cb);
 
-  void registerCallback(SubscriptionsCallback cb);
+  void registerSubscriptionsCallback(SubscriptionsCallback cb);
 
   void registerIssueListCallback(IssueListCallback cb);
 

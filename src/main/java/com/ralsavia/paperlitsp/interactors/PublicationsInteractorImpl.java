@@ -55,18 +55,18 @@ public class PublicationsInteractorImpl implements PublicationsInteractor {
 
     private void loadPublications() {
         // Only registers a listener; results come back later through publicationsListener.
-        repository.registerItemCallback(publicationsListener);
+        repository.registerPublicationsCallback(publicationsListener);
     }
 
-    private ContentRepository.ItemCallback publicationsListener = new ContentRepository.ItemCallback() {
+    private ContentRepository.PublicationsCallback publicationsListener = new ContentRepository.PublicationsCallback() {
         @Override
-        public void onItemAdded(Publications publications) {
-            PublicationsInteractorImpl.this.onItemAdded(publications);
+        public void onPublicationsAdded(Publications publications) {
+            PublicationsInteractorImpl.this.onPublicationsAdded(publications);
         }
 
         @Override
-        public void onItemRemoved(Publications publications) {
-            PublicationsInteractorImpl.this.onItemRemoved(publications);
+        public void onPublicationsRemoved(Publications publications) {
+            PublicationsInteractorImpl.this.onPublicationsRemoved(publications);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class PublicationsInteractorImpl implements PublicationsInteractor {
         }
     };
 
-    private void onItemAdded(Publications publications) {
+    private void onPublicationsAdded(Publications publications) {
         this.publications = publications;
         loadCategories();
     }
@@ -83,7 +83,7 @@ public class PublicationsInteractorImpl implements PublicationsInteractor {
     /**
      * A removed item also starts the category lookup, in the same way as an added one.
      */
-    private void onItemRemoved(Publications publications) {
+    private void onPublicationsRemoved(Publications publications) {
         this.publications = publications;
         loadCategories();
     }
@@ -105,18 +105,18 @@ public class PublicationsInteractorImpl implements PublicationsInteractor {
 
     private void loadCategories() {
         // Each stored publication list triggers another registration of the same listener.
-        repository.registerHandleCallback(categoriesListener);
+        repository.registerCategoriesCallback(categoriesListener);
     }
 
-    private ContentRepository.HandleCallback categoriesListener = new ContentRepository.HandleCallback() {
+    private ContentRepository.CategoriesCallback categoriesListener = new ContentRepository.CategoriesCallback() {
         @Override
-        public void onHandleAdded(CategoryList handle) {
-            notifyHandleAddedAsync(handle);
+        public void onCategoriesAdded(CategoryList categories) {
+            notifyCategoriesAddedAsync(categories);
         }
 
         @Override
-        public void onHandleRemoved(CategoryList handle) {
-            notifyHandleRemovedAsync(handle);
+        public void onCategoriesRemoved(CategoryList categories) {
+            notifyCategoriesRemovedAsync(categories);
         }
 
         @Override
@@ -127,16 +127,16 @@ public class PublicationsInteractorImpl implements PublicationsInteractor {
         }
     };
 
-    private void notifyHandleAddedAsync(CategoryList handle) {
-        postExecutionThread.post(() -> notifyPublicationsWithCategories(handle));
+    private void notifyCategoriesAddedAsync(CategoryList categories) {
+        postExecutionThread.post(() -> notifyPublicationsWithCategories(categories));
     }
 
-    private void notifyPublicationsWithCategories(CategoryList handle) {
-        callback.onPublicationsWithCategories(publications, handle);
+    private void notifyPublicationsWithCategories(CategoryList categories) {
+        callback.onPublicationsWithCategories(publications, categories);
     }
 
-    private void notifyHandleRemovedAsync(CategoryList handle) {
-        // The removed handle is not used; only the publications are delivered.
+    private void notifyCategoriesRemovedAsync(CategoryList categories) {
+        // The removed category list is not used; only the publications are delivered.
         postExecutionThread.post(this::notifyPublications);
     }
 

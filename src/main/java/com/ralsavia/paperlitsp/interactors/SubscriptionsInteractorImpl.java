@@ -52,7 +52,7 @@ public class SubscriptionsInteractorImpl implements SubscriptionsInteractor {
     public void run() {
         // The repository reports results through subscriptionListener, which may be called more
         // than once.
-        repository.registerCallback(subscriptionListener);
+        repository.registerSubscriptionsCallback(subscriptionListener);
     }
 
     private SubscriptionsCallback subscriptionListener = new SubscriptionsCallback() {

@@ -83,7 +83,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     }
 
     @Override
-    public void registerHandleCallback(HandleCallback cb) {
+    public void registerCategoriesCallback(CategoriesCallback cb) {
         new ApiLoader<CategoryList>(new ApiLoaderCallback() {
             private CategoryList categories;
 
@@ -102,7 +102,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
 
             @Override
             public void onComplete() {
-                cb.onHandleAdded(categories);
+                cb.onCategoriesAdded(categories);
             }
 
             @Override
@@ -113,12 +113,12 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     }
 
     @Override
-    public void registerItemCallback(ItemCallback cb) {
+    public void registerPublicationsCallback(PublicationsCallback cb) {
         new ApiLoader<Publications>(new PublicationsLoader(new PublicationsLoader.Listener() {
             @Override
             public void onPublications(Publications publications) {
                 publicationList = publications;
-                cb.onItemAdded(publicationList);
+                cb.onPublicationsAdded(publicationList);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class IssueManager implements ContentRepository, PublicationsRepository {
     }
 
     @Override
-    public void registerCallback(SubscriptionsCallback cb) {
+    public void registerSubscriptionsCallback(SubscriptionsCallback cb) {
         subscriptions.loadSubscriptions(cb);
     }
 
