@@ -32,7 +32,7 @@ public class CoverLoader {
     }
 
     public void openOnboarding(FragmentActivity activity) {
-        new OnboardingDialogFragment(OnboardingDialogFragment.Companion.getDefaultSlides(), () -> {
+        new OnboardingDialogFragment(OnboardingDialogFragment.getDefaultSlides(), () -> {
             configuration.setOnboardingShown(true);
             return Unit.INSTANCE;
         }).show(activity.getSupportFragmentManager(), "CoverLoader.onboarding");

@@ -19,13 +19,12 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.ralsavia.paperlitcore.R;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Full-screen onboarding pager. Each slide can advance the pager, fire the caller's action or
@@ -33,15 +32,14 @@ import java.util.List;
  * slides in the arguments, so a dialog that the system recreates shows them again.
  */
 public final class OnboardingDialogFragment extends DialogFragment {
-    public static final Companion Companion = new Companion(null);
 
     private final Function0<Unit> onCtaClick;
 
     private OnboardingSlideAdapter slideAdapter;
 
     public OnboardingDialogFragment(List<OnboardingSlide> data, Function0<Unit> onCtaClick) {
-        Intrinsics.checkNotNullParameter(data, "data");
-        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
+        Objects.requireNonNull(data, "data");
+        Objects.requireNonNull(onCtaClick, "onCtaClick");
 
         final Bundle arguments = new Bundle();
         arguments.putSerializable("slides", new ArrayList<>(data));
@@ -59,8 +57,6 @@ public final class OnboardingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
-
         // The window background is made transparent below so the inflated layout sets the dialog's
         // visible shape instead of the default dialog frame.
         final View view = inflater.inflate(R.layout.dialog_onboarding_layout, container, false);
@@ -78,7 +74,6 @@ public final class OnboardingDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The pager is built here, not in onCreateView, because setupPager reads getView(), which
         // stays null until onCreateView has returned.
@@ -170,29 +165,19 @@ public final class OnboardingDialogFragment extends DialogFragment {
         }
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public final List<OnboardingSlide> getDefaultSlides() {
-            return defaultSlides;
-        }
+    public static List<OnboardingSlide> getDefaultSlides() {
+        return defaultSlides;
     }
 
     /**
-     * The first two slides use the extra 8 and null arguments while the last passes a boolean of
-     * true. Only the last slide is built with the call to action enabled.
+     * Only the last slide is built with the call to action enabled.
      */
-    private static final List<OnboardingSlide> defaultSlides = CollectionsKt.listOf((new OnboardingSlide[]{
+    private static final List<OnboardingSlide> defaultSlides = Arrays.asList((new OnboardingSlide[]{
             new OnboardingSlide(R.string.sp_coupon_onboarding_login_title, R.string.sp_coupon_onboarding_login_content,
-                    R.string.sp_coupon_onboarding_cta, false, 8, null
+                    R.string.sp_coupon_onboarding_cta, false
             ),
             new OnboardingSlide(R.string.sp_coupon_onboarding_account_title,
-                    R.string.sp_coupon_onboarding_account_content, R.string.sp_coupon_onboarding_cta, false, 8, null
+                    R.string.sp_coupon_onboarding_account_content, R.string.sp_coupon_onboarding_cta, false
             ),
             new OnboardingSlide(R.string.sp_coupon_onboarding_read_title,
                     R.string.sp_coupon_onboarding_read_content,

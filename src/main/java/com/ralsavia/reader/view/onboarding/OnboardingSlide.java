@@ -1,7 +1,5 @@
 package com.ralsavia.reader.view.onboarding;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.io.Serializable;
 
 /**
@@ -19,13 +17,6 @@ public final class OnboardingSlide implements Serializable {
         this.content = content;
         this.cta = cta;
         this.ctaEnabled = ctaEnabled;
-    }
-
-    /**
-     * Bit 8 of the mask leaves ctaEnabled at its default, false.
-     */
-    public OnboardingSlide(int title, int content, int cta, boolean ctaEnabled, int mask, DefaultConstructorMarker marker) {
-        this(title, content, cta, (mask & 8) == 0 && ctaEnabled);
     }
 
     public int getTitle() {

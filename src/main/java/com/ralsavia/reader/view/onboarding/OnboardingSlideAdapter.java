@@ -6,16 +6,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One OnboardingSlideFragment per slide. Every page shares the same three callbacks.
  */
 public final class OnboardingSlideAdapter extends FragmentStateAdapter {
-    public static final Companion Companion = new Companion(null);
     private final List<OnboardingSlide> slides;
     private final Function0<Unit> onNextStepClick;
     private final Function0<Unit> onCtaClick;
@@ -24,11 +22,10 @@ public final class OnboardingSlideAdapter extends FragmentStateAdapter {
     public OnboardingSlideAdapter(FragmentActivity fa, List<OnboardingSlide> data, Function0<Unit> onNextStepClick,
                                   Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
         super(fa);
-        Intrinsics.checkNotNullParameter(fa, "fa");
-        Intrinsics.checkNotNullParameter(data, "data");
-        Intrinsics.checkNotNullParameter(onNextStepClick, "onNextStepClick");
-        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
-        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
+        Objects.requireNonNull(data, "data");
+        Objects.requireNonNull(onNextStepClick, "onNextStepClick");
+        Objects.requireNonNull(onCtaClick, "onCtaClick");
+        Objects.requireNonNull(onCancel, "onCancel");
         this.slides = data;
         this.onNextStepClick = onNextStepClick;
         this.onCtaClick = onCtaClick;
@@ -47,16 +44,5 @@ public final class OnboardingSlideAdapter extends FragmentStateAdapter {
         // (1,2), (2,3) and (3,0).
         return new OnboardingSlideFragment(slides.get(position), position + 1, position < slides.size() - 1 ? 2 + position : 0, onNextStepClick, onCtaClick, onCancel);
     }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
 
 }

@@ -15,7 +15,8 @@ import com.ralsavia.reader.view.PPTextView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
 
 /**
  * One onboarding page. It shows the title, the content, a "step N" label, an optional next-step
@@ -29,10 +30,10 @@ public final class OnboardingSlideFragment extends Fragment {
 
     public OnboardingSlideFragment(OnboardingSlide data, int stepNumber, int nextStepNumber, Function0<Unit> onNextStepClick,
                                    Function0<Unit> onCtaClick, Function0<Unit> onCancel) {
-        Intrinsics.checkNotNullParameter(data, "data");
-        Intrinsics.checkNotNullParameter(onNextStepClick, "onNextStepClick");
-        Intrinsics.checkNotNullParameter(onCtaClick, "onCtaClick");
-        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
+        Objects.requireNonNull(data, "data");
+        Objects.requireNonNull(onNextStepClick, "onNextStepClick");
+        Objects.requireNonNull(onCtaClick, "onCtaClick");
+        Objects.requireNonNull(onCancel, "onCancel");
         final Bundle arguments = new Bundle();
         arguments.putSerializable("slide", data);
         arguments.putInt("stepNumber", stepNumber);
@@ -58,16 +59,11 @@ public final class OnboardingSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
-
-        final View view = inflater.inflate(R.layout.fragment_dialog_onboarding_slide, container, false);
-        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…_slide, container, false)");
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_onboarding_slide, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         bindSlideViews();
     }
@@ -161,7 +157,7 @@ public final class OnboardingSlideFragment extends Fragment {
                 if (slide.isCtaEnabled()) {
                     ctaButton.setEnabled(true);
                     Drawable background = ctaButton.getBackground();
-                    Intrinsics.checkNotNullExpressionValue(background, "background");
+                    Objects.requireNonNull(background, "background");
                     background.setAlpha(255);
                     ctaButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -172,7 +168,7 @@ public final class OnboardingSlideFragment extends Fragment {
                 } else {
                     ctaButton.setEnabled(false);
                     Drawable background = ctaButton.getBackground();
-                    Intrinsics.checkNotNullExpressionValue(background, "background");
+                    Objects.requireNonNull(background, "background");
                     background.setAlpha(102);
                 }
             }
