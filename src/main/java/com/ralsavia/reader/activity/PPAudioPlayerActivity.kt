@@ -51,7 +51,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
     private lateinit var backwardButton: ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.updateActivityState(this, 3, 2)
+        ActivityHelper.updateActivityState(this, ActivityHelper.STATE_RESUMED, ActivityHelper.STATE_PAUSED)
         super.onCreate(savedInstanceState)
         ThemeHelper.applyTheme(this)
 
@@ -79,7 +79,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        ActivityHelper.updateActivityState(this, 2, 3)
+        ActivityHelper.updateActivityState(this, ActivityHelper.STATE_PAUSED, ActivityHelper.STATE_RESUMED)
     }
 
     override fun onDestroy() {
@@ -222,8 +222,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 // Stops position updates while the user drags, so the thumb does not jump back
                 // under the finger.
-                val timer = positionTimer
-                timer?.cancel()
+                positionTimer?.cancel()
             }
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -319,8 +318,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
 
     private fun startPositionTimer(mediaPlayer: MediaPlayer) {
-        val timer = positionTimer
-        timer?.cancel()
+        positionTimer?.cancel()
 
         // Ticks every 250 ms on a background thread. Views may only be touched on the main thread,
         // so each tick is posted to the main looper.
