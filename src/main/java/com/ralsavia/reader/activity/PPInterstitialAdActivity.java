@@ -72,7 +72,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         final View container = findViewById(R.id.interstitial_container);
         Preconditions.checkNotNull(container);
-        final ProgressBar spinner = (ProgressBar) findViewById(R.id.interstitial_spinner);
+        final ProgressBar spinner = findViewById(R.id.interstitial_spinner);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ActivityHelper.dpToPx(width), ActivityHelper.dpToPx(height));
 
@@ -94,7 +94,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
                 layoutParams.gravity = Gravity.RIGHT;
                 layoutParams.setMargins(margin, margin, margin, 0);
 
-                closeButton = (ImageView) findViewById(R.id.interstitial_button_close);
+                closeButton = findViewById(R.id.interstitial_button_close);
                 closeButton.setImageDrawable(closeButtonDrawable);
 
                 final ImageView _closeButton = closeButton;
@@ -111,15 +111,14 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         container.setLayoutParams(layoutParams);
         final View background = findViewById(R.id.interstitial_activity_background);
-        final View _background = background;
         background.post(new Runnable() {
             @Override
             public void run() {
-                _background.setOnClickListener(closeListener);
+                background.setOnClickListener(closeListener);
             }
         });
 
-        PPAdView adView = (PPAdView) findViewById(R.id.interstitial_ad_view);
+        PPAdView adView = findViewById(R.id.interstitial_ad_view);
         adView.loadAd(url, width, height, spinner, closeButton);
     }
 
