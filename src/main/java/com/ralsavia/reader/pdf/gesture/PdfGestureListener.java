@@ -91,7 +91,7 @@ public class PdfGestureListener extends GestureDetector.SimpleOnGestureListener 
             if ((contentType != null) && contentType.contains("audio")) {
                 // Audio content is marked by a prefix on the URL so later URL handling can tell it
                 // apart from other links.
-                appUrl = "PPAUDIO:" + appUrl;
+                appUrl = AnnotationHandler.AUDIO_PREFIX + appUrl;
             }
             Uri appUri = Uri.parse(appUrl);
             // The action is taken from the query if there is one, otherwise from the fragment, and
