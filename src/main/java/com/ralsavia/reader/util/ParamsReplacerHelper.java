@@ -10,7 +10,6 @@ import com.ralsavia.reader.util.log.Logger;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.text.StringsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -101,7 +100,7 @@ public final class ParamsReplacerHelper {
             // string.
             if ((url != null) && (value != null) && (value.length() > 0)) {
                 String newValue = encode ? this.urlEncode(value) : value;
-                return StringsKt.replace(url, key, newValue, false);
+                return url.replace(key, newValue);
             } else if (url == null) {
                 return "";
             }
@@ -146,7 +145,7 @@ public final class ParamsReplacerHelper {
             try {
                 // Only strings containing "{" are decoded and processed; all others are returned
                 // untouched.
-                if ((string != null) && StringsKt.contains((CharSequence) string, (CharSequence) "{", false)) {
+                if ((string != null) && string.contains("{")) {
                     if (decode) {
                         string = URLDecoder.decode(string, "utf-8");
                     }
@@ -200,7 +199,7 @@ public final class ParamsReplacerHelper {
                 String replaceableKey = (String) iterator.next();
                 // The check matches the bare key, not "{key}", so a plain word in the text
                 // triggers the lookup and the replace call; only the braced form is replaced.
-                if (StringsKt.contains((CharSequence) replacedString, (CharSequence) replaceableKey, false)) {
+                if (replacedString.contains(replaceableKey)) {
                     String replaceableKeyValue = ApplicationState.getValue(appValues, (String) ParamsReplacerHelper.getParamMappings().get(replaceableKey));
                     replacedString = this.replaceKey(replacedString, "{" + replaceableKey + "}", replaceableKeyValue, isUrl);
                 }
@@ -215,9 +214,8 @@ public final class ParamsReplacerHelper {
             if (userInfo != null) {
                 String userId = userInfo.getUserId();
                 String email = userInfo.getEmail();
-                String URLEncodedEmail = email;
                 string = this.replaceKey(string, "{userId}", userId, true);
-                string = this.replaceKey(string, "{userEmail}", URLEncodedEmail, true);
+                string = this.replaceKey(string, "{userEmail}", email, true);
             }
 
             return string;
@@ -241,14 +239,14 @@ public final class ParamsReplacerHelper {
         }
 
         private final boolean isUrl(String string) {
-            return StringsKt.contains((CharSequence) string, (CharSequence) "http://", false) || StringsKt.contains((CharSequence) string, (CharSequence) "https://", false);
+            return string.contains("http://") || string.contains("https://");
         }
 
         private final boolean lacksUserPlaceholders(String string) {
-            return !StringsKt.contains((CharSequence) string, (CharSequence) "{SSOSessionToken}", false)
-                && !StringsKt.contains((CharSequence) string, (CharSequence) "{loginUserId}", false)
-                && !StringsKt.contains((CharSequence) string, (CharSequence) "{userId}", false)
-                && !StringsKt.contains((CharSequence) string, (CharSequence) "{userEmail}", false);
+            return !string.contains("{SSOSessionToken}")
+                && !string.contains("{loginUserId}")
+                && !string.contains("{userId}")
+                && !string.contains("{userEmail}");
         }
 
         // rethrows a checked exception without declaring it
