@@ -145,8 +145,8 @@ public class PPPageView extends FrameLayout implements PageContainer {
 				// Markers without an icon store the annotation's rect center in media box units,
 				// scaled here to the view. For example, a center x of 300 in a 600-wide media box
 				// on a 1200 px wide view gives 600.
-				center = new Point((int) ((double) (m.getWidth2() * (r - l)) / page.getMediaBox().width()),
-													(int) ((double) (m.getHeight2() * (b - t)) / page.getMediaBox().height()));
+				center = new Point((int) ((double) (m.getMediaBoxCenterX() * (r - l)) / page.getMediaBox().width()),
+													(int) ((double) (m.getMediaBoxCenterY() * (b - t)) / page.getMediaBox().height()));
 			}
 			m.setCenter(center.x, center.y);
 			
@@ -156,7 +156,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		}
 	}
 
-	public void setActivity(ReaderCallback pageListener) {
+	public void setPageListener(ReaderCallback pageListener) {
 		this.pageListener = pageListener;
 	}
 
@@ -214,7 +214,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
                 // Stores the annotation rect center in media box units. onLayout scales it when
                 // there is no icon.
-                overlayItem.setSize(annotation.getRect().centerX(), annotation.getRect().centerY()); // fallback position
+                overlayItem.setMediaBoxCenter(annotation.getRect().centerX(), annotation.getRect().centerY()); // fallback position
                 overlay.annotations.add(overlayItem);
             }
         }
@@ -334,10 +334,6 @@ public class PPPageView extends FrameLayout implements PageContainer {
      * bitmap is missing.
      */
     private void drawPageBitmap(Canvas canvas, boolean scaleToBounds, Rect pageBounds, Bitmap pageBitmap, Bitmap fallbackBitmap) {
-        if (fallbackBitmap == null) {
-            fallbackBitmap = null;
-        }
-
         if (pageBitmap == null) {
             pageBitmap = fallbackBitmap;
         }
@@ -461,7 +457,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
 
         for (Annotation annotation : page.annotations) {
-            int bitmapY = 0;
+            int showIcon = 0;
             switch (annotation.getKind()) {
                 case "search":
                     drawSelectionShape(canvas, getAnnotationBounds(annotation, mediaBox, viewRect), ContextCompat.getColor(getContext(), R.color.search_annotation));
@@ -474,7 +470,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
                     break;
                 default:
                     Bitmap iconBitmap = null;
-                    bitmapY = 1;
+                    showIcon = 1;
 
                     String annotationIconKey = "";
                     String annotationType = annotation.getType();
@@ -500,14 +496,14 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
                         // If configured to show annotations of this type
                         if (icon!= null && icon.getBitmap() != null && annotationType !=null && icon.accepts(annotationType)) {
-                            bitmapY = 1;
+                            showIcon = 1;
                         } else {
-                            bitmapY = 0;
+                            showIcon = 0;
                         }
 
                         // While offline, only annotations available offline get an icon. The
                         // others show only as a green outline when show-all is on.
-                        if (bitmapY != 0 && (online || annotation.isAvailableOffline())) {
+                        if (showIcon != 0 && (online || annotation.isAvailableOffline())) {
                             drawAnnotation(canvas, iconBitmap, showAll, annotation, icon.getColor(), false);
                         } else {
                             if (showAll) {
@@ -528,7 +524,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		return page.getAnnotations();
 	}
 
-	public ArrayList<Annotation> getLayerAnnotationsAnnotations() {
+	public ArrayList<Annotation> getLayerAnnotations() {
 		return page.getLayerAnnotations();
 	}
 
@@ -1174,8 +1170,8 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		private RectF innerBounds = new RectF(0, 0, 0, 0);
 		private int centerX;
 		private int centerY;
-        private int width;
-		private int height;
+        private int mediaBoxCenterX;
+		private int mediaBoxCenterY;
         private Annotation annotation;
 
 		/**
@@ -1202,9 +1198,9 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			centerY = y;
 		}
 		
-		void setSize(int width, int height){
-			this.width = width;
-			this.height = height;
+		void setMediaBoxCenter(int x, int y){
+			this.mediaBoxCenterX = x;
+			this.mediaBoxCenterY = y;
 		}
 		
 		void resetBounds(){
@@ -1212,12 +1208,12 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			innerBounds = new RectF(centerX, centerY, centerX, centerY);
 		}
 
-		int getWidth2() {
-			return width;
+		int getMediaBoxCenterX() {
+			return mediaBoxCenterX;
 		}
 
-		int getHeight2() {
-			return height;
+		int getMediaBoxCenterY() {
+			return mediaBoxCenterY;
 		}
 
         void setHasIcon(boolean hasIcon){

@@ -72,7 +72,7 @@ public class PPReaderView extends ViewGroup implements ReaderDelegate {
         pageViews.clear();
         for (PPPage page : pages) {
             PPPageView pageView = new PPPageView(getContext(), null);
-            pageView.setActivity(callback);
+            pageView.setPageListener(callback);
             pageView.setPage(page);
             pageViews.add(pageView);
             addView(pageView);
