@@ -103,7 +103,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 		@Override
 		public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
 						
-			HttpURLConnection urlConnection = connectionFactory.a(url);
+			HttpURLConnection urlConnection = connectionFactory.open(url);
 
 			if (!StringUtils.isEmpty(tokenStore.getAuthToken())) {
 				Logger.debug("Api request: " + url);

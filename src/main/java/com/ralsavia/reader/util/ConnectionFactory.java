@@ -12,7 +12,7 @@ public class ConnectionFactory {
     /**
      * Opens a connection to the URL.
      */
-    public HttpURLConnection a(String url) throws IOException {
+    public HttpURLConnection open(String url) throws IOException {
         return (HttpURLConnection) new URL(url).openConnection();
     }
 }

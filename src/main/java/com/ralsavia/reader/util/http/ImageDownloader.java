@@ -50,7 +50,7 @@ public class ImageDownloader {
     }
 
     private void save(String url, File file) throws IOException {
-        HttpURLConnection connection = new ConnectionFactory().a(url);
+        HttpURLConnection connection = new ConnectionFactory().open(url);
         try {
             if (connection.getResponseCode() >= 400) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
