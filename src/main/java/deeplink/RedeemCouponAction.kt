@@ -7,7 +7,7 @@ import com.ralsavia.android.trottoturf.R
 import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitsp.internal.utils.Injector
-import com.ralsavia.reader.domain.executor.IssueRepository
+import com.ralsavia.reader.domain.executor.ThreadExecutor
 import com.ralsavia.reader.domain.executor.Scheduler
 
 /**
@@ -29,7 +29,7 @@ class RedeemCouponAction(private val activity: FragmentActivity) : DeepLinkActio
     fun redeem(couponCode: String) {
         val billingService = Injector.get(BillingSPService::class.java)
         val api = Injector.get(RalsaviaApi::class.java)
-        Injector.get(IssueRepository::class.java).execute {
+        Injector.get(ThreadExecutor::class.java).execute {
             val message = try {
                 billingService.addTransactions(activity, api.restorePurchases(activity, couponCode).transactions)
                 activity.getString(R.string.sp_coupon_reedem_success)

@@ -5,7 +5,7 @@ import com.ralsavia.android.trottoturf.R
 import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitsp.internal.utils.Injector
-import com.ralsavia.reader.domain.executor.IssueRepository
+import com.ralsavia.reader.domain.executor.ThreadExecutor
 import com.ralsavia.reader.domain.executor.Scheduler
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,7 +19,7 @@ class RestorePurchasesAction(private val activity: FragmentActivity) : DeepLinkA
     override fun execute() {
         val billingService = Injector.get(BillingSPService::class.java)
         val api = Injector.get(RalsaviaApi::class.java)
-        Injector.get(IssueRepository::class.java).execute {
+        Injector.get(ThreadExecutor::class.java).execute {
             val message = try {
                 val storeTransactions = JSONArray(billingService.purchasedTransactions.map { it.storeTransactionId })
                 val restored = api.fetchPurchasesFromJson(JSONObject().put("transactions", storeTransactions), 0).transactions

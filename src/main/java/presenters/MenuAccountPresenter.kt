@@ -9,7 +9,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2
 import com.ralsavia.paperlitcore.domain.AppAccountList
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter
-import com.ralsavia.reader.domain.executor.IssueRepository
+import com.ralsavia.reader.domain.executor.ThreadExecutor
 import com.ralsavia.reader.domain.executor.Scheduler
 import com.ralsavia.reader.util.log.Logger
 
@@ -22,7 +22,7 @@ class MenuAccountPresenter(
     private val appAccountList: AppAccountList,
     private val configuration: AppConfiguration2,
     private val localBroadcastManager: LocalBroadcastManager,
-    private val threadExecutor: IssueRepository,
+    private val threadExecutor: ThreadExecutor,
     private val postExecutionThread: Scheduler
 ) {
 

@@ -55,7 +55,7 @@ import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.navigation.CoverLoader;
@@ -81,7 +81,7 @@ public class SPApplication extends ReaderApplication {
         super.onCreate();
 
         AppConfiguration2 configuration = new AppConfiguration2(this, ActivityHelper.getDeviceType());
-        IssueRepository executor = new IssueRepository();
+        ThreadExecutor executor = new ThreadExecutor();
         Scheduler scheduler = new Scheduler();
         RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(this), AuthInfo.getInstance(this),
                 configuration, FileStore.getInstance(), ApplicationState.getInstance(), executor);
@@ -100,7 +100,7 @@ public class SPApplication extends ReaderApplication {
         SessionStore sessionStore = new SessionStore();
 
         Injector.register(AppConfiguration2.class, () -> configuration);
-        Injector.register(IssueRepository.class, () -> executor);
+        Injector.register(ThreadExecutor.class, () -> executor);
         Injector.register(Scheduler.class, () -> scheduler);
         Injector.register(RalsaviaApi.class, () -> api);
         Injector.register(ContentRepository.class, () -> repository);

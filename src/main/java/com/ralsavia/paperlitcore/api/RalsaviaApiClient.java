@@ -41,7 +41,7 @@ import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.model.SearchFilter;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.model.ModelDataSource;
 import com.ralsavia.reader.util.ConnectionFactory;
@@ -75,7 +75,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	private final ReportHelper reportHelper;
 	private final FileStore requestFactory;
 	private final ConnectionFactory connectionFactory = new ConnectionFactory();
-	private final IssueRepository storageHelper;
+	private final ThreadExecutor storageHelper;
 	private final AuthInfo tokenStore;
 	private final AppSettings appSettings = AppSettings.getInstance();	
 
@@ -145,7 +145,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	    return uriBuilder.build().toString();
 	}
 	
-	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, AppConfiguration2 apiConfiguration, FileStore requestFactory, ApplicationState state, IssueRepository storageHelper) {
+	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, AppConfiguration2 apiConfiguration, FileStore requestFactory, ApplicationState state, ThreadExecutor storageHelper) {
 		this.appAccountList = appAccountList;
 		this.tokenStore = tokenStore;
 		this.apiConfiguration = apiConfiguration;

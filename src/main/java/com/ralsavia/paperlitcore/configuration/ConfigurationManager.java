@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.domain.JsonFieldRemover;
 import com.ralsavia.paperlitcore.settings.AppSettings;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.activity.PPSignInActivity;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
@@ -26,12 +26,12 @@ public class ConfigurationManager {
 	private AppConfiguration2 configuration;
 	private RalsaviaApi api;
 	private ContentRepository projectStore;
-	private final IssueRepository executor;
+	private final ThreadExecutor executor;
 	private Scheduler scheduler;
 	private ConfigurationObserver observer;
 
 	public ConfigurationManager(AppConfiguration2 configuration, RalsaviaApi api,
-								ContentRepository projectStore, IssueRepository executor,
+								ContentRepository projectStore, ThreadExecutor executor,
 								Scheduler scheduler, ConfigurationObserver configurationObserver) {
 		this.configuration = configuration;
 		this.api = api;

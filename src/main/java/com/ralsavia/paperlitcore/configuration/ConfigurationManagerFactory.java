@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -15,14 +15,14 @@ public final class ConfigurationManagerFactory implements Factory<ConfigurationM
   private final Provider<AppConfiguration2> configurationProvider;
   private final Provider<RalsaviaApi> apiProvider;
   private final Provider<ContentRepository> projectStoreProvider;
-  private final Provider<IssueRepository> executorProvider;
+  private final Provider<ThreadExecutor> executorProvider;
   private final Provider<Scheduler> schedulerProvider;
   private final Provider<ConfigurationObserver> observerProvider;
 
   public ConfigurationManagerFactory(Provider<AppConfiguration2> configurationProvider,
 		  Provider<RalsaviaApi> apiProvider,
 		  Provider<ContentRepository> projectStoreProvider,
-		  Provider<IssueRepository> executorProvider,
+		  Provider<ThreadExecutor> executorProvider,
 		  Provider<Scheduler> schedulerProvider,
 		  Provider<ConfigurationObserver> observerProvider) {
 	this.configurationProvider = configurationProvider;
@@ -47,7 +47,7 @@ public final class ConfigurationManagerFactory implements Factory<ConfigurationM
   public static ConfigurationManagerFactory create(Provider<AppConfiguration2> configurationProvider,
 		  Provider<RalsaviaApi> apiProvider,
 		  Provider<ContentRepository> projectStoreProvider,
-		  Provider<IssueRepository> executorProvider,
+		  Provider<ThreadExecutor> executorProvider,
 		  Provider<Scheduler> schedulerProvider,
 		  Provider<ConfigurationObserver> observerProvider) {
     return new ConfigurationManagerFactory(configurationProvider, apiProvider, projectStoreProvider, executorProvider, schedulerProvider, observerProvider);

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
 
     // region properties
 
-    private IssueRepository threadExecutor;
+    private ThreadExecutor threadExecutor;
     private Scheduler postExecutionThread;
 
     private RalsaviaApi api;
@@ -28,7 +28,7 @@ public class ArticleInteractorImpl implements ArticleInteractor {
     /**
      * Public constructor
      */
-    public ArticleInteractorImpl(IssueRepository threadExecutor,
+    public ArticleInteractorImpl(ThreadExecutor threadExecutor,
                                  Scheduler postExecutionThread,
                                  RalsaviaApi api) {
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * Each get() builds a new interactor from the current provider values.
  */
 public final class ArticleInteractorImpl_Factory implements Factory<ArticleInteractorImpl> {
-  private final Provider<IssueRepository> threadExecutorProvider;
+  private final Provider<ThreadExecutor> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
   private final Provider<RalsaviaApi> apiProvider;
 
-  public ArticleInteractorImpl_Factory(Provider<IssueRepository> threadExecutorProvider,
+  public ArticleInteractorImpl_Factory(Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider,
       Provider<RalsaviaApi> apiProvider) {
     this.threadExecutorProvider = threadExecutorProvider;
@@ -35,7 +35,7 @@ public final class ArticleInteractorImpl_Factory implements Factory<ArticleInter
    * Static helper that wraps the three providers in a new factory.
    */
   public static ArticleInteractorImpl_Factory create(
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider, Provider<RalsaviaApi> apiProvider) {
     return new ArticleInteractorImpl_Factory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
   }

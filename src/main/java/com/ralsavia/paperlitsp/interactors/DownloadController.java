@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -15,9 +15,9 @@ class DownloadController implements Runnable {
 
     private final IssueDownloadUseCaseImpl useCase;
     private final RalsaviaApi api;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
 
-    DownloadController(IssueDownloadUseCaseImpl useCase, RalsaviaApi api, IssueRepository threadExecutor) {
+    DownloadController(IssueDownloadUseCaseImpl useCase, RalsaviaApi api, ThreadExecutor threadExecutor) {
         this.useCase = useCase;
         this.api = api;
         this.threadExecutor = threadExecutor;

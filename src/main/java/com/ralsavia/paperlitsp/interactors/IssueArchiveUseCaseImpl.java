@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -21,7 +21,7 @@ import java.util.List;
 public class IssueArchiveUseCaseImpl implements IssueArchiveUseCase {
 
     private ContentRepository contentRepository;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private IssueArchiveCallback callback;
     private String publicationId;
@@ -29,7 +29,7 @@ public class IssueArchiveUseCaseImpl implements IssueArchiveUseCase {
     private IssueManager issueManager;
     private IssueCatalog catalog;
 
-    public IssueArchiveUseCaseImpl(ContentRepository repository, IssueRepository threadExecutor,
+    public IssueArchiveUseCaseImpl(ContentRepository repository, ThreadExecutor threadExecutor,
                                    Scheduler postExecutionThread, IssueCatalog catalog,
                                    IssueManager issueManager) {
         this.contentRepository = repository;

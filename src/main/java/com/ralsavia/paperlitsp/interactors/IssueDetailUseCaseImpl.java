@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.model.SearchFilter;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
 
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private final RalsaviaApi api;
 
@@ -25,7 +25,7 @@ public class IssueDetailUseCaseImpl implements IssueDetailUseCase {
     private String publicationIds;
     private String categories;
 
-    public IssueDetailUseCaseImpl(IssueRepository threadExecutor,
+    public IssueDetailUseCaseImpl(ThreadExecutor threadExecutor,
                                   Scheduler postExecutionThread,
                                   RalsaviaApi api) {
         this.threadExecutor = threadExecutor;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.ArticleList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 /**
@@ -12,7 +12,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
  */
 public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
-    private final IssueRepository repository;
+    private final ThreadExecutor repository;
     private final Scheduler postExecutionThread;
     private final DownloadController controller;
     private DownloadStrategy strategy;
@@ -27,7 +27,7 @@ public class IssueDownloadUseCaseImpl implements IssueDownloadUseCase {
 
 
     public IssueDownloadUseCaseImpl(RalsaviaApi apiClient,
-                                    IssueRepository repository,
+                                    ThreadExecutor repository,
                                     Scheduler postExecutionThread) {
         this.repository = repository;
         this.postExecutionThread = postExecutionThread;

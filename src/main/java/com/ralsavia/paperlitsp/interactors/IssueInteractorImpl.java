@@ -4,14 +4,14 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.CategoryList;
 import com.ralsavia.paperlitcore.domain.Issue2;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 public class IssueInteractorImpl implements IssueInteractor {
 
     // region properties
 
-    private IssueRepository threadExecutor;
+    private ThreadExecutor threadExecutor;
     private Scheduler postExecutionThread;
 
     private ContentRepository repository;
@@ -26,7 +26,7 @@ public class IssueInteractorImpl implements IssueInteractor {
      * Public constructor
      */
     public IssueInteractorImpl(ContentRepository repository,
-                              IssueRepository threadExecutor,
+                              ThreadExecutor threadExecutor,
                               Scheduler postExecutionThread) {
 
         this.repository = repository;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -13,12 +13,12 @@ import javax.inject.Provider;
 public final class IssueInteractorImpl_Factory implements Factory<IssueInteractorImpl> {
   private final Provider<ContentRepository> repositoryProvider;
 
-  private final Provider<IssueRepository> threadExecutorProvider;
+  private final Provider<ThreadExecutor> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
   public IssueInteractorImpl_Factory(Provider<ContentRepository> repositoryProvider,
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     this.repositoryProvider = repositoryProvider;
     this.threadExecutorProvider = threadExecutorProvider;
@@ -36,7 +36,7 @@ public final class IssueInteractorImpl_Factory implements Factory<IssueInteracto
    */
   public static IssueInteractorImpl_Factory create(
       Provider<ContentRepository> repositoryProvider,
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     return new IssueInteractorImpl_Factory(repositoryProvider, threadExecutorProvider, postExecutionThreadProvider);
   }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.threading.ThreadGuard;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class IssueListByIdUseCaseImpl implements IssueListByIdUseCase {
 
     private final ContentRepository repository;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private IssueListByIdUseCase.IssueListByIdCallback callback;
     private IssueListByIdLoader loader;
@@ -25,7 +25,7 @@ public final class IssueListByIdUseCaseImpl implements IssueListByIdUseCase {
 
     public IssueListByIdUseCaseImpl(RalsaviaApi apiClient,
                                     ContentRepository repository,
-                                    IssueRepository threadExecutor,
+                                    ThreadExecutor threadExecutor,
                                     Scheduler postExecutionThread) {
         this.repository = repository;
         this.threadExecutor = threadExecutor;

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callback.ContentRepository;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -16,12 +16,12 @@ public final class IssueListPagedUseCaseFactory implements Factory<IssueListPage
 
     private Provider<RalsaviaApi> apiProvider;
     private Provider<ContentRepository> repositoryProvider;
-    private Provider<IssueRepository> threadExecutorProvider;
+    private Provider<ThreadExecutor> threadExecutorProvider;
     private Provider<Scheduler> postExecutionThreadProvider;
 
     public IssueListPagedUseCaseFactory(Provider<RalsaviaApi> apiProvider,
                                         Provider<ContentRepository> repositoryProvider,
-                                        Provider<IssueRepository> threadExecutorProvider,
+                                        Provider<ThreadExecutor> threadExecutorProvider,
                                         Provider<Scheduler> postExecutionThreadProvider) {
         this.apiProvider = apiProvider;
         this.repositoryProvider = repositoryProvider;
@@ -50,7 +50,7 @@ public final class IssueListPagedUseCaseFactory implements Factory<IssueListPage
      */
     public static IssueListPagedUseCaseImpl create(RalsaviaApi apiClient,
                                                                  ContentRepository repository,
-                                                                 IssueRepository threadExecutor,
+                                                                 ThreadExecutor threadExecutor,
                                                                  Scheduler postExecutionThread) {
         return new IssueListPagedUseCaseImpl(apiClient, repository, threadExecutor,
                 postExecutionThread);

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.util.threading.ThreadGuard;
@@ -20,7 +20,7 @@ import java.util.List;
 public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
 
     private final ContentRepository repository;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private IssueListPagedCallback callback;
     private String publicationId;
@@ -130,7 +130,7 @@ public class IssueListPagedUseCaseImpl implements IssueListPagedUseCase {
      * reset() moves it back.
      */
     IssueListPagedUseCaseImpl(RalsaviaApi apiClient, ContentRepository repository,
-                              IssueRepository threadExecutor,
+                              ThreadExecutor threadExecutor,
                               Scheduler postExecutionThread) {
         this.repository = repository;
         this.threadExecutor = threadExecutor;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.IssueList;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -16,9 +16,9 @@ class IssueListUpdater implements Runnable {
 
     private final IssueListPagedUseCaseImpl useCase;
     private final RalsaviaApi api;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
 
-    IssueListUpdater(IssueListPagedUseCaseImpl useCase, RalsaviaApi api, IssueRepository threadExecutor) {
+    IssueListUpdater(IssueListPagedUseCaseImpl useCase, RalsaviaApi api, ThreadExecutor threadExecutor) {
         this.useCase = useCase;
         this.api = api;
         this.threadExecutor = threadExecutor;

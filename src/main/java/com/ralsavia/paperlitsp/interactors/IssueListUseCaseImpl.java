@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.FeedList;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.io.IOException;
@@ -16,13 +16,13 @@ import java.io.IOException;
 public class IssueListUseCaseImpl implements IssueListUseCase {
 
     private final RalsaviaApi apiClient;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private boolean forceRefresh;
     private IssueListUseCase.IssueListCallback callback;
     private FeedList issueList;
 
-    public IssueListUseCaseImpl(RalsaviaApi apiClient, IssueRepository threadExecutor,
+    public IssueListUseCaseImpl(RalsaviaApi apiClient, ThreadExecutor threadExecutor,
                                 Scheduler postExecutionThread) {
         this.apiClient = apiClient;
         this.threadExecutor = threadExecutor;

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.ModalState;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class ProductInteractorImpl implements ProductInteractor {
 
     private RalsaviaApi api;
 
-    private IssueRepository threadExecutor;
+    private ThreadExecutor threadExecutor;
     private Scheduler postExecutionThread;
 
     private ProductInteractor.Callback callback;
@@ -30,7 +30,7 @@ public class ProductInteractorImpl implements ProductInteractor {
      * Public constructor
      */
     public ProductInteractorImpl(RalsaviaApi api,
-                               IssueRepository threadExecutor,
+                               ThreadExecutor threadExecutor,
                                Scheduler postExecutionThread) {
 
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -13,12 +13,12 @@ import javax.inject.Provider;
 public final class ProductInteractorImpl_Factory implements Factory<ProductInteractorImpl> {
   private final Provider<RalsaviaApi> apiProvider;
 
-  private final Provider<IssueRepository> threadExecutorProvider;
+  private final Provider<ThreadExecutor> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
   public ProductInteractorImpl_Factory(Provider<RalsaviaApi> apiProvider,
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     this.apiProvider = apiProvider;
     this.threadExecutorProvider = threadExecutorProvider;
@@ -35,7 +35,7 @@ public final class ProductInteractorImpl_Factory implements Factory<ProductInter
    * Static helper that wraps the three providers in a new factory.
    */
   public static ProductInteractorImpl_Factory create(Provider<RalsaviaApi> apiProvider,
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider) {
     return new ProductInteractorImpl_Factory(apiProvider, threadExecutorProvider, postExecutionThreadProvider);
   }

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.callback.ContentRepository;
 import com.ralsavia.paperlitcore.callback.SubscriptionsCallback;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class SubscriptionsInteractorImpl implements SubscriptionsInteractor {
 
     // region properties
 
-    private IssueRepository threadExecutor;
+    private ThreadExecutor threadExecutor;
     private Scheduler postExecutionThread;
 
     private ContentRepository repository;
@@ -30,7 +30,7 @@ public class SubscriptionsInteractorImpl implements SubscriptionsInteractor {
     /**
      * Public constructor
      */
-    public SubscriptionsInteractorImpl(IssueRepository threadExecutor,
+    public SubscriptionsInteractorImpl(ThreadExecutor threadExecutor,
                               Scheduler postExecutionThread,
                               ContentRepository repository) {
 

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.issue.digicontent.DigiContentItem;
 import com.ralsavia.reader.model.issue.digicontent.DigiContentReader;
@@ -18,14 +18,14 @@ import java.util.List;
  */
 public final class TableOfContentsUseCaseImpl implements TableOfContentsUseCase {
 
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
     private final Scheduler postExecutionThread;
     private final FileStore cache;
 
     private String digiContentUrl;
     private TableOfContentsUseCase.TableOfContentsCallback callback;
 
-    public TableOfContentsUseCaseImpl(IssueRepository threadExecutor,
+    public TableOfContentsUseCaseImpl(ThreadExecutor threadExecutor,
                                       Scheduler postExecutionThread,
                                       FileStore cache) {
         this.threadExecutor = threadExecutor;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -21,9 +21,9 @@ public class NewIssueReceiver extends BroadcastReceiver {
 
     private final IssueListProvider provider;
     private final RalsaviaApi api;
-    private final IssueRepository threadExecutor;
+    private final ThreadExecutor threadExecutor;
 
-    public NewIssueReceiver(IssueListProvider provider, RalsaviaApi api, IssueRepository threadExecutor) {
+    public NewIssueReceiver(IssueListProvider provider, RalsaviaApi api, ThreadExecutor threadExecutor) {
         this.provider = provider;
         this.api = api;
         this.threadExecutor = threadExecutor;

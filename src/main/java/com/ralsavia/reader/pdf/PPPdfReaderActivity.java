@@ -21,7 +21,7 @@ import com.ralsavia.reader.ReaderCallback;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.ReaderState;
 import com.ralsavia.reader.delegate.ReaderDelegate;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -53,7 +53,7 @@ public class PPPdfReaderActivity extends FragmentActivity implements ReaderCallb
 
     RalsaviaApi api;
     AppConfiguration2 configuration;
-    IssueRepository executor;
+    ThreadExecutor executor;
     Scheduler scheduler;
     HomeModel homeModel;
 

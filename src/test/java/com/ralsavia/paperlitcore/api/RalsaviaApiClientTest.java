@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.StandIn;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.display.DisplayType;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.storage.FileStore;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class RalsaviaApiClientTest {
     private void newClient() {
         AppConfiguration2 configuration = new AppConfiguration2(context, DisplayType.DISPLAY_PHONE);
         client = new RalsaviaApiClient(AppAccountList.getInstance(context), AuthInfo.getInstance(context), configuration,
-                FileStore.getInstance(), ApplicationState.getInstance(), new IssueRepository());
+                FileStore.getInstance(), ApplicationState.getInstance(), new ThreadExecutor());
     }
 
     @Test

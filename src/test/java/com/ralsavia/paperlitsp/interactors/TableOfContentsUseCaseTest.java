@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.ralsavia.paperlitcore.domain.error.ContentResponse;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.issue.digicontent.DigiContentItem;
 import com.ralsavia.reader.util.storage.FileStore;
@@ -24,7 +24,7 @@ import java.util.List;
 public class TableOfContentsUseCaseTest {
 
     /** Runs the use case's work and its answers at once, on the test's thread. */
-    static final IssueRepository NOW = new IssueRepository() {
+    static final ThreadExecutor NOW = new ThreadExecutor() {
         @Override
         public void execute(Runnable runnable) {
             runnable.run();

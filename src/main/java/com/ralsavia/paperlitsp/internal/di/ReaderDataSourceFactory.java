@@ -1,14 +1,14 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory whose bound type is IssueRepository, supplied by
+ * Dagger factory whose bound type is ThreadExecutor, supplied by
  * AppModule.provideReaderDataSource.
  */
-public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
+public final class ReaderDataSourceFactory implements Factory<ThreadExecutor> {
   private final AppModule module;
 
   public ReaderDataSourceFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
   }
 
   @Override
-  public IssueRepository get() {
+  public ThreadExecutor get() {
     return provideReaderDataSource(module);
   }
 
@@ -24,7 +24,7 @@ public final class ReaderDataSourceFactory implements Factory<IssueRepository> {
     return new ReaderDataSourceFactory(module);
   }
 
-  public static IssueRepository provideReaderDataSource(AppModule instance) {
+  public static ThreadExecutor provideReaderDataSource(AppModule instance) {
     // A null repository from the module throws instead of being injected.
     return Preconditions.checkNotNull(instance.provideReaderDataSource(), "Cannot return null from a non-@Nullable @Provides method");
   }

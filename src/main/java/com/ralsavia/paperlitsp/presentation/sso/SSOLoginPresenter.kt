@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.android.trottoturf.R
 import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitcore.domain.AppAccountList
-import com.ralsavia.reader.domain.executor.IssueRepository
+import com.ralsavia.reader.domain.executor.ThreadExecutor
 import com.ralsavia.reader.domain.executor.Scheduler
 import deeplink.DeepLinkRouter
 import org.json.JSONObject
@@ -22,7 +22,7 @@ import org.json.JSONObject
 class SSOLoginPresenter(
     private val api: RalsaviaApi,
     private val localBroadcastManager: LocalBroadcastManager,
-    private val threadExecutor: IssueRepository,
+    private val threadExecutor: ThreadExecutor,
     private val postExecutionThread: Scheduler
 ) {
 

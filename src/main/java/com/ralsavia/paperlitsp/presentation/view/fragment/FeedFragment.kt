@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.ralsavia.paperlitcore.api.ApiException
 import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitsp.internal.utils.Injector
-import com.ralsavia.reader.domain.executor.IssueRepository
+import com.ralsavia.reader.domain.executor.ThreadExecutor
 import com.ralsavia.reader.domain.executor.Scheduler
 import java.io.IOException
 
@@ -21,7 +21,7 @@ import java.io.IOException
 class FeedFragment : Fragment() {
 
     var api: RalsaviaApi? = null
-    var threadExecutor: IssueRepository? = null
+    var threadExecutor: ThreadExecutor? = null
     var postExecutionThread: Scheduler? = null
 
     private lateinit var articlesAdapter: ArrayAdapter<String>

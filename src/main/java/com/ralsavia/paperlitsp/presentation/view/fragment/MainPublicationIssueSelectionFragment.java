@@ -50,7 +50,7 @@ import com.ralsavia.paperlitsp.receivers.IssueListProvider;
 import com.ralsavia.paperlitsp.domain.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.receivers.NewIssueReceiver;
 import com.ralsavia.paperlitsp.receivers.TransactionsReceiver;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.handler.CoverLoader;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.UrlUtils;
@@ -102,7 +102,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected AppConfiguration2 configuration;
 
-    IssueRepository issueRepository;
+    ThreadExecutor issueRepository;
 
     IssueNavigator issueNavigator;
 

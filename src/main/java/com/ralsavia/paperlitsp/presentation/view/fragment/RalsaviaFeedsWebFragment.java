@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class RalsaviaFeedsWebFragment extends Fragment {
     private static final String URL = "RalsaviaFeedsWebFragment.url";
 
     RalsaviaApi api;
-    IssueRepository threadExecutor;
+    ThreadExecutor threadExecutor;
     Scheduler postExecutionThread;
 
     private ContentHost contentHost;

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem;
 import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.UrlUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -56,7 +56,7 @@ public class WebContentLiveFragment extends Fragment {
             if (hash == null) {
                 return;
             }
-            Injector.get(IssueRepository.class).execute(() -> {
+            Injector.get(ThreadExecutor.class).execute(() -> {
                 for (FeaturedArticleContent featured : Injector.get(RalsaviaApi.class).getFeaturedArticles(null).getContents()) {
                     for (FeaturedArticleContentItem item : featured.getArticles()) {
                         if (hash.equals(item.getHash())) {

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 /**
  * The background executor the use cases, the configuration manager and the API client run their work on.
  */
-public class IssueRepository implements Executor {
+public class ThreadExecutor implements Executor {
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
