@@ -58,7 +58,7 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.event.AppEventBus;
 import com.ralsavia.reader.util.storage.FileStore;
@@ -90,7 +90,7 @@ public class SPApplication extends ReaderApplication {
         ConfigurationManager configurationManager = ConfigurationManagerFactory.create(() -> configuration, () -> api,
                 () -> repository, () -> executor, () -> scheduler, () -> observer).get();
         ConfigurationLoader.getInstance().setConfigurationManager(configurationManager);
-        CoverLoader navigator = new CoverLoader(repository, configuration);
+        Navigator navigator = new Navigator(repository, configuration);
         LayoutHelper layoutHelper = new LayoutHelper(configuration);
         IssueInteractor issueInteractor = IssueInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
         PublicationMapper mapper = new PublicationMapper();
@@ -107,7 +107,7 @@ public class SPApplication extends ReaderApplication {
         Injector.register(IssueManager.class, () -> (IssueManager) repository);
         Injector.register(ConfigurationObserver.class, () -> observer);
         Injector.register(ConfigurationManager.class, () -> configurationManager);
-        Injector.register(CoverLoader.class, () -> navigator);
+        Injector.register(Navigator.class, () -> navigator);
         Injector.register(LayoutHelper.class, () -> layoutHelper);
         Injector.register(IssueInteractor.class, () -> issueInteractor);
         Injector.register(PublicationMapper.class, () -> mapper);
@@ -119,9 +119,9 @@ public class SPApplication extends ReaderApplication {
         Injector.register(PublicationSelector.class, () -> new PublicationSelector(HomePresenter.getInstance()));
         Injector.register(ToolbarManager.class, ToolbarManager::new);
         Injector.register(LifecycleTracker.class, LifecycleTracker::new);
-        com.ralsavia.reader.handler.CoverLoader issueOpener = new com.ralsavia.reader.handler.CoverLoader();
+        com.ralsavia.reader.handler.IssueOpener issueOpener = new com.ralsavia.reader.handler.IssueOpener();
         IssueNavigator issueNavigator = new IssueNavigator(this, issueOpener);
-        Injector.register(com.ralsavia.reader.handler.CoverLoader.class, () -> issueOpener);
+        Injector.register(com.ralsavia.reader.handler.IssueOpener.class, () -> issueOpener);
         Injector.register(IssueNavigator.class, () -> issueNavigator);
         // Tables of contents: one entry a row on the right on phones, alternating sides on tablets.
         TOCElementBinder tocBinder = getResources().getBoolean(R.bool.is_phone) ? new TOCRightElementBinder() : new TOCAlternatingElementBinder();

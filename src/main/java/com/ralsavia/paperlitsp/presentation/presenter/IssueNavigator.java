@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.ConsumableIssueDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueType;
 import com.ralsavia.reader.util.UrlUtils;
@@ -19,11 +19,11 @@ import com.ralsavia.reader.util.UrlUtils;
  */
 public class IssueNavigator {
 
-    private CoverLoader reader;
+    private IssueOpener reader;
     private Context context;
     private IssueModel currentIssue;
 
-    public IssueNavigator(Context context, CoverLoader reader) {
+    public IssueNavigator(Context context, IssueOpener reader) {
         this.context = context;
         this.reader = reader;
     }

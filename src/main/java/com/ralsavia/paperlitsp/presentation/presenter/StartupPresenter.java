@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.util.config.ConfigurationLoadListener;
 import com.ralsavia.paperlitcore.util.config.ConfigurationLoader;
 import com.ralsavia.paperlitsp.migration.ArchivedIssuesMigration;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.ConnectivityChecker;
 
 /**
@@ -20,7 +20,7 @@ import com.ralsavia.reader.util.ConnectivityChecker;
 public class StartupPresenter implements HomeBaseView {
 
     private AppConfiguration2 configuration;
-    private CoverLoader issueReader;
+    private Navigator issueReader;
     private Context context;
     private boolean pendingRedirect;
 
@@ -33,7 +33,7 @@ public class StartupPresenter implements HomeBaseView {
      * @param configuration of the app
      * @param issueReader used to refresh the issues
      */
-    public StartupPresenter(Context context, AppConfiguration2 configuration, CoverLoader issueReader) {
+    public StartupPresenter(Context context, AppConfiguration2 configuration, Navigator issueReader) {
         this.context = context;
         this.configuration = configuration;
         this.issueReader = issueReader;

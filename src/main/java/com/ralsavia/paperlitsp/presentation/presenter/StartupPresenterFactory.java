@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 
 import javax.inject.Provider;
 
@@ -27,11 +27,11 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
     private final Provider<AppConfiguration2> configurationProvider;
 
-    private final Provider<CoverLoader> issueReaderProvider;
+    private final Provider<Navigator> issueReaderProvider;
 
     public StartupPresenterFactory(Provider<Context> contextProvider,
                                    Provider<AppConfiguration2> configurationProvider,
-                                   Provider<CoverLoader> issueReaderProvider) {
+                                   Provider<Navigator> issueReaderProvider) {
         this.contextProvider = contextProvider;
         this.configurationProvider = configurationProvider;
         this.issueReaderProvider = issueReaderProvider;
@@ -46,7 +46,7 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
     public static StartupPresenterFactory create(Provider<Context> contextProvider,
                                                  Provider<AppConfiguration2> configurationProvider,
-                                                 Provider<CoverLoader> issueReaderProvider) {
+                                                 Provider<Navigator> issueReaderProvider) {
         return new StartupPresenterFactory(
                 contextProvider,
                 configurationProvider,

@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationObserver;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.ui.issue.action.IssueActionHandler;
 import com.ralsavia.reader.util.UrlUtils;
@@ -172,7 +172,7 @@ public class LayoutHelper {
     }
 
     public IssueActionHandler createActionHandler(int layoutMode, FragmentActivity activity, IssueModel issue,
-                                                  CoverLoader coverLoader, IssueActions actions) {
+                                                  IssueOpener coverLoader, IssueActions actions) {
         return new IssueActionHandler(activity, issue, actions);
     }
 

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.reader.display.DisplayType;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +86,7 @@ public class OnboardingDialogFragmentTest {
     }
 
     private OnboardingDialogFragment open() {
-        new CoverLoader(null, configuration).openOnboarding(activity);
+        new Navigator(null, configuration).openOnboarding(activity);
         idle();
         return (OnboardingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CoverLoader.onboarding");
     }

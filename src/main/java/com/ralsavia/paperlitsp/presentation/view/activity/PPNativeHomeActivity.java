@@ -61,7 +61,7 @@ import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ReaderListener;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.reader.model.HomeModel;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.util.ConnectivityChecker;
 import com.ralsavia.reader.util.IconUtils;
@@ -88,7 +88,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
     IntentRouter intentHandler;
     AppEventBus navigationHelper;
     LayoutHelper publicationHelper;
-    CoverLoader navigator;
+    Navigator navigator;
     IssueManager issueManager;
     HomeModel homeModel;
 

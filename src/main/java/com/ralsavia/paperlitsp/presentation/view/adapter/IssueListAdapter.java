@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Rec
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueType;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 import com.ralsavia.reader.ui.issue.action.IssueActionHandler;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private final LayoutHelper itemViewDelegate;
     private List<IssueModel> issues = new ArrayList<>();
     private FragmentActivity activity;
-    private CoverLoader readerSettings;
+    private IssueOpener readerSettings;
     private final boolean showLocked;
     private IssueActions displayOptions;
     private ConfigurationObserver appSettings;
@@ -49,7 +49,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private RecyclerView recyclerView;
     private BillingService billingService;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, CoverLoader readerSettings, BillingService billingService) {
+    public IssueListAdapter(FragmentActivity activity, boolean showLocked, AppConfiguration2 configuration, IssuePresenter displayOptions, RecyclerView recyclerView, ConfigurationObserver appSettings, int layoutMode, LayoutHelper layoutHelper, IssueOpener readerSettings, BillingService billingService) {
         this.recyclerView = recyclerView;
         this.itemViewDelegate = layoutHelper;
         this.activity = activity;

@@ -6,14 +6,14 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 
 /**
  * The issue list of the phone templates: the same rows, one page each in a horizontal pager.
  */
 public class PhoneIssueAdapter extends IssueListAdapter {
 
-    public PhoneIssueAdapter(FragmentActivity activity, CoverLoader coverLoader, boolean monoPublication,
+    public PhoneIssueAdapter(FragmentActivity activity, IssueOpener coverLoader, boolean monoPublication,
                              AppConfiguration2 configuration, int layoutMode, RecyclerViewPager pager,
                              LayoutHelper layoutHelper, IssuePresenter presenter) {
         super(activity, monoPublication, configuration, presenter, pager, null, layoutMode, layoutHelper,

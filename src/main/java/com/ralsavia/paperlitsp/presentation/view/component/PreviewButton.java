@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.internal.utils.Injector;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -15,7 +15,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class PreviewButton extends AppCompatTextView {
 
-    public CoverLoader reader;
+    public IssueOpener reader;
     private FragmentActivity activity;
 
     public PreviewButton(Context context, AttributeSet attrs) {

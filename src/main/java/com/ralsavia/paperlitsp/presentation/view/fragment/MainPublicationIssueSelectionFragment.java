@@ -51,7 +51,7 @@ import com.ralsavia.paperlitsp.domain.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.receivers.NewIssueReceiver;
 import com.ralsavia.paperlitsp.receivers.TransactionsReceiver;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
-import com.ralsavia.reader.handler.CoverLoader;
+import com.ralsavia.reader.handler.IssueOpener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.UrlUtils;
 import com.ralsavia.reader.util.log.Logger;
@@ -79,7 +79,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected ConfigurationObserver loadingHelper;
     protected LayoutHelper templateHelper;
-    public CoverLoader coverLoader;
+    public IssueOpener coverLoader;
 
     protected BillingService billingService;
 

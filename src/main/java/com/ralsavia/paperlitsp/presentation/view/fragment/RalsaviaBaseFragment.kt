@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment
 
 import androidx.fragment.app.Fragment
-import com.ralsavia.reader.handler.CoverLoader
+import com.ralsavia.reader.handler.IssueOpener
 import javax.inject.Inject
 
 /**
@@ -11,7 +11,7 @@ import javax.inject.Inject
 open class RalsaviaBaseFragment : Fragment() {
 
     @Inject
-    lateinit var navigator: CoverLoader
+    lateinit var navigator: IssueOpener
 
     /**
      * The template given as the "TemplatedFragment.selectedTemplate" argument, 0 without one.

@@ -13,7 +13,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.ralsavia.android.trottoturf.R
-import com.ralsavia.reader.navigation.CoverLoader
+import com.ralsavia.reader.navigation.Navigator
 import com.ralsavia.reader.view.PPTextView
 
 import injection.AppInjector
@@ -25,7 +25,7 @@ class InAppRatingBadPathEndDialog : DialogFragment() {
 
     companion object {}
 
-    lateinit var navigator: CoverLoader
+    lateinit var navigator: Navigator
 
     @BindView(R.id.backToAppTextView)
     lateinit var backToAppTextView: PPTextView

@@ -41,7 +41,7 @@ import presenters.MenuAccountPresenter
 import presenters.MenuEntry
 import presenters.TabBarMenuPresenter
 import com.ralsavia.paperlitcore.util.StringUtils
-import com.ralsavia.reader.navigation.CoverLoader
+import com.ralsavia.reader.navigation.Navigator
 import java.net.URISyntaxException
 import javax.inject.Inject
 
@@ -108,7 +108,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     lateinit var configuration: AppConfiguration2
 
     @Inject
-    lateinit var navigator: CoverLoader
+    lateinit var navigator: Navigator
 
     @Inject
     lateinit var localBroadcastManager: LocalBroadcastManager

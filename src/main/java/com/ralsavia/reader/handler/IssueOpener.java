@@ -15,7 +15,7 @@ import java.util.Date;
  * Opens issues: the reader, the reader on an issue's preview pages, or the details of an issue
  * the user does not own.
  */
-public class CoverLoader {
+public class IssueOpener {
 
     private static final String READER = "com.ralsavia.reader.pdf.PPPdfReaderActivity";
 

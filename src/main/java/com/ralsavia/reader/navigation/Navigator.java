@@ -21,12 +21,12 @@ import kotlin.Unit;
  * Opens the app's screens (onboarding, no connection, search, login, issue info) and refreshes the
  * issues shown in them.
  */
-public class CoverLoader {
+public class Navigator {
 
     private final ContentRepository repository;
     private final AppConfiguration2 configuration;
 
-    public CoverLoader(ContentRepository repository, AppConfiguration2 configuration) {
+    public Navigator(ContentRepository repository, AppConfiguration2 configuration) {
         this.repository = repository;
         this.configuration = configuration;
     }
