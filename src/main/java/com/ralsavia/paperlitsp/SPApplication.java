@@ -60,7 +60,7 @@ import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.CoverUrlRetriever;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.storage.FileStore;
 
 import cache.BitmapCache;
@@ -94,7 +94,7 @@ public class SPApplication extends ReaderApplication {
         LayoutHelper layoutHelper = new LayoutHelper(configuration);
         IssueInteractor issueInteractor = IssueInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
         PublicationMapper mapper = new PublicationMapper();
-        AppEventBus eventBus = new AppEventBus(getResources(), getAssets());
+        AssetImageLoader eventBus = new AssetImageLoader(getResources(), getAssets());
         IntentRouter intentRouter = new IntentRouter();
         HomeModel homeModel = new HomeModel();
         SessionStore sessionStore = new SessionStore();
@@ -111,7 +111,7 @@ public class SPApplication extends ReaderApplication {
         Injector.register(LayoutHelper.class, () -> layoutHelper);
         Injector.register(IssueInteractor.class, () -> issueInteractor);
         Injector.register(PublicationMapper.class, () -> mapper);
-        Injector.register(AppEventBus.class, () -> eventBus);
+        Injector.register(AssetImageLoader.class, () -> eventBus);
         Injector.register(IntentRouter.class, () -> intentRouter);
         Injector.register(HomeModel.class, () -> homeModel);
         Injector.register(SessionStore.class, () -> sessionStore);

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 
 /**
  * The reader's toolbar icons, from the app's image assets.
@@ -21,7 +21,7 @@ final class IconProvider {
      */
     static BitmapDrawable getIcon(String name, int size, int color) {
         Context context = ReaderApplication.getInstance();
-        BitmapDrawable icon = new AppEventBus(context.getResources(), context.getAssets())
+        BitmapDrawable icon = new AssetImageLoader(context.getResources(), context.getAssets())
                 .getDrawable(name, ActivityHelper.dpToPx(size));
         if (icon != null) {
             icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);

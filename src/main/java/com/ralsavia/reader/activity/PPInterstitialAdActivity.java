@@ -22,7 +22,7 @@ import com.ralsavia.reader.model.AppSettings;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
 import com.ralsavia.reader.util.ThemeHelper;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.view.PPAdView;
 
 import validation.util.Preconditions;
@@ -41,7 +41,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
     private static long lastShownTime;
     private static long refreshInterval;
 
-    AppEventBus drawableProvider;
+    AssetImageLoader drawableProvider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,7 +42,7 @@ import com.ralsavia.reader.util.LazyBitmap;
 import com.ralsavia.reader.util.RemoteIcon;
 import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.render.PageRenderCache;
 import com.ralsavia.reader.util.render.RenderResult;
 
@@ -938,28 +938,28 @@ public class PPPageView extends FrameLayout implements PageContainer {
      * Fills the static icon maps. Entries with the same key are replaced by later puts.
      */
     private void initIcons(Context context, IconLoadCallback callback) {
-        AppEventBus eventBus = new AppEventBus(context.getResources(), context.getAssets());
+        AssetImageLoader imageLoader = new AssetImageLoader(context.getResources(), context.getAssets());
 
         // Icons are 4.5% of the screen size. For example, 1080 gives 48 px.
         int iconSize = (int) (ActivityHelper.getScreenSize() * 4.5f / 100);
 
         IconShapeFactory circleIconShapeFactory = new IconShapeFactory();
 
-        iconRegistry.put("gallery", new AnnotationIcon("gallery-icon", eventBus, iconSize, Color.MAGENTA, circleIconShapeFactory));
-        iconRegistry.put("video", new AnnotationIcon("video-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("onlinevideo", new AnnotationIcon("video-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("url", new AnnotationIcon("url-icon", eventBus, iconSize, Color.BLUE, new IconStyle()));
-        iconRegistry.put("alt", new AnnotationIcon("alt-icon", eventBus, iconSize, Color.YELLOW, new IconStyle()));
-        iconRegistry.put("audio", new AnnotationIcon("audio-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("note", new AnnotationIcon("note-icon", eventBus, iconSize, Color.GREEN, circleIconShapeFactory));
-        iconRegistry.put("article", new AnnotationIcon("url-icon", eventBus, iconSize, Color.BLUE, circleIconShapeFactory));
+        iconRegistry.put("gallery", new AnnotationIcon("gallery-icon", imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
+        iconRegistry.put("video", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("onlinevideo", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("url", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, new IconStyle()));
+        iconRegistry.put("alt", new AnnotationIcon("alt-icon", imageLoader, iconSize, Color.YELLOW, new IconStyle()));
+        iconRegistry.put("audio", new AnnotationIcon("audio-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("note", new AnnotationIcon("note-icon", imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
+        iconRegistry.put("article", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, circleIconShapeFactory));
 
         // Mini apps
-        iconRegistry.put("miniappdraganddrop", new AnnotationIcon("miniapp-icon-draganddrop", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappdraw", new AnnotationIcon("miniapp-icon-draw", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappgeneric", new AnnotationIcon("miniapp-icon-generic", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappdraganddrop", new AnnotationIcon("miniapp-icon-draganddrop", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappdraw", new AnnotationIcon("miniapp-icon-draw", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappgeneric", new AnnotationIcon("miniapp-icon-generic", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
 
         if (appConfig.getMultimediaContentsLabels() != null) {
             for (MultimediaCategory category : appConfig.getMultimediaContentsLabels().getCategories()) {
@@ -990,13 +990,13 @@ public class PPPageView extends FrameLayout implements PageContainer {
             String altUrl = settings.getValue("embedded-alt-icon-url");
             String noteUrl = settings.getValue("embedded-note-icon-url");
 
-            iconRegistry.put("gallery", new RemoteIcon(galleryUrl, eventBus, iconSize, Color.MAGENTA, circleIconShapeFactory));
-            iconRegistry.put("video", new RemoteIcon(videoUrl, eventBus, iconSize, Color.RED, circleIconShapeFactory));
-            iconRegistry.put("onlinevideo", new RemoteIcon(videoUrl, eventBus, iconSize, Color.RED, circleIconShapeFactory));
-            iconRegistry.put("url", new RemoteIcon(urlUrl, eventBus, iconSize, Color.BLUE, new IconStyle()));
-            iconRegistry.put("alt", new RemoteIcon(altUrl, eventBus, iconSize, Color.YELLOW, new IconStyle()));
-            iconRegistry.put("note", new RemoteIcon(noteUrl, eventBus, iconSize, Color.GREEN, circleIconShapeFactory));
-            iconRegistry.put("article", new RemoteIcon(urlUrl, eventBus, iconSize, Color.BLUE, new IconStyle()));
+            iconRegistry.put("gallery", new RemoteIcon(galleryUrl, imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
+            iconRegistry.put("video", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+            iconRegistry.put("onlinevideo", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+            iconRegistry.put("url", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new IconStyle()));
+            iconRegistry.put("alt", new RemoteIcon(altUrl, imageLoader, iconSize, Color.YELLOW, new IconStyle()));
+            iconRegistry.put("note", new RemoteIcon(noteUrl, imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
+            iconRegistry.put("article", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new IconStyle()));
         }
 
         // Triggers a redraw of the view that started the load.

@@ -3,7 +3,7 @@ package com.ralsavia.reader.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 
 /**
  * The icon drawn on an annotation of one kind: the app's image with that name, or the kind's plain
@@ -14,14 +14,14 @@ public class AnnotationIcon {
     private final int color;
     private final Bitmap bitmap;
 
-    public AnnotationIcon(String source, AppEventBus eventBus, int size, int color, IconShapeFactory shape) {
+    public AnnotationIcon(String source, AssetImageLoader imageLoader, int size, int color, IconShapeFactory shape) {
         this.color = color;
-        Bitmap loaded = loadBitmap(source, eventBus, size);
+        Bitmap loaded = loadBitmap(source, imageLoader, size);
         this.bitmap = loaded != null ? loaded : shape.createIcon(size, color);
     }
 
-    Bitmap loadBitmap(String source, AppEventBus eventBus, int size) {
-        BitmapDrawable drawable = eventBus.getDrawable(source, size);
+    Bitmap loadBitmap(String source, AssetImageLoader imageLoader, int size) {
+        BitmapDrawable drawable = imageLoader.getDrawable(source, size);
         return drawable == null ? null : drawable.getBitmap();
     }
 

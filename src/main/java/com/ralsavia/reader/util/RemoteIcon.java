@@ -3,7 +3,7 @@ package com.ralsavia.reader.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -15,12 +15,12 @@ import java.net.URL;
  */
 public class RemoteIcon extends AnnotationIcon {
 
-    public RemoteIcon(String url, AppEventBus eventBus, int size, int color, IconShapeFactory shape) {
-        super(url, eventBus, size, color, shape);
+    public RemoteIcon(String url, AssetImageLoader imageLoader, int size, int color, IconShapeFactory shape) {
+        super(url, imageLoader, size, color, shape);
     }
 
     @Override
-    Bitmap loadBitmap(String url, AppEventBus eventBus, int size) {
+    Bitmap loadBitmap(String url, AssetImageLoader imageLoader, int size) {
         if (url == null) {
             return null;
         }

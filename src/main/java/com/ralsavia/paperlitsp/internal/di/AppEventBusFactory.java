@@ -1,14 +1,14 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory de {@link AppEventBus}
+ * Factory de {@link AssetImageLoader}
  */
-public final class AppEventBusFactory implements Factory<AppEventBus> {
+public final class AppEventBusFactory implements Factory<AssetImageLoader> {
     private final AppModule module;
 
     public AppEventBusFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class AppEventBusFactory implements Factory<AppEventBus> {
      * returning one.
      */
     @Override
-    public AppEventBus get() {
+    public AssetImageLoader get() {
         return provideAppEventBus(module);
     }
 
@@ -32,7 +32,7 @@ public final class AppEventBusFactory implements Factory<AppEventBus> {
      * A null from the module throws NullPointerException here, so subscribers never get a null
      * bus.
      */
-    public static AppEventBus provideAppEventBus(AppModule module) {
+    public static AssetImageLoader provideAppEventBus(AppModule module) {
         return Preconditions.checkNotNull(module.provideAppEventBus(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

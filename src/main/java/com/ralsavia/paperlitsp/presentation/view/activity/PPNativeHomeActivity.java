@@ -66,7 +66,7 @@ import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.util.ConnectivityChecker;
 import com.ralsavia.reader.util.IconUtils;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -86,7 +86,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     // Core
     IntentRouter intentHandler;
-    AppEventBus navigationHelper;
+    AssetImageLoader navigationHelper;
     LayoutHelper publicationHelper;
     Navigator navigator;
     IssueManager issueManager;

@@ -14,12 +14,12 @@ import java.io.InputStream;
 /**
  * Gives the app's images bundled as assets (name.png) as drawables.
  */
-public class AppEventBus {
+public class AssetImageLoader {
 
     private final Resources resources;
     private final AssetManager assets;
 
-    public AppEventBus(Resources resources, AssetManager assets) {
+    public AssetImageLoader(Resources resources, AssetManager assets) {
         this.resources = resources;
         this.assets = assets;
     }
@@ -45,7 +45,7 @@ public class AppEventBus {
             }
             return new BitmapDrawable(resources, bitmap);
         } catch (IOException e) {
-            Logger.warn("AppEventBus - no image " + name + ": " + e);
+            Logger.warn("AssetImageLoader - no image " + name + ": " + e);
             return null;
         }
     }
