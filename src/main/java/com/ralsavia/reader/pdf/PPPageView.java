@@ -908,24 +908,22 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			iconsInitialized = true;
 		}
 
-        final PPPageView self = this;
-
         IconLoadCallback callback = new IconLoadCallback() {
             @Override
             public void onComplete() {
-                self.onIconsLoaded();
+                onIconsLoaded();
             }
         };
 
         // Loading runs on this view's single-thread executor, so the constructor does not wait for
         // icon files; the executor's thread ends once the load is done.
-        self.executor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                self.initIcons(context, callback);
+                initIcons(context, callback);
             }
         });
-        self.executor.shutdown();
+        executor.shutdown();
 	}
 
 	private void onIconsLoaded() {
