@@ -7,15 +7,15 @@ import com.ralsavia.reader.pdf.gesture.PdfGestureListener;
 /**
  * Gives each new gesture listener of the reader the link handler and analytics it uses.
  */
-public final class PdfGestureRegistry {
+public final class PdfGestureListenerInjector {
 
     private static final Analytics analytics = new Analytics();
     private static final ActivityLinkHandler linkHandler = new ActivityLinkHandler();
 
-    private PdfGestureRegistry() {
+    private PdfGestureListenerInjector() {
     }
 
-    public static void register(PdfGestureListener listener) {
+    public static void inject(PdfGestureListener listener) {
         listener.linkHandler = linkHandler;
         listener.analytics = analytics;
     }

@@ -20,13 +20,13 @@ import com.ralsavia.reader.model.issue.Annotation;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPageView;
 import com.ralsavia.reader.pdf.PPReaderView;
-import com.ralsavia.reader.pdf.PdfGestureRegistry;
+import com.ralsavia.reader.pdf.PdfGestureListenerInjector;
 import com.ralsavia.reader.pdf.annotations.AnnotationHandler;
 import com.ralsavia.reader.util.UrlUtils;
 
 /**
  * Gesture callbacks for the PDF reader: taps open annotations or toggle the UI, double taps toggle
- * zoom, flings turn pages. It registers itself with PdfGestureRegistry on construction.
+ * zoom, flings turn pages. PdfGestureListenerInjector gives it its link handler and analytics.
  */
 public class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -37,7 +37,7 @@ public class PdfGestureListener extends GestureDetector.SimpleOnGestureListener 
     public PdfGestureListener(PPReaderView readerView) {
         this.readerView = readerView;
 
-        PdfGestureRegistry.register(this);
+        PdfGestureListenerInjector.inject(this);
     }
 
     @Override
