@@ -82,7 +82,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                         // listener is told right away. Otherwise the annotations stay until the
                         // actions dialog is dismissed.
                         if (!StringUtils.isEmpty(text)) {
-                            ArrayList annotations = createAnnotations(rectList);
+                            ArrayList<Annotation> annotations = createAnnotations(rectList);
                             // The highlight goes on the current page, not the extraction's
                             // pageNumber. The dismiss handler removes from that same current page.
                             addAnnotationsToPage(annotations, getCurrentPageIndex() + 1);
