@@ -37,7 +37,7 @@ import com.ralsavia.reader.model.issue.Annotation;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.AnnotationIcon;
 import com.ralsavia.reader.util.IconShapeFactory;
-import com.ralsavia.reader.util.IconStyle;
+import com.ralsavia.reader.util.SquareIconShapeFactory;
 import com.ralsavia.reader.util.LazyBitmap;
 import com.ralsavia.reader.util.RemoteIcon;
 import com.ralsavia.reader.util.storage.FileStore;
@@ -946,8 +946,8 @@ public class PPPageView extends FrameLayout implements PageContainer {
         iconRegistry.put("gallery", new AnnotationIcon("gallery-icon", imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
         iconRegistry.put("video", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
         iconRegistry.put("onlinevideo", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("url", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, new IconStyle()));
-        iconRegistry.put("alt", new AnnotationIcon("alt-icon", imageLoader, iconSize, Color.YELLOW, new IconStyle()));
+        iconRegistry.put("url", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
+        iconRegistry.put("alt", new AnnotationIcon("alt-icon", imageLoader, iconSize, Color.YELLOW, new SquareIconShapeFactory()));
         iconRegistry.put("audio", new AnnotationIcon("audio-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
         iconRegistry.put("note", new AnnotationIcon("note-icon", imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
         iconRegistry.put("article", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, circleIconShapeFactory));
@@ -991,10 +991,10 @@ public class PPPageView extends FrameLayout implements PageContainer {
             iconRegistry.put("gallery", new RemoteIcon(galleryUrl, imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
             iconRegistry.put("video", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
             iconRegistry.put("onlinevideo", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
-            iconRegistry.put("url", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new IconStyle()));
-            iconRegistry.put("alt", new RemoteIcon(altUrl, imageLoader, iconSize, Color.YELLOW, new IconStyle()));
+            iconRegistry.put("url", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
+            iconRegistry.put("alt", new RemoteIcon(altUrl, imageLoader, iconSize, Color.YELLOW, new SquareIconShapeFactory()));
             iconRegistry.put("note", new RemoteIcon(noteUrl, imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
-            iconRegistry.put("article", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new IconStyle()));
+            iconRegistry.put("article", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
         }
 
         // Triggers a redraw of the view that started the load.

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 /**
  * The square icon shape, used for links and alternative content.
  */
-public class IconStyle extends IconShapeFactory {
+public class SquareIconShapeFactory extends IconShapeFactory {
 
     @Override
     void drawShape(Canvas canvas, int size, Paint paint) {
