@@ -35,10 +35,6 @@ public final class ActivityHelper {
         return instance;
     }
 
-    public static ActivityHelper getApp() {
-        return instance;
-    }
-
     public static ReaderApplication getApplication() {
         return ReaderApplication.getInstance();
     }

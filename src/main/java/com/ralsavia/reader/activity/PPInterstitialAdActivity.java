@@ -138,7 +138,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         Preconditions.checkNotNull(context);
 
-        if (!ActivityHelper.getApp().isInForeground())
+        if (!ActivityHelper.getInstance().isInForeground())
             return false;
 
         if (!configLoaded) {
@@ -175,7 +175,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         final String url = ParamsReplacerHelper.replaceParams(adUrl);
 
-        DisplayMetrics metrics = ActivityHelper.getApp().getDisplayMetrics();
+        DisplayMetrics metrics = ActivityHelper.getInstance().getDisplayMetrics();
         if (ActivityHelper.dpToPx(adWidth) > metrics.widthPixels
             || ActivityHelper.dpToPx(adHeight) > metrics.heightPixels) {
             // Resets the interval, so an ad too large for the screen is not checked again until
@@ -189,7 +189,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
             public void run() {
                 // Reachability needs network access, so it runs off the main thread, and the
                 // foreground state is checked again before launching.
-                if (ActivityHelper.getApp().isInForeground() && UrlUtils.isReachable(url)) {
+                if (ActivityHelper.getInstance().isInForeground() && UrlUtils.isReachable(url)) {
                     ActivityHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
