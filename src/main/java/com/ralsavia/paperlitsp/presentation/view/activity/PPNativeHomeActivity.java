@@ -58,7 +58,7 @@ import com.ralsavia.paperlitsp.session.LifecycleTracker;
 import com.ralsavia.paperlitsp.session.SessionStore;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ActivityResultListener;
-import com.ralsavia.reader.ReaderListener;
+import com.ralsavia.reader.ActivityResultDispatcher;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.reader.model.HomeModel;
 import com.ralsavia.reader.navigation.Navigator;
@@ -75,7 +75,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class PPNativeHomeActivity extends BaseHomeActivity implements PublicationSelector.SelectionListener, HomeCallback, HomeView, com.ralsavia.reader.ReaderListener, MessageController.ViewCallback, Toolbar.OnMenuItemClickListener {
+public class PPNativeHomeActivity extends BaseHomeActivity implements PublicationSelector.SelectionListener, HomeCallback, HomeView, com.ralsavia.reader.ActivityResultDispatcher, MessageController.ViewCallback, Toolbar.OnMenuItemClickListener {
 
     private static final int PORTRAIT_WIDTH_LIMIT_PX = 40;
     private static final String MENU_ID = "PPNativeHomeActivity.selected.data";

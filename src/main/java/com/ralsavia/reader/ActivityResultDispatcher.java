@@ -3,7 +3,7 @@ package com.ralsavia.reader;
 /**
  * A screen that passes its activity results on to registered listeners.
  */
-public interface ReaderListener {
+public interface ActivityResultDispatcher {
 
     void addActivityResultListener(ActivityResultListener listener);
 
