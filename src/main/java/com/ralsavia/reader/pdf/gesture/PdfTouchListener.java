@@ -85,9 +85,9 @@ public class PdfTouchListener implements TouchListener {
                     break;
                 }
 
-                float movedX = (float) x - startPointF.x;
+                float movedX = x - startPointF.x;
                 float absMoved = Math.abs(movedX);
-                float movedY = (float) y - startPointF.y;
+                float movedY = y - startPointF.y;
                 float absMovedY = Math.abs(movedY);
 
                 boolean wasLockedVertically = readerView.isOnTouchDragLockedVertically();
