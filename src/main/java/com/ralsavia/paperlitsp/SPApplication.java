@@ -55,12 +55,12 @@ import com.ralsavia.paperlitsp.status.IssueStatusUpdater;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 import com.ralsavia.reader.model.HomeModel;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.CoverUrlRetriever;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.storage.FileStore;
 
 import cache.BitmapCache;
@@ -81,7 +81,7 @@ public class SPApplication extends ReaderApplication {
         super.onCreate();
 
         SPConfiguration configuration = new SPConfiguration(this, ActivityHelper.getDeviceType());
-        IssueRepository executor = new IssueRepository();
+        ThreadExecutor executor = new ThreadExecutor();
         Scheduler scheduler = new Scheduler();
         RalsaviaApiClient api = new RalsaviaApiClient(AppAccountList.getInstance(this), AuthInfo.getInstance(this),
                 configuration, FileStore.getInstance(), ApplicationState.getInstance(), executor);
@@ -90,28 +90,28 @@ public class SPApplication extends ReaderApplication {
         ConfigurationManager configurationManager = ConfigurationManagerFactory.create(() -> configuration, () -> api,
                 () -> repository, () -> executor, () -> scheduler, () -> observer).get();
         ConfigurationLoader.getInstance().setConfigurationManager(configurationManager);
-        CoverLoader navigator = new CoverLoader(repository, configuration);
+        Navigator navigator = new Navigator(repository, configuration);
         LayoutHelper layoutHelper = new LayoutHelper(configuration);
         PublicationsInteractor publicationsInteractor = PublicationsInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
         PublicationMapper mapper = new PublicationMapper();
-        AppEventBus eventBus = new AppEventBus(getResources(), getAssets());
+        AssetImageLoader eventBus = new AssetImageLoader(getResources(), getAssets());
         IntentRouter intentRouter = new IntentRouter();
         HomeModel homeModel = new HomeModel();
         SessionStore sessionStore = new SessionStore();
 
         Injector.register(SPConfiguration.class, () -> configuration);
-        Injector.register(IssueRepository.class, () -> executor);
+        Injector.register(ThreadExecutor.class, () -> executor);
         Injector.register(Scheduler.class, () -> scheduler);
         Injector.register(RalsaviaApi.class, () -> api);
         Injector.register(ContentRepository.class, () -> repository);
         Injector.register(IssueManager.class, () -> (IssueManager) repository);
         Injector.register(ConfigurationObserver.class, () -> observer);
         Injector.register(ConfigurationManager.class, () -> configurationManager);
-        Injector.register(CoverLoader.class, () -> navigator);
+        Injector.register(Navigator.class, () -> navigator);
         Injector.register(LayoutHelper.class, () -> layoutHelper);
         Injector.register(PublicationsInteractor.class, () -> publicationsInteractor);
         Injector.register(PublicationMapper.class, () -> mapper);
-        Injector.register(AppEventBus.class, () -> eventBus);
+        Injector.register(AssetImageLoader.class, () -> eventBus);
         Injector.register(IntentRouter.class, () -> intentRouter);
         Injector.register(HomeModel.class, () -> homeModel);
         Injector.register(SessionStore.class, () -> sessionStore);
@@ -119,9 +119,9 @@ public class SPApplication extends ReaderApplication {
         Injector.register(PublicationSelector.class, () -> new PublicationSelector(HomePresenter.getInstance()));
         Injector.register(ToolbarManager.class, ToolbarManager::new);
         Injector.register(LifecycleTracker.class, LifecycleTracker::new);
-        com.ralsavia.reader.handler.CoverLoader issueOpener = new com.ralsavia.reader.handler.CoverLoader();
+        com.ralsavia.reader.handler.IssueOpener issueOpener = new com.ralsavia.reader.handler.IssueOpener();
         IssueNavigator issueNavigator = new IssueNavigator(this, issueOpener);
-        Injector.register(com.ralsavia.reader.handler.CoverLoader.class, () -> issueOpener);
+        Injector.register(com.ralsavia.reader.handler.IssueOpener.class, () -> issueOpener);
         Injector.register(IssueNavigator.class, () -> issueNavigator);
         // Tables of contents: one entry a row on the right on phones, alternating sides on tablets.
         TOCElementBinder tocBinder = getResources().getBoolean(R.bool.is_phone) ? new TOCRightElementBinder() : new TOCAlternatingElementBinder();

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.domain.executor.IssueRepository;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.Scheduler;
 
 import dagger.internal.Factory;
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * Each get() builds a new interactor from the current provider values.
  */
 public final class IssueSearchInteractorImpl_Factory implements Factory<IssueSearchInteractorImpl> {
-  private final Provider<IssueRepository> threadExecutorProvider;
+  private final Provider<ThreadExecutor> threadExecutorProvider;
 
   private final Provider<Scheduler> postExecutionThreadProvider;
 
   private final Provider<RalsaviaApi> apiProvider;
 
-  public IssueSearchInteractorImpl_Factory(Provider<IssueRepository> threadExecutorProvider,
+  public IssueSearchInteractorImpl_Factory(Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider,
       Provider<RalsaviaApi> apiProvider) {
     this.threadExecutorProvider = threadExecutorProvider;
@@ -35,7 +35,7 @@ public final class IssueSearchInteractorImpl_Factory implements Factory<IssueSea
    * Static helper that wraps the three providers in a new factory.
    */
   public static IssueSearchInteractorImpl_Factory create(
-      Provider<IssueRepository> threadExecutorProvider,
+      Provider<ThreadExecutor> threadExecutorProvider,
       Provider<Scheduler> postExecutionThreadProvider, Provider<RalsaviaApi> apiProvider) {
     return new IssueSearchInteractorImpl_Factory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
   }

@@ -22,7 +22,7 @@ import com.ralsavia.reader.model.AppSettings;
 import com.ralsavia.reader.util.ParamsReplacerHelper;
 import com.ralsavia.reader.util.ThemeHelper;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.view.PPAdView;
 
 import validation.util.Preconditions;
@@ -41,7 +41,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
     private static long lastShownTime;
     private static long refreshInterval;
 
-    AppEventBus drawableProvider;
+    AssetImageLoader drawableProvider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         final View container = findViewById(R.id.interstitial_container);
         Preconditions.checkNotNull(container);
-        final ProgressBar spinner = (ProgressBar) findViewById(R.id.interstitial_spinner);
+        final ProgressBar spinner = findViewById(R.id.interstitial_spinner);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ActivityHelper.dpToPx(width), ActivityHelper.dpToPx(height));
 
@@ -94,7 +94,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
                 layoutParams.gravity = Gravity.RIGHT;
                 layoutParams.setMargins(margin, margin, margin, 0);
 
-                closeButton = (ImageView) findViewById(R.id.interstitial_button_close);
+                closeButton = findViewById(R.id.interstitial_button_close);
                 closeButton.setImageDrawable(closeButtonDrawable);
 
                 final ImageView _closeButton = closeButton;
@@ -111,15 +111,14 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         container.setLayoutParams(layoutParams);
         final View background = findViewById(R.id.interstitial_activity_background);
-        final View _background = background;
         background.post(new Runnable() {
             @Override
             public void run() {
-                _background.setOnClickListener(closeListener);
+                background.setOnClickListener(closeListener);
             }
         });
 
-        PPAdView adView = (PPAdView) findViewById(R.id.interstitial_ad_view);
+        PPAdView adView = findViewById(R.id.interstitial_ad_view);
         adView.loadAd(url, width, height, spinner, closeButton);
     }
 
@@ -139,7 +138,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         Preconditions.checkNotNull(context);
 
-        if (!ActivityHelper.getApp().isInForeground())
+        if (!ActivityHelper.getInstance().isInForeground())
             return false;
 
         if (!configLoaded) {
@@ -176,7 +175,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         final String url = ParamsReplacerHelper.replaceParams(adUrl);
 
-        DisplayMetrics metrics = ActivityHelper.getApp().getDisplayMetrics();
+        DisplayMetrics metrics = ActivityHelper.getInstance().getDisplayMetrics();
         if (ActivityHelper.dpToPx(adWidth) > metrics.widthPixels
             || ActivityHelper.dpToPx(adHeight) > metrics.heightPixels) {
             // Resets the interval, so an ad too large for the screen is not checked again until
@@ -190,7 +189,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
             public void run() {
                 // Reachability needs network access, so it runs off the main thread, and the
                 // foreground state is checked again before launching.
-                if (ActivityHelper.getApp().isInForeground() && UrlUtils.isReachable(url)) {
+                if (ActivityHelper.getInstance().isInForeground() && UrlUtils.isReachable(url)) {
                     ActivityHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -37,12 +37,12 @@ import com.ralsavia.reader.model.issue.Annotation;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.AnnotationIcon;
 import com.ralsavia.reader.util.IconShapeFactory;
-import com.ralsavia.reader.util.IconStyle;
+import com.ralsavia.reader.util.SquareIconShapeFactory;
 import com.ralsavia.reader.util.LazyBitmap;
 import com.ralsavia.reader.util.RemoteIcon;
 import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.render.PageRenderCache;
 import com.ralsavia.reader.util.render.RenderResult;
 
@@ -145,8 +145,8 @@ public class PPPageView extends FrameLayout implements PageContainer {
 				// Markers without an icon store the annotation's rect center in media box units,
 				// scaled here to the view. For example, a center x of 300 in a 600-wide media box
 				// on a 1200 px wide view gives 600.
-				center = new Point((int) ((double) (m.getWidth2() * (r - l)) / page.getMediaBox().width()),
-													(int) ((double) (m.getHeight2() * (b - t)) / page.getMediaBox().height()));
+				center = new Point((int) ((double) (m.getMediaBoxCenterX() * (r - l)) / page.getMediaBox().width()),
+													(int) ((double) (m.getMediaBoxCenterY() * (b - t)) / page.getMediaBox().height()));
 			}
 			m.setCenter(center.x, center.y);
 			
@@ -156,7 +156,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		}
 	}
 
-	public void setActivity(ReaderCallback pageListener) {
+	public void setPageListener(ReaderCallback pageListener) {
 		this.pageListener = pageListener;
 	}
 
@@ -214,7 +214,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
                 // Stores the annotation rect center in media box units. onLayout scales it when
                 // there is no icon.
-                overlayItem.setSize(annotation.getRect().centerX(), annotation.getRect().centerY()); // fallback position
+                overlayItem.setMediaBoxCenter(annotation.getRect().centerX(), annotation.getRect().centerY()); // fallback position
                 overlay.annotations.add(overlayItem);
             }
         }
@@ -334,10 +334,6 @@ public class PPPageView extends FrameLayout implements PageContainer {
      * bitmap is missing.
      */
     private void drawPageBitmap(Canvas canvas, boolean scaleToBounds, Rect pageBounds, Bitmap pageBitmap, Bitmap fallbackBitmap) {
-        if (fallbackBitmap == null) {
-            fallbackBitmap = null;
-        }
-
         if (pageBitmap == null) {
             pageBitmap = fallbackBitmap;
         }
@@ -461,7 +457,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
 
         for (Annotation annotation : page.annotations) {
-            int bitmapY = 0;
+            int showIcon = 0;
             switch (annotation.getKind()) {
                 case "search":
                     drawSelectionShape(canvas, getAnnotationBounds(annotation, mediaBox, viewRect), ContextCompat.getColor(getContext(), R.color.search_annotation));
@@ -474,7 +470,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
                     break;
                 default:
                     Bitmap iconBitmap = null;
-                    bitmapY = 1;
+                    showIcon = 1;
 
                     String annotationIconKey = "";
                     String annotationType = annotation.getType();
@@ -500,14 +496,14 @@ public class PPPageView extends FrameLayout implements PageContainer {
 
                         // If configured to show annotations of this type
                         if (icon!= null && icon.getBitmap() != null && annotationType !=null && icon.accepts(annotationType)) {
-                            bitmapY = 1;
+                            showIcon = 1;
                         } else {
-                            bitmapY = 0;
+                            showIcon = 0;
                         }
 
                         // While offline, only annotations available offline get an icon. The
                         // others show only as a green outline when show-all is on.
-                        if (bitmapY != 0 && (online || annotation.isAvailableOffline())) {
+                        if (showIcon != 0 && (online || annotation.isAvailableOffline())) {
                             drawAnnotation(canvas, iconBitmap, showAll, annotation, icon.getColor(), false);
                         } else {
                             if (showAll) {
@@ -528,7 +524,7 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		return page.getAnnotations();
 	}
 
-	public ArrayList<Annotation> getLayerAnnotationsAnnotations() {
+	public ArrayList<Annotation> getLayerAnnotations() {
 		return page.getLayerAnnotations();
 	}
 
@@ -912,24 +908,22 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			iconsInitialized = true;
 		}
 
-        final PPPageView self = this;
-
         IconLoadCallback callback = new IconLoadCallback() {
             @Override
             public void onComplete() {
-                self.onIconsLoaded();
+                onIconsLoaded();
             }
         };
 
         // Loading runs on this view's single-thread executor, so the constructor does not wait for
         // icon files; the executor's thread ends once the load is done.
-        self.executor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                self.initIcons(context, callback);
+                initIcons(context, callback);
             }
         });
-        self.executor.shutdown();
+        executor.shutdown();
 	}
 
 	private void onIconsLoaded() {
@@ -942,28 +936,28 @@ public class PPPageView extends FrameLayout implements PageContainer {
      * Fills the static icon maps. Entries with the same key are replaced by later puts.
      */
     private void initIcons(Context context, IconLoadCallback callback) {
-        AppEventBus eventBus = new AppEventBus(context.getResources(), context.getAssets());
+        AssetImageLoader imageLoader = new AssetImageLoader(context.getResources(), context.getAssets());
 
         // Icons are 4.5% of the screen size. For example, 1080 gives 48 px.
         int iconSize = (int) (ActivityHelper.getScreenSize() * 4.5f / 100);
 
         IconShapeFactory circleIconShapeFactory = new IconShapeFactory();
 
-        iconRegistry.put("gallery", new AnnotationIcon("gallery-icon", eventBus, iconSize, Color.MAGENTA, circleIconShapeFactory));
-        iconRegistry.put("video", new AnnotationIcon("video-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("onlinevideo", new AnnotationIcon("video-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("url", new AnnotationIcon("url-icon", eventBus, iconSize, Color.BLUE, new IconStyle()));
-        iconRegistry.put("alt", new AnnotationIcon("alt-icon", eventBus, iconSize, Color.YELLOW, new IconStyle()));
-        iconRegistry.put("audio", new AnnotationIcon("audio-icon", eventBus, iconSize, Color.RED, circleIconShapeFactory));
-        iconRegistry.put("note", new AnnotationIcon("note-icon", eventBus, iconSize, Color.GREEN, circleIconShapeFactory));
-        iconRegistry.put("article", new AnnotationIcon("url-icon", eventBus, iconSize, Color.BLUE, circleIconShapeFactory));
+        iconRegistry.put("gallery", new AnnotationIcon("gallery-icon", imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
+        iconRegistry.put("video", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("onlinevideo", new AnnotationIcon("video-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("url", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
+        iconRegistry.put("alt", new AnnotationIcon("alt-icon", imageLoader, iconSize, Color.YELLOW, new SquareIconShapeFactory()));
+        iconRegistry.put("audio", new AnnotationIcon("audio-icon", imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+        iconRegistry.put("note", new AnnotationIcon("note-icon", imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
+        iconRegistry.put("article", new AnnotationIcon("url-icon", imageLoader, iconSize, Color.BLUE, circleIconShapeFactory));
 
         // Mini apps
-        iconRegistry.put("miniappdraganddrop", new AnnotationIcon("miniapp-icon-draganddrop", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappdraw", new AnnotationIcon("miniapp-icon-draw", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappgeneric", new AnnotationIcon("miniapp-icon-generic", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
-        iconRegistry.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", eventBus, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappdraganddrop", new AnnotationIcon("miniapp-icon-draganddrop", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappdraw", new AnnotationIcon("miniapp-icon-draw", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappgeneric", new AnnotationIcon("miniapp-icon-generic", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniappmatching", new AnnotationIcon("miniapp-icon-matching", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
+        iconRegistry.put("miniapppuzzle", new AnnotationIcon("miniapp-icon-puzzle", imageLoader, iconSize, Color.CYAN, circleIconShapeFactory));
 
         if (appConfig.getMultimediaContentsLabels() != null) {
             for (MultimediaCategory category : appConfig.getMultimediaContentsLabels().getCategories()) {
@@ -994,13 +988,13 @@ public class PPPageView extends FrameLayout implements PageContainer {
             String altUrl = settings.getValue("embedded-alt-icon-url");
             String noteUrl = settings.getValue("embedded-note-icon-url");
 
-            iconRegistry.put("gallery", new RemoteIcon(galleryUrl, eventBus, iconSize, Color.MAGENTA, circleIconShapeFactory));
-            iconRegistry.put("video", new RemoteIcon(videoUrl, eventBus, iconSize, Color.RED, circleIconShapeFactory));
-            iconRegistry.put("onlinevideo", new RemoteIcon(videoUrl, eventBus, iconSize, Color.RED, circleIconShapeFactory));
-            iconRegistry.put("url", new RemoteIcon(urlUrl, eventBus, iconSize, Color.BLUE, new IconStyle()));
-            iconRegistry.put("alt", new RemoteIcon(altUrl, eventBus, iconSize, Color.YELLOW, new IconStyle()));
-            iconRegistry.put("note", new RemoteIcon(noteUrl, eventBus, iconSize, Color.GREEN, circleIconShapeFactory));
-            iconRegistry.put("article", new RemoteIcon(urlUrl, eventBus, iconSize, Color.BLUE, new IconStyle()));
+            iconRegistry.put("gallery", new RemoteIcon(galleryUrl, imageLoader, iconSize, Color.MAGENTA, circleIconShapeFactory));
+            iconRegistry.put("video", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+            iconRegistry.put("onlinevideo", new RemoteIcon(videoUrl, imageLoader, iconSize, Color.RED, circleIconShapeFactory));
+            iconRegistry.put("url", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
+            iconRegistry.put("alt", new RemoteIcon(altUrl, imageLoader, iconSize, Color.YELLOW, new SquareIconShapeFactory()));
+            iconRegistry.put("note", new RemoteIcon(noteUrl, imageLoader, iconSize, Color.GREEN, circleIconShapeFactory));
+            iconRegistry.put("article", new RemoteIcon(urlUrl, imageLoader, iconSize, Color.BLUE, new SquareIconShapeFactory()));
         }
 
         // Triggers a redraw of the view that started the load.
@@ -1174,8 +1168,8 @@ public class PPPageView extends FrameLayout implements PageContainer {
 		private RectF innerBounds = new RectF(0, 0, 0, 0);
 		private int centerX;
 		private int centerY;
-        private int width;
-		private int height;
+        private int mediaBoxCenterX;
+		private int mediaBoxCenterY;
         private Annotation annotation;
 
 		/**
@@ -1202,9 +1196,9 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			centerY = y;
 		}
 		
-		void setSize(int width, int height){
-			this.width = width;
-			this.height = height;
+		void setMediaBoxCenter(int x, int y){
+			this.mediaBoxCenterX = x;
+			this.mediaBoxCenterY = y;
 		}
 		
 		void resetBounds(){
@@ -1212,12 +1206,12 @@ public class PPPageView extends FrameLayout implements PageContainer {
 			innerBounds = new RectF(centerX, centerY, centerX, centerY);
 		}
 
-		int getWidth2() {
-			return width;
+		int getMediaBoxCenterX() {
+			return mediaBoxCenterX;
 		}
 
-		int getHeight2() {
-			return height;
+		int getMediaBoxCenterY() {
+			return mediaBoxCenterY;
 		}
 
         void setHasIcon(boolean hasIcon){

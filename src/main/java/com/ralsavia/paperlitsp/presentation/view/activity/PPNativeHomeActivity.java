@@ -57,15 +57,15 @@ import com.ralsavia.paperlitsp.session.LifecycleTracker;
 import com.ralsavia.paperlitsp.session.SessionStore;
 import com.ralsavia.reader.ActivityHelper;
 import com.ralsavia.reader.ActivityResultListener;
-import com.ralsavia.reader.ReaderListener;
+import com.ralsavia.reader.ActivityResultDispatcher;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.reader.model.HomeModel;
-import com.ralsavia.reader.navigation.CoverLoader;
+import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.util.ConnectivityChecker;
 import com.ralsavia.reader.util.IconUtils;
 import com.ralsavia.reader.util.UrlUtils;
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -74,7 +74,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class PPNativeHomeActivity extends BaseHomeActivity implements PublicationSelector.SelectionListener, HomeCallback, HomeView, com.ralsavia.reader.ReaderListener, MessageController.ViewCallback, Toolbar.OnMenuItemClickListener {
+public class PPNativeHomeActivity extends BaseHomeActivity implements PublicationSelector.SelectionListener, HomeCallback, HomeView, com.ralsavia.reader.ActivityResultDispatcher, MessageController.ViewCallback, Toolbar.OnMenuItemClickListener {
 
     private static final int SWIPE_AREA_WIDTH_DP = 40;
     private static final String SELECTED_DATA_KEY = "PPNativeHomeActivity.selected.data";
@@ -85,9 +85,9 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     // Core
     IntentRouter intentHandler;
-    AppEventBus eventBus;
+    AssetImageLoader eventBus;
     LayoutHelper layoutHelper;
-    CoverLoader navigator;
+    Navigator navigator;
     IssueManager issueManager;
     HomeModel homeModel;
 

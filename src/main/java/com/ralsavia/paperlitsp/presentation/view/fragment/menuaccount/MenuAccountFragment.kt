@@ -42,7 +42,7 @@ import presenters.MenuEntry
 import presenters.TabBarMenuPresenter
 import com.ralsavia.paperlitcore.util.StringUtils
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginPresenter
-import com.ralsavia.reader.navigation.CoverLoader
+import com.ralsavia.reader.navigation.Navigator
 import java.net.URISyntaxException
 import javax.inject.Inject
 
@@ -109,7 +109,7 @@ internal class MenuAccountFragment : Fragment(), MenuAccountView {
     lateinit var configuration: SPConfiguration
 
     @Inject
-    lateinit var navigator: CoverLoader
+    lateinit var navigator: Navigator
 
     @Inject
     lateinit var localBroadcastManager: LocalBroadcastManager

@@ -21,18 +21,18 @@ import kotlin.Unit;
  * Opens the app's screens (onboarding, no connection, search, login, issue info) and refreshes the
  * issues shown in them.
  */
-public class CoverLoader {
+public class Navigator {
 
     private final ContentRepository repository;
     private final SPConfiguration configuration;
 
-    public CoverLoader(ContentRepository repository, SPConfiguration configuration) {
+    public Navigator(ContentRepository repository, SPConfiguration configuration) {
         this.repository = repository;
         this.configuration = configuration;
     }
 
     public void openOnboarding(FragmentActivity activity) {
-        new OnboardingDialogFragment(OnboardingDialogFragment.Companion.getDefaultSlides(), () -> {
+        new OnboardingDialogFragment(OnboardingDialogFragment.getDefaultSlides(), () -> {
             configuration.setOnboardingShown(true);
             return Unit.INSTANCE;
         }).show(activity.getSupportFragmentManager(), "CoverLoader.onboarding");

@@ -1,17 +1,17 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.util.event.AppEventBus;
+import com.ralsavia.reader.util.event.AssetImageLoader;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory de {@link AppEventBus}
+ * Factory de {@link AssetImageLoader}
  */
-public final class AppEventBusFactory implements Factory<AppEventBus> {
+public final class AssetImageLoaderFactory implements Factory<AssetImageLoader> {
     private final AppModule module;
 
-    public AppEventBusFactory(AppModule module) {
+    public AssetImageLoaderFactory(AppModule module) {
         this.module = module;
     }
 
@@ -20,19 +20,19 @@ public final class AppEventBusFactory implements Factory<AppEventBus> {
      * returning one.
      */
     @Override
-    public AppEventBus get() {
+    public AssetImageLoader get() {
         return provideAppEventBus(module);
     }
 
-    public static AppEventBusFactory create(AppModule module) {
-        return new AppEventBusFactory(module);
+    public static AssetImageLoaderFactory create(AppModule module) {
+        return new AssetImageLoaderFactory(module);
     }
 
     /**
      * A null from the module throws NullPointerException here, so subscribers never get a null
      * bus.
      */
-    public static AppEventBus provideAppEventBus(AppModule module) {
+    public static AssetImageLoader provideAppEventBus(AppModule module) {
         return Preconditions.checkNotNull(module.provideAppEventBus(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
