@@ -94,7 +94,7 @@ public class SPApplication extends ReaderApplication {
         LayoutHelper layoutHelper = new LayoutHelper(configuration);
         PublicationsInteractor publicationsInteractor = PublicationsInteractorImpl_Factory.create(() -> repository, () -> executor, () -> scheduler).get();
         PublicationMapper mapper = new PublicationMapper();
-        AssetImageLoader eventBus = new AssetImageLoader(getResources(), getAssets());
+        AssetImageLoader imageLoader = new AssetImageLoader(getResources(), getAssets());
         IntentRouter intentRouter = new IntentRouter();
         HomeModel homeModel = new HomeModel();
         SessionStore sessionStore = new SessionStore();
@@ -111,7 +111,7 @@ public class SPApplication extends ReaderApplication {
         Injector.register(LayoutHelper.class, () -> layoutHelper);
         Injector.register(PublicationsInteractor.class, () -> publicationsInteractor);
         Injector.register(PublicationMapper.class, () -> mapper);
-        Injector.register(AssetImageLoader.class, () -> eventBus);
+        Injector.register(AssetImageLoader.class, () -> imageLoader);
         Injector.register(IntentRouter.class, () -> intentRouter);
         Injector.register(HomeModel.class, () -> homeModel);
         Injector.register(SessionStore.class, () -> sessionStore);

@@ -75,7 +75,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	private final ReportHelper reportHelper;
 	private final FileStore fileStore;
 	private final ConnectionFactory connectionFactory = new ConnectionFactory();
-	private final ThreadExecutor storageHelper;
+	private final ThreadExecutor threadExecutor;
 	private final AuthInfo tokenStore;
 	private final AppSettings appSettings = AppSettings.getInstance();	
 
@@ -145,12 +145,12 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	    return uriBuilder.build().toString();
 	}
 	
-	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, SPConfiguration apiConfiguration, FileStore fileStore, ApplicationState state, ThreadExecutor storageHelper) {
+	public RalsaviaApiClient(AppAccountList appAccountList, AuthInfo tokenStore, SPConfiguration apiConfiguration, FileStore fileStore, ApplicationState state, ThreadExecutor threadExecutor) {
 		this.appAccountList = appAccountList;
 		this.tokenStore = tokenStore;
 		this.apiConfiguration = apiConfiguration;
 		this.fileStore = fileStore;		
-		this.storageHelper = storageHelper;
+		this.threadExecutor = threadExecutor;
 		this.reportHelper = new ReportHelper(state);
 	}
 
@@ -979,7 +979,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	@Override
 	public void loadGalleryAsync(final String galleryId, final GalleryCallback callback) {
 		
-		storageHelper.runInBackground(new Runnable() {
+		threadExecutor.runInBackground(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1252,7 +1252,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ModelDataSource {
 	@Override
 	public void loadPageImageAsync(final String issueUniqueId, final String publicationUniqueId, final int pageNumber, final PageImageCallback callback) {
 
-		storageHelper.runInBackground(new Runnable() {
+		threadExecutor.runInBackground(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -20,7 +20,7 @@ import com.ralsavia.reader.util.ConnectivityChecker;
 public class StartupPresenter implements BasePresenter {
 
     private SPConfiguration configuration;
-    private Navigator issueReader;
+    private Navigator navigator;
     private Context context;
     private boolean pendingRedirect;
 
@@ -31,12 +31,12 @@ public class StartupPresenter implements BasePresenter {
      *
      * @param context to retrieve needed values
      * @param configuration of the app
-     * @param issueReader used to refresh the issues
+     * @param navigator used to refresh the issues
      */
-    public StartupPresenter(Context context, SPConfiguration configuration, Navigator issueReader) {
+    public StartupPresenter(Context context, SPConfiguration configuration, Navigator navigator) {
         this.context = context;
         this.configuration = configuration;
-        this.issueReader = issueReader;
+        this.navigator = navigator;
 
         clearPendingRedirect();
     }
@@ -105,7 +105,7 @@ public class StartupPresenter implements BasePresenter {
 
                 // Issues are refreshed only when a purchase or login feature is enabled.
                 if (shouldUpdateIssues()) {
-                    issueReader.refreshIssues();
+                    navigator.refreshIssues();
                 }
             }
         });

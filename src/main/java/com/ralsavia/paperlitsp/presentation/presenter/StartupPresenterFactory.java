@@ -27,29 +27,29 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
     private final Provider<SPConfiguration> configurationProvider;
 
-    private final Provider<Navigator> issueReaderProvider;
+    private final Provider<Navigator> navigatorProvider;
 
     public StartupPresenterFactory(Provider<Context> contextProvider,
                                    Provider<SPConfiguration> configurationProvider,
-                                   Provider<Navigator> issueReaderProvider) {
+                                   Provider<Navigator> navigatorProvider) {
         this.contextProvider = contextProvider;
         this.configurationProvider = configurationProvider;
-        this.issueReaderProvider = issueReaderProvider;
+        this.navigatorProvider = navigatorProvider;
     }
 
     public StartupPresenter createPresenter() {
         return new StartupPresenter(
                 contextProvider.get(),
                 configurationProvider.get(),
-                issueReaderProvider.get());
+                navigatorProvider.get());
     }
 
     public static StartupPresenterFactory create(Provider<Context> contextProvider,
                                                  Provider<SPConfiguration> configurationProvider,
-                                                 Provider<Navigator> issueReaderProvider) {
+                                                 Provider<Navigator> navigatorProvider) {
         return new StartupPresenterFactory(
                 contextProvider,
                 configurationProvider,
-                issueReaderProvider);
+                navigatorProvider);
     }
 }

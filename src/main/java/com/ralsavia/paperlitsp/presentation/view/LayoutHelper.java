@@ -172,7 +172,7 @@ public class LayoutHelper {
     }
 
     public IssueActionHandler createActionHandler(int layoutMode, FragmentActivity activity, IssueModel issue,
-                                                  IssueOpener coverLoader, IssueActions actions) {
+                                                  IssueOpener issueOpener, IssueActions actions) {
         return new IssueActionHandler(activity, issue, actions);
     }
 

@@ -85,7 +85,7 @@ public class PPNativeHomeActivity extends BaseHomeActivity implements Publicatio
 
     // Core
     IntentRouter intentHandler;
-    AssetImageLoader eventBus;
+    AssetImageLoader imageLoader;
     LayoutHelper layoutHelper;
     Navigator navigator;
     IssueManager issueManager;

@@ -37,7 +37,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private final LayoutHelper layoutHelper;
     private List<IssueModel> issues = new ArrayList<>();
     private FragmentActivity activity;
-    private IssueOpener coverLoader;
+    private IssueOpener issueOpener;
     private final boolean showLocked;
     private IssueActions issueActions;
     private ConfigurationObserver configurationObserver;
@@ -49,7 +49,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
     private RecyclerView recyclerView;
     private BillingService billingService;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showLocked, SPConfiguration configuration, IssuePresenter issueActions, RecyclerView recyclerView, ConfigurationObserver configurationObserver, int layoutMode, LayoutHelper layoutHelper, IssueOpener coverLoader, BillingService billingService) {
+    public IssueListAdapter(FragmentActivity activity, boolean showLocked, SPConfiguration configuration, IssuePresenter issueActions, RecyclerView recyclerView, ConfigurationObserver configurationObserver, int layoutMode, LayoutHelper layoutHelper, IssueOpener issueOpener, BillingService billingService) {
         this.recyclerView = recyclerView;
         this.layoutHelper = layoutHelper;
         this.activity = activity;
@@ -57,7 +57,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
         this.configurationObserver = configurationObserver;
         this.layoutMode = layoutMode;
         this.issueActions = issueActions;
-        this.coverLoader = coverLoader;
+        this.issueOpener = issueOpener;
         this.billingService = billingService;
         this.showLocked = showLocked;
         this.storage = IssueStatusUpdater.getInstance();
@@ -208,7 +208,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueAdapt
         // Only non-placeholder positions reach here, since the wrapper skips progress holders.
         IssueModel issue = this.issues.get(position);
         IssueItem issueItem = new IssueItem(issue);
-        IssueActionHandler actions = this.layoutHelper.createActionHandler(this.layoutMode, this.activity, issue, this.coverLoader, this.issueActions);
+        IssueActionHandler actions = this.layoutHelper.createActionHandler(this.layoutMode, this.activity, issue, this.issueOpener, this.issueActions);
         issueViewHolder.bind(issueItem, position, this.showLocked, null, actions, this.activity);
         issueViewHolder.itemView.setTag(issue);
         issueViewHolder.setHighlighted(StringUtils.areEqual(issue.getIssueId() + "/" + issue.getPublicationId(), this.searchQuery));

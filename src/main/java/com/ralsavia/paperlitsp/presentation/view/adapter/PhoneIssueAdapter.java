@@ -13,10 +13,10 @@ import com.ralsavia.reader.handler.IssueOpener;
  */
 public class PhoneIssueAdapter extends IssueListAdapter {
 
-    public PhoneIssueAdapter(FragmentActivity activity, IssueOpener coverLoader, boolean monoPublication,
+    public PhoneIssueAdapter(FragmentActivity activity, IssueOpener issueOpener, boolean monoPublication,
                              SPConfiguration configuration, int layoutMode, RecyclerViewPager pager,
                              LayoutHelper layoutHelper, IssuePresenter presenter) {
         super(activity, monoPublication, configuration, presenter, pager, null, layoutMode, layoutHelper,
-                coverLoader, null);
+                issueOpener, null);
     }
 }

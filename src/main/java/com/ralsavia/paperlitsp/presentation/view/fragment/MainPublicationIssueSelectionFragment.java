@@ -79,7 +79,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected ConfigurationObserver configurationObserver;
     protected LayoutHelper templateHelper;
-    public IssueOpener coverLoader;
+    public IssueOpener issueOpener;
 
     protected BillingService billingService;
 
@@ -102,7 +102,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected SPConfiguration configuration;
 
-    ThreadExecutor issueRepository;
+    ThreadExecutor threadExecutor;
 
     IssueNavigator issueNavigator;
 
@@ -275,7 +275,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
         transactionsReceiver = new TransactionsReceiver(this, configuration, billingService);
         issueDownloadedReceiver = new IssueDownloadedReceiver(this, configuration, billingService);
-        newIssueReceiver = new NewIssueReceiver(issuesProvider, apiClient, issueRepository);
+        newIssueReceiver = new NewIssueReceiver(issuesProvider, apiClient, threadExecutor);
         initFromArguments(savedInstanceState);
     }
 
@@ -444,7 +444,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
 
     protected void createTabletAdapter() {
         IssueListAdapter tabletAdapter = new IssueListAdapter(getActivity(), monoPublication, configuration,
-                presenter, issueListView, configurationObserver, selectedTemplate, templateHelper, coverLoader, billingService);
+                presenter, issueListView, configurationObserver, selectedTemplate, templateHelper, issueOpener, billingService);
         this.adapter = tabletAdapter;
         issueListView.setAdapter(tabletAdapter);
     }
@@ -457,7 +457,7 @@ public class MainPublicationIssueSelectionFragment extends BaseTabFragment imple
         pagedIssueListView.setLongClickable(true);
         pagedIssueListView.addOnScrollListener(scrollListener);
 
-        PhoneIssueAdapter phoneAdapter = new PhoneIssueAdapter(getActivity(), coverLoader, monoPublication, configuration, selectedTemplate,
+        PhoneIssueAdapter phoneAdapter = new PhoneIssueAdapter(getActivity(), issueOpener, monoPublication, configuration, selectedTemplate,
                 pagedIssueListView, templateHelper, presenter);
         adapter = phoneAdapter;
         pagedIssueListView.setAdapter(phoneAdapter);
