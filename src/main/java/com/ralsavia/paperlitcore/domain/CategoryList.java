@@ -52,14 +52,12 @@ public final class CategoryList extends PagedResult {
      */
     public final boolean isUpdated(CategoryList other) {
         if (!equals(other)) {
-            String format = String.format("CategoriesList isUpdated() true, !equals \n %s \n %s", this, other);
-            Logger.debug(format);
+            Logger.debug(String.format("CategoriesList isUpdated() true, !equals \n %s \n %s", this, other));
             return true;
         } else if (Objects.equals(getTimestamp(), other.getTimestamp())) {
             return false;
         } else {
-            String format2 = String.format("CategoriesList isUpdated() true, !different timestamps. \n This: %s - Other: %s", getTimestamp(), other.getTimestamp());
-            Logger.debug(format2);
+            Logger.debug(String.format("CategoriesList isUpdated() true, !different timestamps. \n This: %s - Other: %s", getTimestamp(), other.getTimestamp()));
             return true;
         }
     }

@@ -25,8 +25,7 @@ public class ItemListHolder extends PagedResult {
     }
 
     public boolean hasItems() {
-        ItemCollection itemCollection = this.itemList;
-        return itemCollection != null && itemCollection.getItems().size() > 0;
+        return itemList != null && itemList.getItems().size() > 0;
     }
 
     /**
