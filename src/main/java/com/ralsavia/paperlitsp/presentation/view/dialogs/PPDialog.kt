@@ -140,6 +140,4 @@ open class PPDialog() : DialogFragment() {
         AppInjector.inject(this)
         updateViews()
     }
-
-    companion object
 }

@@ -176,6 +176,4 @@ class ArchivePublicationsDialogFragment(
         super.onViewCreated(view, savedInstanceState)
         setupViews()
     }
-
-    companion object
 }

@@ -64,6 +64,4 @@ class WebContentLiveDialogFragment() : BaseDialogFragment() {
         }
         bindClickListeners()
     }
-
-    companion object
 }

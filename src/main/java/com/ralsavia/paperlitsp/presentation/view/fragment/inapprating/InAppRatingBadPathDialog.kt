@@ -28,9 +28,6 @@ import presenter.InAppRatingBadPathPresenter
  */
 class InAppRatingBadPathDialog : DialogFragment() {
 
-    companion object {
-    }
-
     lateinit var inAppRatingBadPathPresenter: InAppRatingBadPathPresenter
 
     @BindView(R.id.editText)

@@ -23,8 +23,6 @@ import injection.AppInjector
  */
 class InAppRatingBadPathEndDialog : DialogFragment() {
 
-    companion object {}
-
     lateinit var navigator: Navigator
 
     @BindView(R.id.backToAppTextView)

@@ -30,9 +30,6 @@ import injection.AppInjector
  */
 class InAppRatingDialog : DialogFragment() {
 
-    companion object {
-    }
-
     lateinit var configuration: SPConfiguration
 
     @BindView(R.id.goodTextview)
